@@ -1,0 +1,5 @@
+package com.garlevio.rawkoststay.ui.chat.socketIO
+
+suspend fun ChatSocketIOActivity.emptyListHotelTask() {
+
+}

@@ -1,0 +1,29 @@
+package com.garlevio.rawkoststay.ui.register
+
+import com.garlevio.rawkoststay.model.login.PasswordResponse
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.RequestBody
+import retrofit2.Response
+
+/**
+ * Same flow as registerPhoneNumberRequest for the OTP check; otpCode goes on to goToCreateUser.
+ */
+suspend fun verifyOtp(haveRespon: Ref.BooleanRef, presenter: RegisterPresenter, response_otp: Ref.ObjectRef<Response<PasswordResponse>>, apiKey: String, otpVerifyRequestBody: RequestBody, otpCode: String ) {
+    withContext(Dispatchers.Main) {
+        showOtpProgress(presenter)
+    }
+    // 100 s limit; on timeout, the caller's initial haveRespon decides whether a result is
+    // handled.
+    withTimeoutOrNull(100_000) {
+        requestOtpVerify(response_otp, presenter, apiKey, otpVerifyRequestBody, haveRespon)
+    }
+    // Only handle the result when the request completed without error or timeout
+    if (haveRespon.element) {
+        withContext(Dispatchers.Main) {
+            handleOtpResult(response_otp, presenter, otpCode)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.garlevio.rawkoststay.ui.signin
+
+import com.garlevio.rawkoststay.model.login.UsernameResponse
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.RequestBody
+import retrofit2.Response
+
+/**
+ * The request runs on the presenter's job, so cancelling that job also cancels this request.
+ */
+fun SignInPresenter.resetPasswordJob(haveRespon: Ref.BooleanRef,
+                                     response: Ref.ObjectRef<Response<UsernameResponse>>,
+                                     apiKey: String,
+                                     requestBody: RequestBody) {
+    CoroutineScope(job).launch {
+        withContext(Dispatchers.Main) {
+            showResetProgress()
+        }
+
+        //100 second timeout
+        withTimeoutOrNull(100000){
+            // After 100000 ms the request is cancelled and withTimeoutOrNull returns null instead
+            // of throwing.
+            requestResetPassword(response, apiKey, requestBody, haveRespon)
+        }
+
+        // The result is shown only when the request set haveRespon.
+        if (haveRespon.element) {
+            withContext(Dispatchers.Main) {
+                showResetResult(response)
+            }
+
+        }
+    }
+}
