@@ -70,6 +70,7 @@ class MainActivity : AppCompatActivity() {
 
     fun init(){
         checkPermission()
+        loadMobileConfig()
         // This throws if the theme provides no action bar.
         supportActionBar!!.hide()
         bottomAppBar = findViewById(R.id.bottomAppBar)

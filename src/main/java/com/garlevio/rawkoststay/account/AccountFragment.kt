@@ -42,6 +42,8 @@ import com.garlevio.rawkoststay.data.api.ApiFactory
 import com.garlevio.rawkoststay.model.SessionResponse
 import com.garlevio.rawkoststay.model.room.RoomRequest
 import com.garlevio.rawkoststay.ui.account.accountactivity.AccountBillsActivity
+import com.garlevio.rawkoststay.ui.account.cardmember.CardMemberActivity
+import com.garlevio.rawkoststay.ui.account.memberbenefits.MemberBenefitsActivity
 import com.garlevio.rawkoststay.ui.account.helpcenter.HelpCenterActivity
 import com.garlevio.rawkoststay.ui.account.promotion.PromotionActivity
 import com.garlevio.rawkoststay.ui.account.updateprofile.UpdateProfileActivity
@@ -52,6 +54,7 @@ import java.io.InputStream
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -66,7 +69,7 @@ class AccountFragment: Fragment() {
     var pointMember = 0
     lateinit var txtPoint : TextView
     lateinit var txtNights : TextView
-    private val api = ApiFactory.apiService
+    internal val api = ApiFactory.apiService
     val TAG = "Account Fragment"
 
     private var progressDialog: ProgressDialog? = null
@@ -125,6 +128,8 @@ class AccountFragment: Fragment() {
 
         txtPoint = v.findViewById(R.id.txtPoint)
         txtNights = v.findViewById(R.id.txtNights)
+        txtUserID2.setOnClickListener { startActivity(Intent(activity, CardMemberActivity::class.java)) }
+        txtPoint.setOnClickListener { startActivity(Intent(activity, MemberBenefitsActivity::class.java)) }
 
         val sessionManagerConfig = SessionManager(context!!, "mobileConfig")
         val mSettingMobileConfig = sessionManagerConfig.sharedPreferences()
@@ -210,6 +215,7 @@ class AccountFragment: Fragment() {
             .withZone(ZoneOffset.UTC)
         val instant = Instant.now()
         val timeStamp = formatter.format(instant)
+        accessToken = authorization.toString(); userID = userId.toString(); this.timeStamp = timeStamp
 
 
         val request = RoomRequest()
@@ -318,14 +324,8 @@ class AccountFragment: Fragment() {
         val param = requestBody.toString()
         val requestBodys =  param.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var responPoint : LoyaltyResponse? = null
-        // The response is handled on the IO dispatcher, so pointMember is written off the main
-        // thread.
         GlobalScope.launch(Dispatchers.IO) {
-            responPoint =  poinMemberRequest(api, accessToken, requestBodys)
-            if(responPoint?.status == "success"){
-                pointMember = responPoint!!.membership!!.point
-            }
+            loadPointMember(Ref.ObjectRef(), accessToken, requestBodys)
         }
     }
 
@@ -340,11 +340,8 @@ class AccountFragment: Fragment() {
         val param = requestBody.toString()
         val requestBodys =  param.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var responHistoryNights : LoyaltyResponse? = null
         GlobalScope.launch(Dispatchers.IO) {
-            responHistoryNights =  historyNightsRequest(api, accessToken, requestBodys)
-            if(responHistoryNights?.status == "success"){
-            }
+            fetchHistoryNights(Ref.ObjectRef(), accessToken, requestBodys)
         }
     }
 
@@ -585,26 +582,8 @@ class AccountFragment: Fragment() {
         val param = requestBody.toString()
         val requestBodys =  param.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var responUpdate : LoginResponse? = null
-
         GlobalScope.launch(Dispatchers.IO) {
-            responUpdate = uploadImageRequest(api, requestBodys)
-            if(responUpdate?.status == "success"){
-                setImageProfile(responUpdate!!.userProfile?.urlImage.toString())
-
-                // Storing urlImage is what lets onCreateView show the new picture on the next
-                // open.
-                val sessionManager = SessionManager(activity!!, "myProfile")
-                sessionManager.sharedPreferences().edit()
-                    .putString("urlImage", responUpdate!!.userProfile?.urlImage.toString()).commit()
-                loadingOff()
-            } else if(responUpdate?.status == "error"){
-                // Toasts must be shown on the main thread, and this block runs on the IO
-                // dispatcher.
-                activity?.runOnUiThread {
-                    Toast.makeText(activity , responUpdate?.message, Toast.LENGTH_LONG).show()
-                }
-            }
+            uploadImage(Ref.ObjectRef(), requestBodys)
         }
     }
 

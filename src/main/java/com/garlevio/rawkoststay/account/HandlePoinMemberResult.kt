@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-internal suspend fun AccountFragment.handlePoinMemberResult(result: Ref.ObjectRef<Response<RoomResponse?>?>) {
+internal suspend fun AccountFragment.handlePoinMemberResult(result: Ref.ObjectRef<Response<RoomResponse>?>) {
 
 
     // A null anywhere in this chain gives "null", so the error dialog shows.

@@ -20,6 +20,6 @@ suspend fun AccountFragment.loadPointMember(
 
     // This still runs after a timeout or failure.
     withContext(Dispatchers.Main) {
-        updatePointMember(response)
+        handlePoinMemberResult(response)
     }
 }

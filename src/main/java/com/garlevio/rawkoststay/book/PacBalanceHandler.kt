@@ -6,6 +6,7 @@ import com.garlevio.rawkoststay.model.pac.PACBaseResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 import retrofit2.Response
 
@@ -23,7 +24,7 @@ internal suspend fun BookFragment.handlePacBalance(response: Response<PACBaseRes
     Log.e("STATE", state)
     if (statusCode == "000") {
         withContext(Dispatchers.Main) {
-            updatePacBalance(response)
+            updatePacBalance(Ref.ObjectRef<Response<PACBaseResponse>>().apply { element = response })
         }
     } else {
         withContext(Dispatchers.Main) {

@@ -22,6 +22,6 @@ suspend fun BookFragment.pacLinkedStatusTask(
         pacLinkedStatusRequest(response, accessToken, requestBody)
     }
     withContext(Dispatchers.Main) {
-        pacLinkedStatusUpdate(response, room, accessToken, state)
+        handlePacLinked(response.element, room!!, accessToken, state)
     }
 }

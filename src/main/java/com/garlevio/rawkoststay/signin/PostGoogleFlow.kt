@@ -86,7 +86,7 @@ internal suspend fun SignInActivity.postGoogleFlow(
                     dataprofile.address = response.element?.body()?.payload?.myProfile?.address.toString()
                     dataprofile.birthdayPlace = response.element?.body()?.payload?.myProfile?.birthdayPlace.toString()
                     dataprofile.birthdayDate = response.element?.body()?.payload?.myProfile?.birthdayDate.toString()
-                    onLoginSuccessAPI(
+                    onLoginSuccess(
                         userLoginData, dataprofile
                     )
                 }

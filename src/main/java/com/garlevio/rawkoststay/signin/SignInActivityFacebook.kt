@@ -69,7 +69,7 @@ private suspend fun SignInActivity.handleFacebookResponse(response: Ref.ObjectRe
             profileRes.birthdayPlace = myProfile?.birthdayPlace.toString()
             profileRes.birthdayDate = myProfile?.birthdayDate.toString()
 
-            onLoginSuccessAPI(userRes, profileRes)
+            onLoginSuccess(userRes, profileRes)
         }
     } else {
         withContext(Dispatchers.Main) {

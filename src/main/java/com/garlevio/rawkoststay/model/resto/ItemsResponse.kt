@@ -73,6 +73,18 @@ class ItemsResponse {
     @Expose
     var modifiers: String? = ""
 
+    @SerializedName("priceList")
+    @Expose
+    var priceList: ArrayList<Int>? = null
+
+    @SerializedName("quantityList")
+    @Expose
+    var quantityList: ArrayList<Int>? = null
+
+    @SerializedName("section")
+    @Expose
+    var section: String? = null
+
 
 
 }

@@ -88,7 +88,7 @@ class ListCategoriNameRestoAdapter(val listCategoriRestoName: ArrayList<Categori
 
             // Taps on single items in the nested list are ignored.
             adapter.setOnItemClickCallback(object : ListItemRestoAdapter.OnItemClickCallback {
-                override fun onItemClicked(dataItemResto: ItemsResponse) {}
+                override fun onItemClicked(dataItemResto: ItemsResponse?) {}
             })
         }
     }

@@ -37,7 +37,8 @@ class ListCategoriRestoAdapter(val listCategoriResto: ArrayList<SectionResponse>
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: SectionResponse)
+        fun onItemClicked(data: SectionResponse?) {}
+        fun onItemClicked(data: SectionResponse?, index: Int?) {}
     }
 
     fun setOnItemClickCallback(onItemClickCallback: OnItemClickCallback) {
@@ -64,14 +65,14 @@ class ListCategoriRestoAdapter(val listCategoriResto: ArrayList<SectionResponse>
         // A view holds only one click listener, so the identical one set after onGetDataCategori
         // replaces this one.
         holder.itemView.setOnClickListener {
-            this.onItemClickCallback.onItemClicked(listCategoriResto[holder.adapterPosition])
+            this.onItemClickCallback.onItemClicked(listCategoriResto[holder.adapterPosition], holder.adapterPosition)
         }
 
         // Null or empty categories show no nested list.
         response.categories?.let { onGetDataCategori(it, holder) }
 
         holder.itemView.setOnClickListener {
-            this.onItemClickCallback.onItemClicked(listCategoriResto[holder.adapterPosition])
+            this.onItemClickCallback.onItemClicked(listCategoriResto[holder.adapterPosition], holder.adapterPosition)
         }
     }
 

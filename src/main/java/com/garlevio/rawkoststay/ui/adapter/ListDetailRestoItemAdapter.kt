@@ -93,7 +93,7 @@ class ListDetailRestoItemAdapter(val listDetailItemResto: ArrayList<ItemDetailRe
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: ItemDetailRestoResponse)
+        fun onItemClicked(data: ItemDetailRestoResponse?)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {

@@ -19,12 +19,16 @@ import java.text.DecimalFormat
  * follows listSummary.
  */
 class ListFacilitiesOthersAdapter(val listSummary: ArrayList<OnGoingOthersResponse>) : RecyclerView.Adapter<ListFacilitiesOthersAdapter.ListViewHolder>(){
-    lateinit var onItemClickCallback: OnItemClickCallback
+    private lateinit var onItemClickCallback: OnItemClickCallback
+
+    fun setOnItemClickCallback(onItemClickCallback: OnItemClickCallback) {
+        this.onItemClickCallback = onItemClickCallback
+    }
 
     private var courseModalArrayList: ArrayList<OnGoingOthersResponse>? = null
 
     interface OnItemClickCallback{
-        fun onItemClicked(data:OnGoingOthersResponse)
+        fun onItemClicked(data:OnGoingOthersResponse?)
     }
     /**
      * courseModalArrayList stays null until the first bind, so this must run after one. It then

@@ -14,7 +14,11 @@ import java.text.DecimalFormat
  * One location image per GambarLokasiResponse; the count always follows listSummary.
  */
 class ListGambarLokasiAdapter(val listSummary: ArrayList<GambarLokasiResponse>) : RecyclerView.Adapter<ListGambarLokasiAdapter.ListViewHolder>(){
-    lateinit var onItemClickCallback: OnItemClickCallback
+    private lateinit var onItemClickCallback: OnItemClickCallback
+
+    fun setOnItemClickCallback(onItemClickCallback: OnItemClickCallback) {
+        this.onItemClickCallback = onItemClickCallback
+    }
 
 
     interface OnItemClickCallback{

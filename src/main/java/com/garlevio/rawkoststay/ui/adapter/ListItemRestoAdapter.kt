@@ -214,7 +214,7 @@ class ListItemRestoAdapter(
         hargaTotal = wholeprice
 
         holder.itemView.setOnClickListener {
-            onItemClickCallback.onItemClicked(listItemResto[holder.adapterPosition])
+            onItemClickCallback.onItemClicked(listItemResto[holder.adapterPosition], holder.adapterPosition)
         }
         // This cuts the last two characters of the Double text, so 11550.0 becomes "11550". With a
         // US locale the formatter then gives "11,550.00", the next cut leaves "11,550." and the
@@ -496,7 +496,9 @@ class ListItemRestoAdapter(
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: ItemsResponse)
+        fun onItemClicked(data: ItemsResponse?) {}
+        fun onItemClicked(data: ItemsResponse?, index: Int?) {}
+        fun onButtonClicked(data: ItemsResponse?, index: Int?) {}
     }
 
     fun dialogError(msg: String) {

@@ -110,7 +110,7 @@ class ListOngoingOthersAdapter(val listSummary: ArrayList<OnGoingOthersResponse>
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: OnGoingOthersResponse)
+        fun onItemClicked(data: OnGoingOthersResponse?)
     }
 
 }

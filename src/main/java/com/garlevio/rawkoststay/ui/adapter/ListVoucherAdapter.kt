@@ -72,6 +72,6 @@ class ListVoucherAdapter (val listWifi: ArrayList<PayloadVoucherResponse>)
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: PayloadVoucherResponse)
+        fun onItemClicked(data: PayloadVoucherResponse?)
     }
 }

@@ -63,7 +63,7 @@ class ChatActivity : AppCompatActivity() {
     var qtyItem8: Int = 0
     private var gson: Gson? = null
     private var progressDialog: ProgressDialog? = null
-    var STREAM_HOST = "ws://203.0.113.15:9091/ws/websocket"
+    var STREAM_HOST = com.garlevio.rawkoststay.data.HostSettings.stompUrl
     private var compositeDisposable: CompositeDisposable? = null
     private val api:ApiService = ApiChatFactory.apiService
 

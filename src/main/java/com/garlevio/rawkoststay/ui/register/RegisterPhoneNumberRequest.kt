@@ -14,16 +14,16 @@ import retrofit2.Response
  */
 suspend fun registerPhoneNumberRequest(haveRespon: Ref.BooleanRef, presenter: RegisterPresenter, response: Ref.ObjectRef<Response<UsernameResponse>>, apiKey: String, submitPhoneNumberRequestBody: RequestBody ) {
     withContext(Dispatchers.Main) {
-        showRegisterPhoneNumberProgress(presenter)
+        showRegisterPhoneProgress(presenter)
     }
     // 100_000 ms is 100 s; a timeout yields null and leaves haveRespon as the caller set it.
     withTimeoutOrNull(100_000) {
-        requestRegisterPhoneNumber(response, presenter, apiKey, submitPhoneNumberRequestBody, haveRespon)
+        registerPhoneRequest(response, presenter, apiKey, submitPhoneNumberRequestBody, haveRespon)
     }
     // Only show the result when the request completed without error or timeout
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
-            showRegisterPhoneNumberResult(response, presenter)
+            handleRegisterPhoneResult(presenter, response)
         }
     }
 }

@@ -14,25 +14,25 @@ import retrofit2.Response
  * The request runs on the presenter's job, so cancelling that job also cancels this request.
  */
 fun SignInPresenter.resetPasswordJob(haveRespon: Ref.BooleanRef,
-                                     response: Ref.ObjectRef<Response<UsernameResponse>>,
+                                     response: Ref.ObjectRef<Response<UsernameResponse>?>,
                                      apiKey: String,
                                      requestBody: RequestBody) {
     CoroutineScope(job).launch {
         withContext(Dispatchers.Main) {
-            showResetProgress()
+            ResetPasswordProgress(this@resetPasswordJob)()
         }
 
         //100 second timeout
         withTimeoutOrNull(100000){
             // After 100000 ms the request is cancelled and withTimeoutOrNull returns null instead
             // of throwing.
-            requestResetPassword(response, apiKey, requestBody, haveRespon)
+            ResetPasswordRequest(this@resetPasswordJob, response, apiKey, requestBody, haveRespon)()
         }
 
         // The result is shown only when the request set haveRespon.
         if (haveRespon.element) {
             withContext(Dispatchers.Main) {
-                showResetResult(response)
+                ResetPasswordResult(this@resetPasswordJob, response)()
             }
 
         }

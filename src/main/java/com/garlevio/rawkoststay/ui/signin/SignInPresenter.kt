@@ -3,16 +3,16 @@ package com.garlevio.rawkoststay.ui.signin
 import com.garlevio.rawkoststay.data.api.ApiFactory
 import com.garlevio.rawkoststay.data.api.ApiService
 import com.garlevio.rawkoststay.model.login.PasswordResponse
-import java.io.IOException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -22,7 +22,8 @@ import retrofit2.Response
 class SignInPresenter : SignInContract.Presenter {
 
     var mView : SignInContract.View? = null
-    private val api: ApiService = ApiFactory.getApiService()
+    val api: ApiService = ApiFactory.getApiService()
+    val job = Job()
 
 
     constructor(mView: SignInContract.View?) {
@@ -48,52 +49,7 @@ class SignInPresenter : SignInContract.Presenter {
             val paramsBody = paramsStr.toRequestBody("application/json".toMediaTypeOrNull())
 
             GlobalScope.launch(Dispatchers.IO) {
-                withContext(Dispatchers.Main) {
-                    mView?.showProgress()
-                }
-
-                // A network failure maps to NETWORK and an HttpException to API. Both end the
-                // coroutine before the response is read.
-                val response = try {
-                    api.login(apiKey, "JSON", paramsBody)
-                } catch(e: IOException) {
-                    showError(this@SignInPresenter, ErrorType.NETWORK)
-                    return@launch
-                } catch(e: HttpException) {
-                    showError(this@SignInPresenter, ErrorType.API)
-                    return@launch
-                }
-                if(response?.isSuccessful!!) {
-                    val login = response.body()!!
-
-                        // settingMode picks the next screen: EMAIL shows the sent notice, OTP
-                        // opens phone verification with the echoed emailOrTelp, and PASSWORD asks
-                        // for a password. Any other value is reported as an API error.
-                        when (login.settingMode){
-                          "EMAIL" -> {
-                              withContext(Dispatchers.Main) {
-                                  showEmailSent(this@SignInPresenter)
-                              }
-                          }
-
-                            "OTP" -> {
-                                withContext(Dispatchers.Main) {
-                                showVeriPhone(this@SignInPresenter, login.emailOrTelp)
-                                }
-                            }
-
-                            "PASSWORD" -> {
-                                withContext(Dispatchers.Main) {
-                                    showPassword(this@SignInPresenter)
-                                }
-                            }
-                            else -> showErrorMessage(this@SignInPresenter,ErrorType.API)
-                        }
-
-
-
-                }
-
+                DoLoginCoroutine(Ref.BooleanRef(), this@SignInPresenter, Ref.ObjectRef(), apiKey, paramsBody)()
             }
 
         } else {
@@ -101,7 +57,7 @@ class SignInPresenter : SignInContract.Presenter {
             // the network paths.
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    showEmptyLoginError(this@SignInPresenter)
+                    DoLoginEmptyInputNotifier(this@SignInPresenter)()
 
                 }
             }
@@ -119,52 +75,29 @@ class SignInPresenter : SignInContract.Presenter {
             params.put("password", pass)
             val paramsStr = params.toString()
             val paramsBody = paramsStr.toRequestBody("application/json".toMediaTypeOrNull())
-            var response: Response<PasswordResponse>? = null
+            val response = Ref.ObjectRef<Response<PasswordResponse>?>()
 
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main){
-                    showPasswordProgress(this@SignInPresenter, response)
+                    showPasswordProgress(this@SignInPresenter, response.element)
 
                 }
 
                 // The limit is in milliseconds, so 100_000 is 100 seconds. On timeout the block is
-                // cancelled, the call returns null and no view callback runs.
+                // cancelled and the timer reports the missing response.
                 withTimeoutOrNull(100_000) {
-                    response = api.loginPassword(apiKey, "JSON", paramsBody)
-                    // Only exactly 200 counts as success. Any other code, including another 2xx
-                    // such as 201, goes to showAuthError.
-                    if (response!!.code() == 200){
-                        val login = response!!.body()
-                        // false shows a fixed failure message. true forwards the flag and tokenApi
-                        // to showUserSign.
-                        when(login!!.isLogin){
-                            false-> {
-                                withContext(Dispatchers.Main){
-
-                                    showErrorMessage(this@SignInPresenter, "Login Gagal")
-                                }
-                            }
-                            true-> {
-                                withContext(Dispatchers.Main) {
-                                    showUserSign(this@SignInPresenter, login.isLogin, login.tokenApi!!)
-                                }
-                            }
-
-                        }
-                    }
-                    else{
-                        withContext(Dispatchers.Main){
-                            showAuthError(this@SignInPresenter)
-                        }
-                    }
+                    DoLoginPasswordRequest(this@SignInPresenter, response, apiKey, paramsBody)()
                 }
-
+                withContext(Dispatchers.Main) {
+                    @Suppress("UNCHECKED_CAST")
+                    LoginPasswordTimer(this@SignInPresenter, response as Ref.ObjectRef<Response<PasswordResponse>>).start()
+                }
             }
 
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    showEmptyPasswordError(this@SignInPresenter)
+                    DoLoginPasswordEmptyInput(this@SignInPresenter)()
 
 
                 }
@@ -181,32 +114,12 @@ class SignInPresenter : SignInContract.Presenter {
             val paramsStr = params.toString()
             val paramsBody = paramsStr.toRequestBody("application/json".toMediaTypeOrNull())
 
-            GlobalScope.launch(Dispatchers.IO) {
-
-                val response = try {
-                    api.sendVerif(apiKey, "JSON", paramsBody)
-                } catch(e: IOException) {
-                    showError(this@SignInPresenter, ErrorType.NETWORK)
-                    return@launch
-                } catch(e: HttpException) {
-                    showError(this@SignInPresenter, ErrorType.API)
-                    return@launch
-                }
-                // On success, smsSuccess from the body is forwarded to showOTP.
-                if(response?.isSuccessful!!) {
-                    val login = response.body()!!
-
-                    withContext(Dispatchers.Main){
-                        showOTP(this@SignInPresenter,login.smsSuccess!!)
-                    }
-                }
-
-            }
+            sendVerifJob(Ref.BooleanRef(), Ref.ObjectRef(), apiKey, paramsBody)
 
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    showEmptyVerifError(this@SignInPresenter)
+                    sendVerifEmptyError(this@SignInPresenter)
 
                 }
             }
@@ -226,39 +139,13 @@ class SignInPresenter : SignInContract.Presenter {
 
 
             GlobalScope.launch(Dispatchers.IO) {
-
-                val response = try {
-                    api.verifyOTP(apiKey, "JSON", paramsBody)
-                } catch(e: IOException) {
-                    showError(this@SignInPresenter, ErrorType.NETWORK)
-                    return@launch
-                } catch(e: HttpException) {
-                    showError(this@SignInPresenter, ErrorType.API)
-                    return@launch
-                }
-                if(response?.isSuccessful!!) {
-                    val verifyOTP = response.body()!!
-                    // A match passes the returned user on to the reset step. A mismatch shows a
-                    // fixed message.
-                    if (verifyOTP.isOtpMatches){
-                        withContext(Dispatchers.Main) {
-                            showResetOTP(this@SignInPresenter,verifyOTP.user)
-                        }
-                    }
-                    else{
-                        withContext(Dispatchers.Main){
-                            showErrorMessage(this@SignInPresenter,"OTP Code Harus Sama")
-
-                        }
-                    }
-                }
-
+                verifyOtp(this@SignInPresenter, apiKey, paramsBody)
             }
 
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    showEmptyOTPError(this@SignInPresenter)
+                    verifyOtpEmptyError(this@SignInPresenter)
 
 
                 }
@@ -286,32 +173,12 @@ class SignInPresenter : SignInContract.Presenter {
             val paramsStr = params.toString()
             val paramsBody = paramsStr.toRequestBody("application/json".toMediaTypeOrNull())
 
-            GlobalScope.launch(Dispatchers.IO) {
-
-                val response = try {
-                    api.resetPassword(apiKey, "JSON", paramsBody)
-                } catch(e: IOException) {
-                    showError(this@SignInPresenter, ErrorType.NETWORK)
-                    return@launch
-                } catch(e: HttpException) {
-                    showError(this@SignInPresenter, ErrorType.API)
-                    return@launch
-                }
-                if(response?.isSuccessful!!) {
-                    val login = response.body()!!
-
-                    // After a successful reset, the flow returns to the password screen.
-                    withContext(Dispatchers.Main) {
-                        showPassword(this@SignInPresenter)
-                    }
-                }
-
-            }
+            resetPasswordJob(Ref.BooleanRef(), Ref.ObjectRef(), apiKey, paramsBody)
 
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    showEmptyResetError(this@SignInPresenter)
+                    showResetEmptyError()
 
 
                 }

@@ -59,13 +59,13 @@ class AccountBillsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_account_bills)
-        txtPoint = findViewById(R.ViewId.txtPoint)
-        txtNights = findViewById(R.ViewId.txtNights)
+        txtPoint = findViewById(R.id.txtPoint)
+        txtNights = findViewById(R.id.txtNights)
         llNoData = findViewById(R.id.llNoData)
-        findViewById<RecyclerView>(R.ViewId.rvAA).setHasFixedSize(true)
-        findViewById<RecyclerView>(R.ViewId.rvAA).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvAA).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rvAA).layoutManager = LinearLayoutManager(this)
 
-        findViewById<ImageView>(R.ViewId.btnBackAccountBills).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBackAccountBills).setOnClickListener {
             super.onBackPressed()
         }
 
@@ -164,21 +164,21 @@ class AccountBillsActivity : AppCompatActivity() {
         // An empty list shows the no-data view and leaves any existing adapter in place.
         if(data.isEmpty()){
             llNoData.visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.ViewId.rvAA).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvAA).visibility = View.GONE
         }else{
             dataAA = data
             // The items are copied into listAA, and the adapter is built over that list.
             listAA.clear()
             dataAA?.let { listAA.addAll(it) }
             val rawKost = ListAccountActivityAdapter(listAA)
-            findViewById<RecyclerView>(R.ViewId.rvAA).adapter = rawKost
-            rawKost.onItemClickCallback = object :
+            findViewById<RecyclerView>(R.id.rvAA).adapter = rawKost
+            rawKost.setOnItemClickCallback(object :
                 ListAccountActivityAdapter.OnItemClickCallback {
                 override fun onItemClicked(data: AccountActivity) {
                 }
-            }
+            })
             llNoData.visibility = View.GONE
-            findViewById<RecyclerView>(R.ViewId.rvAA).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvAA).visibility = View.VISIBLE
         }
     }
 

@@ -34,6 +34,7 @@ import com.garlevio.rawkoststay.data.api.ApiFactory
 import com.garlevio.rawkoststay.data.api.ApiService
 import com.garlevio.rawkoststay.model.SessionResponse
 import com.garlevio.rawkoststay.model.room.RoomRequest
+import com.garlevio.rawkoststay.model.room.RoomResponse
 import com.garlevio.rawkoststay.model.room.TransactionDetailAAResponse
 import com.garlevio.rawkoststay.ui.adapter.ListDetailAATransactionAdapter
 import com.garlevio.rawkoststay.util.SessionManager
@@ -48,6 +49,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -58,24 +60,25 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
+import retrofit2.Response
 
 class DetailAccountBillsActivity : AppCompatActivity() {
-    private lateinit var txtRoomName: TextView
-    private lateinit var txtPoint: TextView
-    private lateinit var txtPrice: TextView
-    private lateinit var txtReservationNumber: TextView
-    private lateinit var txtGuestName: TextView
-    private lateinit var txtCheckIn: TextView
-    private lateinit var txtCheckOut: TextView
-    private lateinit var txtPaymentType: TextView
-    private lateinit var txtAddress: TextView
+    lateinit var txtRoomName: TextView
+    lateinit var txtPoint: TextView
+    lateinit var txtPrice: TextView
+    lateinit var txtReservationNumber: TextView
+    lateinit var txtGuestName: TextView
+    lateinit var txtCheckIn: TextView
+    lateinit var txtCheckOut: TextView
+    lateinit var txtPaymentType: TextView
+    lateinit var txtAddress: TextView
     private lateinit var btnBack: ImageView
     private lateinit var btnDownloadPDF: TextView
-    private lateinit var txtBuildingName: TextView
-    private lateinit var txtRoomType: TextView
-    private lateinit var txtBedType: TextView
-    private lateinit var txtRoomNumber: TextView
-    private lateinit var txtRoomRate: TextView
+    lateinit var txtBuildingName: TextView
+    lateinit var txtRoomType: TextView
+    lateinit var txtBedType: TextView
+    lateinit var txtRoomNumber: TextView
+    lateinit var txtRoomRate: TextView
     val api: ApiService =
         ApiFactory.apiService
     private var dataTransaction: List<TransactionDetailAAResponse>? = null
@@ -701,17 +704,9 @@ class DetailAccountBillsActivity : AppCompatActivity() {
 
         val mediaType = "application/json".toMediaTypeOrNull()
         val body = paramRoom.toString().toRequestBody(mediaType)
-        var response: List<TransactionDetailAAResponse>? = null
-
-        // The network call runs on the IO dispatcher. The result is handed to the main thread
-        // because onGetDataDetailAA touches views.
+        // The network call runs on the IO dispatcher; the result is bound on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            response = api.getDetailAA("Bearer $accessToken", body)
-
-            withContext(Dispatchers.Main) {
-                onGetDataDetailAA(response!!)
-            }
-
+            loadDetailAA(Ref.ObjectRef<Response<RoomResponse>>(), "Bearer $accessToken", body)
         }
     }
 

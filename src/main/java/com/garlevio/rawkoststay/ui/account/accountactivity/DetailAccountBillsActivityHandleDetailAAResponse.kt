@@ -15,7 +15,7 @@ internal suspend fun DetailAccountBillsActivity.handleDetailAAResponse(response:
     Log.e("TAG", "Status Code : $status")
     if (status == "000") {
         withContext(Dispatchers.Main) {
-            showDetailAA(response)
+            bindDetailAA(response.element)
         }
     } else {
         withContext(Dispatchers.Main) {

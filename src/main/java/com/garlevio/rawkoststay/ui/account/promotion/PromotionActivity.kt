@@ -122,7 +122,7 @@ class PromotionActivity: AppCompatActivity() {
             val adapter = ListPromotionAdapter(listPromotion)
             findViewById<RecyclerView>(R.id.rvPromotion).adapter = adapter
             adapter.setOnItemClickCallback(object : ListPromotionAdapter.OnItemClickCallback{
-                override fun onItemClicked(data: PayloadVoucherResponse?) {
+                override fun onItemClicked(data: PayloadVoucherResponse) {
                     if (data != null){
                         // commit() writes synchronously, so the chosen promotion's fields are
                         // stored before goToDetail starts the next activity.

@@ -23,6 +23,6 @@ internal suspend fun UpdateProfilePresenter.requestSendVerify(
         // Set only after the call returns, so a throw leaves the flag untouched.
         haveRespon.element = true
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { onSendVerifyFailure(haveRespon, e) }
+        withContext(Dispatchers.Main) { haveRespon.element = sendVerifyError(e) }
     }
 }

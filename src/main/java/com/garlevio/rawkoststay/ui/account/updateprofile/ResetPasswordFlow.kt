@@ -10,7 +10,7 @@ import retrofit2.Response
 
 suspend fun UpdateProfilePresenter.resetPasswordFlow(
     haveRespon: Ref.BooleanRef,
-    response: Ref.ObjectRef<Response<UsernameResponse?>?>,
+    response: Ref.ObjectRef<Response<UsernameResponse>>,
     apiKey: String,
     requestBody: RequestBody
 ) {
@@ -19,11 +19,11 @@ suspend fun UpdateProfilePresenter.resetPasswordFlow(
     // The request is cancelled after 100000 ms (100 s); the result is handled only if the call set
     // haveRespon.
     withTimeoutOrNull(100000L) {
-        resetPasswordCall(response, apiKey, requestBody, haveRespon)
+        resetPasswordRequest(response, apiKey, requestBody, haveRespon)
     }
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
-            handleResetPasswordResult(response)
+            resetPasswordResult(response)
         }
     }
 }

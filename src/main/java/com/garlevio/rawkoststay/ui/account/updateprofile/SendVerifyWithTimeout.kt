@@ -14,13 +14,13 @@ internal suspend fun UpdateProfilePresenter.sendVerifyWithTimeout(
     apiKey: String,
     requestBody: RequestBody
 ) {
-    withContext(Dispatchers.Main) { showSendVerifyProgress() }
+    withContext(Dispatchers.Main) { sendVerifyProgress() }
     // Caps the request at 100 s; a timed-out call never sets the flag.
     withTimeoutOrNull(100000L) {
         requestSendVerify(response, apiKey, requestBody, haveRespon)
     }
     // The response is shown only if the request actually completed.
     if (haveRespon.element) {
-        withContext(Dispatchers.Main) { showSendVerifyResponse(response) }
+        withContext(Dispatchers.Main) { sendVerifyResult(response.element) }
     }
 }

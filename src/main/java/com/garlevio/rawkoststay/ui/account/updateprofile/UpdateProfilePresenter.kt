@@ -1,14 +1,12 @@
 package com.garlevio.rawkoststay.ui.account.updateprofile
 
 import com.garlevio.rawkoststay.data.api.ApiFactory
-import com.garlevio.rawkoststay.model.ChangeEmailResponse
-import com.garlevio.rawkoststay.model.ForgotPasswordResponse
 import com.garlevio.rawkoststay.model.PayloadResponse
-import com.garlevio.rawkoststay.model.SendOTPResponse
 import com.garlevio.rawkoststay.model.SessionResponse
-import com.garlevio.rawkoststay.model.UpdateNameResponse
-import com.garlevio.rawkoststay.model.VerifyOTPResponse
-import com.garlevio.rawkoststay.model.VerifyPasswordResponse
+import com.garlevio.rawkoststay.model.login.UsernameResponse
+import com.garlevio.rawkoststay.model.updateprofile.UpdateProfileResponse
+import com.garlevio.rawkoststay.model.updateprofile.VerifyPasswordResponse
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,6 +15,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import retrofit2.Response
 
 /**
  * Presenter for profile edits and the forgot-password flow. Network calls run on Dispatchers.IO in
@@ -27,8 +26,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
      * Nullable so onDestroy can drop the view. GlobalScope jobs are not cancelled, so results that
      * arrive later reach nothing through mView?.
      */
-    private var mView: UpdateProfileContract.View? = null
-    private val api = ApiFactory.getApiService()
+    internal var mView: UpdateProfileContract.View? = null
+    internal val api = ApiFactory.getApiService()
 
     constructor(view: UpdateProfileContract.View) {
         mView = view
@@ -40,8 +39,7 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
 
     /**
      * Authenticated calls send {"session":{"userId","timestamp"},"payload":{...}} with the access
-     * token. A thrown exception reports verifyPasswordFailed. showProgress follows only when
-     * isPasswordCorrect is true, and an incorrect password produces no view call.
+     * token. A correct password (status "000") opens the email change (runVerifyPassword).
      */
     override fun verifyPassword(payload: PayloadResponse, accessToken: String, sessionModel: SessionResponse){
         val session = JSONObject()
@@ -59,25 +57,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         val res = main.toString()
         val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var getVerifyPasswordResponse : VerifyPasswordResponse
         GlobalScope.launch(Dispatchers.IO) {
-            checkPassword = try {
-                getVerifyPasswordResponse = api.verifyPassword(accessToken, requestBody)
-                getVerifyPasswordResponse.isPasswordCorrect
-            } catch(e: Exception) {
-                // Posted as a separate launch so the catch block can still yield false as the
-                // value of checkPassword.
-                GlobalScope.launch(Dispatchers.Main) {
-                    mView?.verifyPasswordFailed()
-                }
-                false
-            }
-
-            if (checkPassword) {
-                withContext(Dispatchers.Main) {
-                    mView?.showProgress()
-                }
-            }
+            runVerifyPassword(accessToken, requestBody)
         }
 
     }
@@ -98,25 +79,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         val res = main.toString()
         val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var getChangeEmailResponse : ChangeEmailResponse
         GlobalScope.launch(Dispatchers.IO) {
-            checkEmail = try {
-                getChangeEmailResponse = api.sendEmail(accessToken, requestBody)
-                getChangeEmailResponse.isEmailRegistered
-            } catch (e: Exception) {
-                GlobalScope.launch(Dispatchers.Main) {
-                    mView?.sendEmailFailed()
-                }
-                false
-            }
-
-            // Progress is shown when the response reports the email as not registered, and the
-            // entered payload is handed to the view.
-            if (!checkEmail) {
-                withContext(Dispatchers.Main) {
-                    mView?.showSendEmailProgress(payload)
-                }
-            }
+            sendEmailFlow(Ref.BooleanRef(), Ref.ObjectRef<Response<VerifyPasswordResponse?>?>(), accessToken, requestBody, payload)
         }
 
     }
@@ -137,31 +101,15 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         val res = main.toString()
         val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var getSendOTPResponse : SendOTPResponse
         GlobalScope.launch(Dispatchers.IO) {
-            checkOtp = try {
-                getSendOTPResponse = api.sendOtp(accessToken, requestBody)
-                getSendOTPResponse.isOTPSent
-            } catch (e: Exception) {
-                GlobalScope.launch(Dispatchers.Main) {
-                    mView?.sendOTPFailed()
-                }
-                false
-            }
-
-            // Progress is shown only when the response reports isOTPSent as true.
-            if (checkOtp) {
-                withContext(Dispatchers.Main) {
-                    mView?.showSendOTPProgress()
-                }
-            }
+            sendOtpJob(accessToken, requestBody)
         }
 
     }
 
     /**
-     * Sends both the otp and the phoneNumber. When isOTPCorrect is true, the view receives the
-     * original payload unchanged.
+     * Sends both the otp and the phoneNumber. On status "000" the view stores the payload's phone
+     * number (verifyOtpCoroutine).
      */
     override fun verifyOTP(payload: PayloadResponse, accessToken: String, sessionModel: SessionResponse){
         val session = JSONObject()
@@ -180,23 +128,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         val res = main.toString()
         val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var getOtpResponse : VerifyOTPResponse
         GlobalScope.launch(Dispatchers.IO) {
-            checkOtp = try {
-                getOtpResponse = api.verifyOtp(accessToken, requestBody)
-                getOtpResponse.isOTPCorrect
-            } catch (e: Exception) {
-                GlobalScope.launch(Dispatchers.Main) {
-                   mView?.verifyOTPFailed()
-                }
-                false
-            }
-
-            if (checkOtp) {
-                withContext(Dispatchers.Main) {
-                    mView?.verifyOTPSuccessfulUpdateTelpon(payload)
-                }
-            }
+            verifyOtpCoroutine(Ref.BooleanRef(), this@UpdateProfilePresenter, Ref.ObjectRef(), accessToken, requestBody, payload)
         }
 
     }
@@ -220,39 +153,21 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         val res = main.toString()
         val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var getUpdateNameResponse : UpdateNameResponse
         GlobalScope.launch(Dispatchers.IO) {
-            // The response body is not read, so any call that returns without throwing counts as
-            // success.
-            checkUpdateName = try {
-                getUpdateNameResponse = api.updateName(accessToken, requestBody)
-                true
-            } catch (e: Exception) {
-                GlobalScope.launch(Dispatchers.Main) {
-                    mView?.updateNameFailed()
-                }
-                false
-            }
-
-            if (checkUpdateName) {
-                withContext(Dispatchers.Main) {
-                    mView?.updateNameSuccessful(payload)
-                }
-            }
+            doUpdateName(Ref.BooleanRef(), Ref.ObjectRef<Response<UpdateProfileResponse>>(), accessToken, requestBody, payload)
         }
     }
 
     /**
-     * Empty input calls sendVerifyEmail without a request. Otherwise the body is
-     * {"emailOrTelp":...} sent with apiKey instead of an access token. Success means
-     * forgotPasswordCode == 200, and any other code reports sendVerifyFailed.
+     * Empty input reports "Phone Number is empty" without a request. Otherwise the body is
+     * {"emailOrTelp":...} sent with apiKey instead of an access token (sendVerifyWithTimeout).
      */
     override fun sendVerify(apiKey: String, emailOrTelp: String) {
         if(emailOrTelp.isEmpty()) {
                 // The IO launch only hops to Main to post the callback.
                 GlobalScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.Main) {
-                        mView?.sendVerifyEmail()
+                        reportEmptyPhoneNumber()
                     }
                 }
         } else {
@@ -262,17 +177,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
             val res = main.toString()
             val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var getResponseUserId: ForgotPasswordResponse
             GlobalScope.launch(Dispatchers.IO) {
-                getResponseUserId = api.sendVerify(apiKey, requestBody)
-                isSuccess = getResponseUserId.forgotPasswordCode == 200
-                withContext(Dispatchers.Main){
-                    if(isSuccess) {
-                        mView?.sendVerifySuccessful()
-                    } else {
-                        mView?.sendVerifyFailed()
-                    }
-                }
+                sendVerifyWithTimeout(Ref.BooleanRef(), Ref.ObjectRef(), apiKey, requestBody)
             }
         }
     }
@@ -283,7 +189,7 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
         if(otp.isEmpty()){
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    mView?.verifyOTPFPNotEmpty()
+                    FPverifyOTPEmptyError(this@UpdateProfilePresenter).execute()
                 }
             }
         } else {
@@ -294,35 +200,21 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
             val res = main.toString()
             val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var getResponseUserId: ForgotPasswordResponse
             GlobalScope.launch(Dispatchers.IO) {
-                // Progress is posted on Main before the request starts, because the view must not
-                // be touched from the IO thread.
-                withContext(Dispatchers.Main) {
-                    mView?.showProgress()
-                }
-                getResponseUserId = api.verifyOtpFP(apiKey, requestBody)
-                isSuccess = getResponseUserId.forgotPasswordCode == 200
-                withContext(Dispatchers.Main){
-                    if(isSuccess) {
-                        mView?.FPverifyOTPSuccessful()
-                    } else {
-                        mView?.FPverifyOTPFailed()
-                    }
-                }
+                FPverifyOTPFlow(Ref.BooleanRef(), this@UpdateProfilePresenter, Ref.ObjectRef(), apiKey, requestBody).execute()
             }
         }
     }
 
     /**
-     * An empty emailOrTelp reports verifyOTPFPNotEmpty without a request. Otherwise the value is
-     * sent under the "phoneNumber" key, next to the otp.
+     * An empty emailOrTelp reports "Phone Number is empty" without a request. Otherwise the value
+     * is sent under the "phoneNumber" key, next to the otp (resetPasswordCoroutine).
      */
     override fun verifyOTPResetPassword(apiKey: String, emailOrTelp: String, otp: String){
         if(emailOrTelp.isEmpty()){
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    mView?.verifyOTPFPNotEmpty()
+                    resetPasswordEmptyCoroutine(this@UpdateProfilePresenter)
                 }
             }
         } else {
@@ -333,34 +225,22 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
             val res = main.toString()
             val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var userId: String
             GlobalScope.launch(Dispatchers.IO) {
-                val getResponseOTPReset = api.verifyOTPResetPassword(apiKey, requestBody)
-                isSuccess = getResponseOTPReset.forgotPasswordCode == 200
-                // The userId comes from the response payload and is handed to the view on success,
-                // which resetPassword later takes as its userId.
-                userId = getResponseOTPReset.payload.userId
-                withContext(Dispatchers.Main){
-                    if(isSuccess) {
-                        mView?.verifyOTPFPSuccessful(userId)
-                    } else {
-                        mView?.FPverifyOTPFailed()
-                    }
-                }
+                resetPasswordCoroutine(Ref.BooleanRef(), Ref.ObjectRef(), this@UpdateProfilePresenter, apiKey, requestBody)
             }
         }
     }
 
     /**
-     * If either password field is empty, the method reports resetPasswordFPNotEmpty and sends no
-     * request. Whether the two match is not checked here, and both are sent as given. Success
-     * means forgotPasswordCode == 200.
+     * If either password field is empty, the method reports showPasswordEmptyError and sends no
+     * request. Whether the two match is not checked here, and both are sent as given
+     * (resetPasswordFlow).
      */
     override fun resetPassword(apiKey: String, userId: String, otp: String, newPassword: String, confirmPassword: String){
         if(newPassword.isEmpty() || confirmPassword.isEmpty()){
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    mView?.resetPasswordFPNotEmpty()
+                    showPasswordEmptyError()
                 }
             }
         } else {
@@ -373,17 +253,8 @@ class UpdateProfilePresenter : UpdateProfileContract.Presenter {
             val res = main.toString()
             val requestBody = res.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var getResponseOTPReset: ForgotPasswordResponse
             GlobalScope.launch(Dispatchers.IO) {
-                getResponseOTPReset = api.resetPasswordFP(apiKey, requestBody)
-                isSuccess = getResponseOTPReset.forgotPasswordCode == 200
-                withContext(Dispatchers.Main){
-                    if(isSuccess) {
-                        mView?.resetPasswordSuccessful()
-                    } else {
-                        mView?.resetPasswordFailed()
-                    }
-                }
+                resetPasswordFlow(Ref.BooleanRef(), Ref.ObjectRef(), apiKey, requestBody)
             }
         }
     }

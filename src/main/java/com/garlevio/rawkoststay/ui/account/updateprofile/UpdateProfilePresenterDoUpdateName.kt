@@ -20,7 +20,7 @@ internal suspend fun UpdateProfilePresenter.doUpdateName(
 ) {
     // The start hook runs on the main thread and completes before the request is sent.
     withContext(Dispatchers.Main){
-        doUpdateNameStart()
+        UpdateNameShowProgress(this@doUpdateName).execute()
     }
     // The request gets 100 seconds; on timeout haveRespon stays unset and nothing more is shown
     withTimeoutOrNull(100000) {
@@ -42,7 +42,7 @@ internal suspend fun UpdateProfilePresenter.doUpdateName(
     // the catch block.
     if (haveRespon.element){
         withContext(Dispatchers.Main){
-            finishUpdateName(response, payload)
+            UpdateNameResultUi(response, this@doUpdateName, payload).execute()
         }
     }
 }

@@ -9,23 +9,23 @@ import okhttp3.RequestBody
 import retrofit2.Response
 import kotlin.jvm.internal.Ref
 
-suspend fun verifyOtpCoroutine(haveRespon: Ref.BooleanRef, presenter: UpdateProfilePresenter, response: Ref.ObjectRef<Response<VerifyPasswordResponse>?>, accessToken: String, requestBody: RequestBody, payload: PayloadResponse) {
+suspend fun verifyOtpCoroutine(haveRespon: Ref.BooleanRef, presenter: UpdateProfilePresenter, response: Ref.ObjectRef<Response<VerifyPasswordResponse>>, accessToken: String, requestBody: RequestBody, payload: PayloadResponse) {
 
 
     withContext(Dispatchers.Main){
-        verifyOtpStart(presenter)
+        presenter.showVerifyOtpProgress()
     }
 
     // Waits at most 100,000 ms (100 s); on timeout the request is cancelled and haveRespon keeps
     // its earlier value.
     withTimeoutOrNull(100000L){
-        verifyOtpRequest(response, presenter, accessToken, requestBody, haveRespon)
+        presenter.requestVerifyOtp(response, accessToken, requestBody, haveRespon)
 
     }
     // The result is shown on Main, and only when the request marked a response.
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
-           verifyOtpResult(response, payload, presenter)
+           presenter.handleVerifyOtpResponse(response, payload)
 
         }
     }

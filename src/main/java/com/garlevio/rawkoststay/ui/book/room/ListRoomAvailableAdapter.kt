@@ -34,7 +34,7 @@ class ListRoomAvailableAdapter(val listRoomAvailable: ArrayList<RoomAvailableRes
     }
 
     interface OnItemClickCallback {
-        fun onItemClicked(data: RoomAvailableResponse)
+        fun onItemClicked(data: RoomAvailableResponse?)
     }
 
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){

@@ -15,14 +15,14 @@ fun ChatSocketIOActivity.applyListHotelResult(response: Ref.ObjectRef<Response<L
     if (acsToken != "-") {
         accessToken = acsToken
         apiKeyHotel = preferences.getString("apiKeyHotel", "-").toString()
-        idHotel = preferences.getString("hotelId", "-").toString()
+        IdHotel = preferences.getString("hotelId", "-").toString()
         txtHotelName.text = hotelNamePref.toString()
     } else {
         // A null response, body or payload turns each field into the string "null".
         apiKeyHotel = response.element?.body()?.payload?.get(
             0
         )?.apiKey.toString()
-        idHotel = response.element?.body()?.payload?.get(
+        IdHotel = response.element?.body()?.payload?.get(
             0
         )?.hotelId.toString()
         accessToken =
@@ -35,7 +35,7 @@ fun ChatSocketIOActivity.applyListHotelResult(response: Ref.ObjectRef<Response<L
             )?.hotelName.toString()
     }
 
-    Log.e("TAG", "IdHotel : $idHotel")
+    Log.e("TAG", "IdHotel : $IdHotel")
     Log.e("TAG", "HOTEL NAME : ${preferences.getString("hotelName", "-")}")
 
     response.element?.body()?.payload?.let {

@@ -69,6 +69,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -91,13 +92,13 @@ class ChatSocketIOActivity : AppCompatActivity() {
     lateinit var context: Context
     lateinit var call: VoiceCalling
 
-    private var currentAnimator: Animator? = null
+    var currentAnimator: Animator? = null
 
     val TAG = "Chat Socket IO"
 
     lateinit var myAudioManager : AudioManager
 
-    private val api: ApiService = ApiFactory.apiService
+    val api: ApiService = ApiFactory.apiService
 
     private var seconds = 0
 
@@ -162,12 +163,12 @@ class ChatSocketIOActivity : AppCompatActivity() {
     private val REQUEST_EXTERNAL_STORAGE = 1
     private val REQUEST_OPEN_CAMERA = 1
 
-    var serverUploadDirectoryPath = "https://mobileservice.example/upload-file"
+    var serverUploadDirectoryPath = com.garlevio.rawkoststay.data.HostSettings.uploadUrl
 
     val client = OkHttpClient()
 
     private lateinit var llHotelList: LinearLayout
-    private lateinit var txtHotelName: TextView
+    lateinit var txtHotelName: TextView
 
     private val listIpPhone = ArrayList<IpphonePayloadResponse>()
     private var dataIpPhone: List<IpphonePayloadResponse>? = null
@@ -518,10 +519,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
         // The call runs on the IO dispatcher and the result is handed to the UI thread. A null
         // body or payload leaves the hotel list unchanged.
         GlobalScope.launch(Dispatchers.IO) {
-            val listHotel = api.getListHotel(body)
-            runOnUiThread {
-                listHotel.body()?.payload?.let { onGetDataListHotel(it) }
-            }
+            getListHotelCoroutine(Ref.ObjectRef(), body)
         }
 
     }
@@ -650,10 +648,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
         val body = mainObj.toString().toRequestBody("application/json".toMediaType())
 
         GlobalScope.launch(Dispatchers.IO) {
-            val ipPhone = api.getIpPhone(body, accessToken)
-            runOnUiThread {
-                ipPhone.body()?.payload?.let { onGetIpPhoneData(it) }
-            }
+            runIpPhoneTask(Ref.ObjectRef(), accessToken, body)
         }
     }
 
@@ -948,6 +943,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
                 androidx.recyclerview.widget.LinearLayoutManager(this)
 
             rvIpPhoneParent = bottomSheetView.findViewById(R.id.rvIpPhone)
+            getIpPhone(roomRequest, accessToken.toString())
 
             dialog.setContentView(bottomSheetView)
             dialog.show()
@@ -1217,7 +1213,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
      */
     fun startChat(){
         try {
-            mSocket = IO.socket("https://chatdemo.example/")
+            mSocket = IO.socket(com.garlevio.rawkoststay.data.HostSettings.socketIoUrl)
         } catch (e: URISyntaxException) {
         }
         mSocket!!.connect()

@@ -4,6 +4,6 @@ import com.garlevio.rawkoststay.model.ipphone.IpphonePayloadResponse
 import com.garlevio.rawkoststay.ui.adapter.ListIpPhoneAdapter
 
 class ChatSocketIOActivityIpPhoneCallback : ListIpPhoneAdapter.OnItemClickCallback {
-    override fun onItemClicked(data: IpphonePayloadResponse?) {
+    override fun onItemClicked(data: IpphonePayloadResponse) {
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 suspend fun ChatSocketIOActivity.getListHotelCoroutine(response: Ref.ObjectRef<Response<ListHotelResponse>>, requestBody: RequestBody) {
     withContext(Dispatchers.Main) {
-        startListHotel()
+        emptyListHotelTask()
     }
     // On timeout or exception response.element keeps its earlier value, which the check below then
     // reads.
@@ -31,7 +31,7 @@ suspend fun ChatSocketIOActivity.getListHotelCoroutine(response: Ref.ObjectRef<R
         Log.e("TAG", "Status Code : $statusCode")
         // A null status becomes the text "null" here, so it fails.
         if (statusCode.toString() == "000") {
-            withContext(Dispatchers.Main) { showListHotelResult(response) }
+            withContext(Dispatchers.Main) { applyListHotelResult(response) }
         } else {
             withContext(Dispatchers.Main) { }
         }

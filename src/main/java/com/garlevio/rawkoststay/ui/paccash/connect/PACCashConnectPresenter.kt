@@ -39,7 +39,7 @@ class PACCashConnectPresenter(var mView: PACCashConnectContract.View?) : PACCash
             session.put("timestamp",sessionModel.timestamp)
 
             val payload = JSONObject()
-            payload.put("merchantId","YOUR_PAC_MERCHANT_ID")
+            payload.put("merchantId",pacMerchantID)
             payload.put("phoneNo",phoneNo)
 
             val jsonObject = JSONObject()

@@ -38,7 +38,7 @@ suspend fun PACCashScanQR2Activity.generateLinkInputPinCoroutine(responseRef: Re
             }
         } else {
             withContext(Dispatchers.Main) {
-                generateLinkInputPinFailure(this@generateLinkInputPinCoroutine)
+                showProcessingError()
             }
         }
     }

@@ -12,11 +12,11 @@ suspend fun PACCashScanQRActivity.sendOTPQR(response: Ref.ObjectRef<Response<PAC
     // Waits at most 100 seconds for the OTP request; on timeout `response` keeps whatever it held
     // before.
     withTimeoutOrNull(100000) {
-        requestOtp(response, this@sendOTPQR, requestBody)
+        response.element = sendOtpQrRequest(requestBody)
     }
 
     // Results are shown on the main thread, even after a timeout.
     withContext(Dispatchers.Main) {
-        showOtpResult(response, this@sendOTPQR)
+        sendOtpQrUi(response.element)
     }
 }

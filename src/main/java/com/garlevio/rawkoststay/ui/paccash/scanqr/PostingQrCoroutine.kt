@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.util.Log
 import android.view.View
 import com.garlevio.rawkoststay.model.pac.PACQRResponse
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -41,7 +42,7 @@ internal suspend fun PACCashScanQRActivity.postingQrCoroutine(requestBody: Reque
             scPaymentFailed.visibility = View.VISIBLE
         } else {
             withContext(Dispatchers.Main) {
-                postingQrSuccess(response, this@postingQrCoroutine)
+                postingQRFillResult(Ref.ObjectRef<Response<PACQRResponse>>().apply { element = response })
             }
             scPaymentSuccess.visibility = View.VISIBLE
         }

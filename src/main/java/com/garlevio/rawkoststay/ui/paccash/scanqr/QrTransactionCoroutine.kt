@@ -37,12 +37,12 @@ internal suspend fun qrTransactionCoroutine(
         activity.wvInputPin.visibility = View.GONE
         // Any status code other than "000" is treated as a failed payment
         if (statusCode.toString() != "000") {
-            withContext(Dispatchers.Main) { pacQrFailureBlock(activity) }
+            withContext(Dispatchers.Main) { activity.qrTransactionError() }
             val statusDesc = response.element?.body()?.status?.statusDesc
             activity.txErrorMsg.text = "$statusDesc"
             activity.scPaymentFailed.visibility = View.VISIBLE
         } else {
-            withContext(Dispatchers.Main) { pacQrSuccessBlock(response, activity) }
+            withContext(Dispatchers.Main) { activity.qrTransactionResultUi(response) }
             activity.scPaymentSuccess.visibility = View.VISIBLE
         }
     }

@@ -16,9 +16,9 @@ interface ActiveTripsContract {
     interface View : BaseView<Presenter> {
 
         fun dialogError(msg: String)
-        fun onGetDataActiveTrips(data: List<ListBookingPendingResponse>)
-        fun onGetDataActiveTripsOnGoing(data: List<ListBookingOnGoingResponse>)
-        fun onGetDataActiveTripsUpComing(data: List<ListBookingUpComingResponse>)
+        fun onGetDataActiveTrips(bookingPending: List<ListBookingPendingResponse>)
+        fun onGetDataActiveTripsOnGoing(bookingOngoing: List<ListBookingOnGoingResponse>)
+        fun onGetDataActiveTripsUpComing(bookingUpcoming: List<ListBookingUpComingResponse>)
 
     }
 

@@ -1,6 +1,8 @@
 package com.garlevio.rawkoststay.ui.trips.active
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,6 +23,7 @@ import com.garlevio.rawkoststay.model.service.ListBookingUpComingResponse
 import com.garlevio.rawkoststay.ui.adapter.ListBookingOnGoingAdapter
 import com.garlevio.rawkoststay.ui.adapter.ListBookingPendingAdapter
 import com.garlevio.rawkoststay.ui.adapter.ListBookingUpComingAdapter
+import com.garlevio.rawkoststay.ui.trips.active.paynow.PayNowActivity
 import com.garlevio.rawkoststay.util.SessionManager
 import java.time.Instant
 import java.time.ZoneOffset
@@ -101,6 +104,10 @@ class ActiveTripsFragment : Fragment(), ActiveTripsContract.View {
             rvBookingPending.adapter = listBooking
             listBooking.setOnItemClickCallback(object : ListBookingPendingAdapter.OnItemClickCallback {
                 override fun onItemClicked(data: ListBookingPendingResponse) {
+                    // A pending booking opens its payment details, which PayNowActivity reads from "payNow".
+                    requireContext().getSharedPreferences("payNow", Context.MODE_PRIVATE).edit()
+                        .putString("bookingCode", data.bookingCode).putString("img", data.img).commit()
+                    startActivity(Intent(context, PayNowActivity::class.java))
                 }
             })
             rlMessage.visibility = View.VISIBLE
@@ -141,7 +148,7 @@ class ActiveTripsFragment : Fragment(), ActiveTripsContract.View {
             rvBookingUpComing.adapter = listBooking
             listBooking.setOnItemClickCallback(object :
                     ListBookingUpComingAdapter.OnItemClickCallback {
-                override fun onItemClicked(data: ListBookingUpComingResponse) {
+                override fun onItemClicked(data: ListBookingUpComingResponse?) {
 
                 }
             })

@@ -16,12 +16,12 @@ suspend fun BookingReviewActivity.handleSendReviewResponse(response: Ref.ObjectR
     when (statusCode) {
         "000" -> {
             withContext(Dispatchers.Main) {
-                onReviewSuccess()
+                sendReviewSuccess()
             }
         }
         else -> {
             withContext(Dispatchers.Main) {
-                onReviewError(response)
+                sendReviewFailure(response.element)
             }
         }
     }

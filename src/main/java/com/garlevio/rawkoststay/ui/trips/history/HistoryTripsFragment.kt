@@ -43,7 +43,7 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
 
     private var mPresenter: HistoryTripsContract.Presenter? = null
     private var myContext: FragmentActivity? = null
-    private val listBookingHistory = ArrayList<PayloadResponse?>()
+    private val listBookingHistory = ArrayList<PayloadResponse>()
     private var dialog: AlertDialog? = null
     private lateinit var rlHistory: RelativeLayout
     private lateinit var rlNoMessage: RelativeLayout

@@ -9,7 +9,7 @@ import retrofit2.Response
  * already had.
  */
 fun BookingReviewActivity.`surveyFillFields`(result: Response<ReviewResponse>?) {
-            setEnableEdit(false)
+            enableEdit = false
 
             // price
             result?.body()?.payload?.survei?.rharga?.also {

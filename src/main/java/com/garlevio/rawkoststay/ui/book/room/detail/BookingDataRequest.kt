@@ -11,7 +11,7 @@ import retrofit2.Response
  * Calls the booking-data API endpoint and stores the response.
  * Logs any exception thrown by the call.
  */
-private suspend fun RoomDetailPresenter.bookingDataRequest(
+internal suspend fun RoomDetailPresenter.bookingDataRequest(
         response: Ref.ObjectRef<Response<RoomResponse>>,
         accessToken: String,
         requestBody: RequestBody

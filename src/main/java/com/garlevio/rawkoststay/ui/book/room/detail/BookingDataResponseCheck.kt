@@ -10,7 +10,7 @@ import retrofit2.Response
 /**
  * Routes to payment when status code is "000", shows error otherwise.
  */
-private suspend fun RoomDetailPresenter.bookingDataResponseCheck(
+internal suspend fun RoomDetailPresenter.bookingDataResponseCheck(
         response: Ref.ObjectRef<Response<RoomResponse>>
 ) {
     // A missing body or status gives the text "null" here, which falls through to the error

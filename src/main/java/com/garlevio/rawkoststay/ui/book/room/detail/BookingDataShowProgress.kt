@@ -3,7 +3,7 @@ package com.garlevio.rawkoststay.ui.book.room.detail
 /**
  * Shows the loading indicator on the view while booking data is being fetched.
  */
-private suspend fun RoomDetailPresenter.bookingDataShowProgress() {
+internal suspend fun RoomDetailPresenter.bookingDataShowProgress() {
     // A null view, once detached, makes this a no-op.
     mView?.showProgress()
 }

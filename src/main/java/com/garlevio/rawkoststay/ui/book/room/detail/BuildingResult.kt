@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import retrofit2.Response
 
-suspend fun buildingResult(response: Ref.ObjectRef<Response<BuildingResponse>?>, presenter: RoomDetailPresenter) {
+suspend fun buildingResult(response: Ref.ObjectRef<Response<BuildingResponse>>, presenter: RoomDetailPresenter) {
     // statusCode is compared as text. A null body or status becomes "null" and takes the error
     // branch.
     if (response.element?.body()?.status?.statusCode.toString() ==  "000") {

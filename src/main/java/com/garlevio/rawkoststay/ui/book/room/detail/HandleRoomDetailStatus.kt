@@ -24,11 +24,11 @@ suspend fun RoomDetailPresenter.handleRoomDetailStatus(response: Ref.ObjectRef<R
     // always takes the error branch. Only "000" counts as success.
     if (state.toString() == "000"){
         withContext(Dispatchers.Main){
-            onRoomDetailSuccess(response)
+            bindRoomDetail(response.element)
         }
     } else {
         withContext(Dispatchers.Main){
-            onRoomDetailError()
+            showRoomDetailError()
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Handles exceptions thrown during the registration API call.
  * Shows a generic error dialog, sets haveRespon to false and logs the exception.
  */
-private suspend fun RoomDetailPresenter.registerPhoneErrorHandler(
+internal suspend fun RoomDetailPresenter.registerPhoneErrorHandler(
         haveRespon: Ref.BooleanRef,
         e: Exception
 ): Int {

@@ -18,7 +18,7 @@ suspend fun registerPhoneNumberRequest(response: Ref.ObjectRef<Response<Username
         haveRespon.element = true
     } catch (exception: Exception) {
         withContext(Dispatchers.Main){
-            registerPhoneNumberError(presenter,haveRespon,exception)
+            presenter.registerPhoneErrorHandler(haveRespon,exception)
         }
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
 
 suspend fun registerPhoneNumberTask(haveRespon: Ref.BooleanRef, presenter: RoomDetailPresenter, response: Ref.ObjectRef<Response<UsernameResponse>?>, apiKey: String, requestBody: RequestBody) {
     withContext(Dispatchers.Main){
-        registerPhoneNumberStart(presenter)
+        presenter.registerPhoneShowProgress()
     }
 
     // Waits at most 100000 ms (100 s). On timeout the request is cancelled and haveRespon keeps
@@ -21,7 +21,7 @@ suspend fun registerPhoneNumberTask(haveRespon: Ref.BooleanRef, presenter: RoomD
 
     // The result is handled only when the request has returned.
     if(haveRespon.element){ withContext(Dispatchers.Main){
-        registerPhoneNumberResult(response,presenter)
+        presenter.registerPhoneResponseHandler(response)
     } }
 
 }

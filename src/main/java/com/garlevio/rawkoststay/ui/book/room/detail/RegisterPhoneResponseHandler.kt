@@ -8,8 +8,8 @@ import retrofit2.Response
  * Inspects the registration response status and triggers the appropriate navigation or dialog.
  * "000" → register screen; "001" → login screen; anything else → error.
  */
-private suspend fun RoomDetailPresenter.registerPhoneResponseHandler(
-        response: Ref.ObjectRef<Response<UsernameResponse>>
+internal suspend fun RoomDetailPresenter.registerPhoneResponseHandler(
+        response: Ref.ObjectRef<Response<UsernameResponse>?>
 ) {
     // A null body or status becomes "null" and takes the error branch, showing statusDesc as
     // "null" too.

@@ -21,7 +21,7 @@ internal suspend fun requestBuilding(
         haveRespon.element = true
     } catch (error: Exception) {
         withContext(Dispatchers.Main) {
-            showRequestError(presenter, haveRespon, error)
+            buildingRequestError(presenter, haveRespon, error)
         }
     }
 }

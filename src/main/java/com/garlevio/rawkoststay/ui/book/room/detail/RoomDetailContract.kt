@@ -32,13 +32,13 @@ interface RoomDetailContract {
 
         /**
          * Prices, counts and totals all arrive as String, not as numbers. Only paket keeps its
-         * response type.
+         * response type, null when the reply has none.
          */
         fun setInitData(roomName: String, totalMalam: String, totalDisc: String, totalPrice: String,
                         totalSoc: String, totalSocAfterDisc: String, roomInformation: String,
                         guest: String, room: String, roomPrice: String, image: String,
                         kebijakanCancel: String, canBeCombine: String, discountType: String, capacity: String,
-                        paket: RoomPackageResponse)
+                        paket: RoomPackageResponse?)
 
         fun onGetDataSummary(data: List<SummaryOfChargesResponse>)
         fun onGetDataBookingDetail(data: BookingDetailResponse)
@@ -53,7 +53,7 @@ interface RoomDetailContract {
          * Carries floor along with the rooms, so replies from several loadRoomNumber calls can be
          * told apart.
          */
-        fun onGetRoomNumberBuilding(floor: String, data: List<RoomNumberClass>)
+        fun onGetRoomNumberBuilding(floor: String, data: List<RoomNumberClass>?)
     }
 
     interface Presenter : BasePresenter {

@@ -1,10 +1,9 @@
 package com.garlevio.rawkoststay.ui.book.room.detail
 
 import com.garlevio.rawkoststay.data.api.ApiFactory
-import com.garlevio.rawkoststay.model.PayloadResponse
-import com.garlevio.rawkoststay.model.SessionResponse
 import com.garlevio.rawkoststay.model.room.RoomRequest
 import com.garlevio.rawkoststay.model.room.RoomResponse
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,8 +22,8 @@ import retrofit2.Response
  * arrives later is dropped by the mView?. calls.
  */
 @SuppressWarnings("CheckResult")
-class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDetailContract.Presenter {
-    private val api = ApiFactory.apiService
+class RoomDetailPresenter(var mView: RoomDetailContract.View?): RoomDetailContract.Presenter {
+    val api = ApiFactory.apiService
     override fun loadDataRoomDetail(room: RoomRequest, accessToken: String, apikey: String, voucherDiscCode: String, voucherDiscCode2: String) {
         val sessionPayload = JSONObject()
         // org.json drops a key whose value is null, so a missing session or payload field is left
@@ -63,29 +62,20 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
         val jsonPayload = payloads.toString()
         val body = jsonPayload.toRequestBody("application/json".toMediaTypeOrNull())
 
-        // This stays null if the 100 s timeout below expires. The else branch then calls
-        // showMessage(null).
-        var response: Response<RoomResponse>? = null
         GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                mView?.showLoading()
+                showLoadingProgress()
             }
             // The limit is 100000 ms, or 100 s. On expiry, withTimeoutOrNull cancels the call and
             // returns null without throwing.
+            val response = Ref.ObjectRef<Response<RoomResponse>>()
             withTimeoutOrNull(100000L) {
-                response = api.getRoomDetail(apikey, accessToken, body)
+                requestRoomDetail(response, apikey, accessToken, body)
             }
             withContext(Dispatchers.Main) {
-                mView?.hideLoading()
-                // This copies the captured var into a val so the null check smart-casts for the
-                // calls below.
-                val result = response
-                if (result != null && result.isSuccessful) {
-                    mView?.showRoomDetail(result.body())
-                } else {
-                    mView?.showMessage(result?.message())
-                }
+                mView?.hideProgress()
             }
+            handleRoomDetailStatus(response)
         }
     }
 
@@ -96,7 +86,6 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
     override fun doRegisterPhoneNumber(apiKey: String, fullname: String, phoneNumber: String, email: String, address: String) {
         if (phoneNumber.isNotEmpty()) {
             val payloadAuth = JSONObject()
-            var isSuccess = false
             payloadAuth.put("fullname", fullname)
             payloadAuth.put("phoneNumber", phoneNumber)
             payloadAuth.put("email", email)
@@ -104,21 +93,8 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
             val jsonPayloadAuth = payloadAuth.toString()
             val bodyAuth = jsonPayloadAuth.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var response: Response<SessionResponse>? = null
             GlobalScope.launch(Dispatchers.IO) {
-                withTimeoutOrNull(100000L) {
-                    response = api.registerPhoneNumber(apiKey, bodyAuth)
-                    // isSuccess is set inside the timeout block, so it stays false on timeout and
-                    // the else branch reports the failure.
-                    isSuccess = response?.isSuccessful == true
-                }
-                withContext(Dispatchers.Main) {
-                    if (isSuccess) {
-                        mView?.onRegisterPhoneNumberSuccess(response?.body())
-                    } else {
-                        mView?.showMessage(response?.message())
-                    }
-                }
+                registerPhoneNumberTask(Ref.BooleanRef(), this@RoomDetailPresenter, Ref.ObjectRef(), apiKey, bodyAuth)
             }
         }
         else {
@@ -126,7 +102,7 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
             // this class.
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    mView?.showPhoneNumberEmpty()
+                    emptyPhoneNumberError(this@RoomDetailPresenter)
                 }
             }
         }
@@ -141,23 +117,11 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
         val payloads = JSONObject()
         payloads.put("session", sessionPayload)
         payloads.put("payload", payloadPayload)
-        var isSuccess = false
         val jsonPayload = payloads.toString()
         val body = jsonPayload.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var response: Response<PayloadResponse>? = null
         GlobalScope.launch(Dispatchers.IO) {
-            withTimeoutOrNull(100000L) {
-                response = api.getBuilding(apikey, body)
-                isSuccess = response?.isSuccessful == true
-            }
-            withContext(Dispatchers.Main) {
-                if (isSuccess) {
-                    mView?.showBuilding(response?.body())
-                } else {
-                    mView?.showMessage(response?.message())
-                }
-            }
+            runBuildingFetch(Ref.BooleanRef(), this@RoomDetailPresenter, Ref.ObjectRef(), apikey, body)
         }
     }
 
@@ -176,23 +140,11 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
         val payloads = JSONObject()
         payloads.put("session", sessionPayload)
         payloads.put("payload", payloadPayload)
-        var isSuccess = false
         val jsonPayload = payloads.toString()
         val body = jsonPayload.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var response: Response<PayloadResponse>? = null
         GlobalScope.launch(Dispatchers.IO) {
-            withTimeoutOrNull(100000L) {
-                response = api.getRoomNumber(apikey, body)
-                isSuccess = response?.isSuccessful == true
-            }
-            withContext(Dispatchers.Main) {
-                if (isSuccess) {
-                    mView?.showRoomNumber(response?.body(), floor)
-                } else {
-                    mView?.showMessage(response?.message())
-                }
-            }
+            loadRoomNumberBlock(Ref.BooleanRef(), this@RoomDetailPresenter, Ref.ObjectRef(), apikey, body, floor)
         }
     }
 
@@ -251,25 +203,20 @@ class RoomDetailPresenter(private var mView: RoomDetailContract.View?): RoomDeta
         val jsonPayload = payloads.toString()
         val body = jsonPayload.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var response: Response<RoomResponse>? = null
         // The loading indicator is shown before the request and always hidden afterwards,
         // including on timeout.
         GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                mView?.showLoading()
+                bookingDataShowProgress()
             }
+            val response = Ref.ObjectRef<Response<RoomResponse>>()
             withTimeoutOrNull(100000L) {
-                response = api.bookingData(accessToken, body)
+                bookingDataRequest(response, accessToken, body)
             }
             withContext(Dispatchers.Main) {
-                mView?.hideLoading()
-                val result = response
-                if (result != null && result.isSuccessful) {
-                    mView?.showBookingResult(result.body())
-                } else {
-                    mView?.showMessage(result?.message())
-                }
+                mView?.hideProgress()
             }
+            bookingDataResponseCheck(response)
         }
     }
 

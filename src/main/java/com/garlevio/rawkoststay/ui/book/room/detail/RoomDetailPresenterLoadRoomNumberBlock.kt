@@ -18,7 +18,7 @@ internal suspend fun loadRoomNumberBlock(
     ) {
     // UI calls are switched to the main thread; loading shows before the request starts.
     withContext(Dispatchers.Main) {
-        presenter.showRoomNumberLoading()
+        presenter.showLoadingProgress()
     }
 
     // Gives the request up to 100 seconds; the result of the block itself is not used
@@ -28,7 +28,7 @@ internal suspend fun loadRoomNumberBlock(
             haveRespon.element = true
         } catch (ex: Exception) {
             withContext(Dispatchers.Main) {
-                presenter.handleRoomNumberError(haveRespon, ex)
+                presenter.onRoomNumberRequestError(haveRespon, ex)
             }
         }
     }
@@ -36,7 +36,7 @@ internal suspend fun loadRoomNumberBlock(
     // before.
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
-            presenter.showRoomNumber(response, floor)
+            presenter.loadRoomNumberResponse(response, floor)
         }
     }
 }

@@ -15,7 +15,7 @@ internal suspend fun runBuildingFetch(
     apikey: String,
     requestBody: RequestBody
 ) {
-    withContext(Dispatchers.Main) { showBuildingLoading(presenter) }
+    withContext(Dispatchers.Main) { showLoadingProgress(presenter) }
 
     // Give up on the request after 100 seconds
     withTimeoutOrNull(100_000) {
@@ -26,7 +26,7 @@ internal suspend fun runBuildingFetch(
     // in time, so a timeout skips handleBuildingResponse.
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
-            handleBuildingResponse(response, presenter)
+            buildingResult(response, presenter)
         }
     }
 }

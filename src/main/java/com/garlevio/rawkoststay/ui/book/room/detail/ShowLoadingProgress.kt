@@ -6,3 +6,8 @@ package com.garlevio.rawkoststay.ui.book.room.detail
 fun showLoadingProgress(presenter: RoomDetailPresenter){
     presenter.mView?.showProgress()
 }
+
+suspend fun RoomDetailPresenter.showLoadingProgress(){
+    // Skipped while mView is null, and runs on the caller's dispatcher.
+    mView?.showProgress()
+}

@@ -209,7 +209,7 @@ class CheckInActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rvGuest).adapter = listRoomAdapter
 
             listRoomAdapter.setOnItemClickCallback(object : ListGuestAdapter.OnItemClickCallback {
-                override fun onItemClicked(data: GuestInformationResponse?) {
+                override fun onItemClicked(data: GuestInformationResponse) {
 
                 }
             })

@@ -37,13 +37,13 @@ internal suspend fun detailUpComingFetch(
         if (statusCode == "000") {
 
             withContext(Dispatchers.Main) {
-                detailUpComingSuccess(responseRef, activity)
+                activity.bindDetailUpComing(responseRef.element)
             }
 
         } else {
 
             withContext(Dispatchers.Main) {
-                detailUpComingFailure(activity)
+                activity.showDetailUpComingError()
             }
         }
     }

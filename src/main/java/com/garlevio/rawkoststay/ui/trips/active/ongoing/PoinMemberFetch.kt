@@ -15,9 +15,9 @@ suspend fun DetailOnGoingActivity.poinMemberFetch(
     bookingId: RequestBody,
 ){
     withTimeoutOrNull(100000L) {
-        requestPoinMember(response, activity, token, bookingId)
+        poinMemberRequest(response, activity, token, bookingId)
     }
     withContext(Dispatchers.Main) {
-        showPoinMemberResult(response, activity)
+        poinMemberStatusCheck(response, activity)
     }
 }

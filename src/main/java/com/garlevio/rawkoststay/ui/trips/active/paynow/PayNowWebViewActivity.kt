@@ -15,7 +15,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.garlevio.rawkoststay.MainActivity
 import com.garlevio.rawkoststay.R
-import com.garlevio.rawkoststay.ui.book.room.payment.WebAppInterface
 
 class PayNowWebViewActivity : AppCompatActivity() {
 
@@ -23,8 +22,8 @@ class PayNowWebViewActivity : AppCompatActivity() {
    private lateinit var wvPayment: WebView
    private var btnBackHome: Button? = null
    private var progressDialog: ProgressDialog? = null
-    var urlBNI = "http://203.0.113.10/booking/mobile/paymentinstruction?method=bniva&lang=en"
-    var urlBankTransfer = "http://203.0.113.10/booking/mobile/paymentinstruction?method=banktransfer&lang=en"
+    var urlBNI = "${com.garlevio.rawkoststay.data.HostSettings.paymentInstructionUrl}?method=bniva&lang=en"
+    var urlBankTransfer = "${com.garlevio.rawkoststay.data.HostSettings.paymentInstructionUrl}?method=banktransfer&lang=en"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +55,7 @@ class PayNowWebViewActivity : AppCompatActivity() {
             "payNow", Context.MODE_PRIVATE
         )
         var urlPayNow = prefUrl.getString(
-            "urlPayNow","http://203.0.113.10/booking/mobile/paymentinstruction?method=bniva&lang=en"
+            "urlPayNow","${com.garlevio.rawkoststay.data.HostSettings.paymentInstructionUrl}?method=bniva&lang=en"
         )
         urlBNI = urlPayNow.toString()
         if (urlBNI != null) {

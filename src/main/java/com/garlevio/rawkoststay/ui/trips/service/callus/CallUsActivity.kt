@@ -22,6 +22,7 @@ class CallUsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_call_us)
+        numberCall = intent.getStringExtra("numberCall") ?: numberCall
 
         // numberCall is concatenated as is, so a null value would produce the literal text
         // "tel:null".

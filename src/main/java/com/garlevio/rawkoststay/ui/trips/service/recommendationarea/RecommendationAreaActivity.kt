@@ -425,7 +425,7 @@ class RecommendationAreaActivity : AppCompatActivity() {
     private fun filter(text: String){
         val filteredName: ArrayList<AreaResponse> = arrayListOf()
         for (list in listArea){
-            if (list.namaLokasi.toString().toLowerCase().contains(text.toLowerCase())){
+            if (list.namaLokasi.toString().lowercase().contains(text.lowercase())){
                 filteredName.add(list)
             }
         }

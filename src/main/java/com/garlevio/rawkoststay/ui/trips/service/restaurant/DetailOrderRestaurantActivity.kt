@@ -34,6 +34,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
  * Order summary for restaurant carts. Each cart is a SharedPreferences file "dataRestoOrder<n>"
@@ -192,11 +193,11 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
                     val timestamp = formatter.format(Instant.now())
 
                     val session = SessionResponse()
-                    session.setUserId(userId)
-                    session.setTimestamp(timestamp)
+                    session.userId = userId
+                    session.timestamp = timestamp
 
                     val request = RoomRequest()
-                    request.setSession(session)
+                    request.session = session
                 // check Quantity Item
                     loadDataOrder()
                     if(totalPrice == 0){
@@ -384,25 +385,25 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
                 if (taxValue.toString().equals("NaN")){taxValue = 0.toDouble()}
 
-                response.setId(sp_detailResto.getString("itemId${i}", ""))
-                response.setPrice(sp_detailResto.getString("itemPrice${i}", "0")?.toInt())
-                response.setQuantity(sp_detailResto.getString("itemQuantity${i}", "0")?.toInt())
-                response.setSpecifications(sp_detailResto.getString("itemSpecifications${i}", ""))
-                response.setModifiers(sp_detailResto.getString("itemModifiers${i}", ""))
-                response.setName(sp_detailResto.getString("itemName${i}", ""))
-                response.setPhotos(sp_detailResto.getString("itemPhoto${i}", ""))
-                response.setIndex(sp_detailResto.getString("itemIndex${i}", "")?.toInt())
-                response.setTax(sp_detailResto.getString("itemTax${i}", "")?.toDouble())
-                response.setTaxId(sp_detailResto.getString("itemTaxId${i}", "")?.toInt())
-                response.setTaxValue(taxValue.toInt())
-                response.setService(sp_detailResto.getString("itemService${i}", "")?.toDouble())
-                response.setServiceId(sp_detailResto.getString("itemServiceId${i}", "")?.toInt())
-                response.setServiceValue(serviceValue)
+                response.id = sp_detailResto.getString("itemId${i}", "")
+                response.price = sp_detailResto.getString("itemPrice${i}", "0")?.toInt()
+                response.quantity = sp_detailResto.getString("itemQuantity${i}", "0")?.toInt()
+                response.specifications = sp_detailResto.getString("itemSpecifications${i}", "")
+                response.modifiers = sp_detailResto.getString("itemModifiers${i}", "")
+                response.name = sp_detailResto.getString("itemName${i}", "")
+                response.photos = sp_detailResto.getString("itemPhoto${i}", "")
+                response.index = sp_detailResto.getString("itemIndex${i}", "")?.toInt()
+                response.tax = sp_detailResto.getString("itemTax${i}", "")?.toDouble()
+                response.taxId = sp_detailResto.getString("itemTaxId${i}", "")?.toInt()
+                response.taxValue = taxValue.toInt()
+                response.service = sp_detailResto.getString("itemService${i}", "")?.toDouble()
+                response.serviceId = sp_detailResto.getString("itemServiceId${i}", "")?.toInt()
+                response.serviceValue = serviceValue
 
 
                 // Zero-quantity items are hidden from the list. Their subtotal is still added
                 // below, but it is 0.
-                if (response.getQuantity() != 0){
+                if (response.quantity != 0){
                     data.add(response)
                 }
                 totalPrice += ItemSubtotal
@@ -460,8 +461,8 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
     fun createOrderMultiple(room: RoomRequest, accessToken: String){
         // Object Session
         val jsonSession = JSONObject()
-        jsonSession.put("userId", room.getSession()?.getUserId())
-        jsonSession.put("timestamp", room.getSession()?.getTimestamp())
+        jsonSession.put("userId", room.session?.userId)
+        jsonSession.put("timestamp", room.session?.timestamp)
 
         // Object Items
 
@@ -544,22 +545,22 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
                 Log.e("TAG", "createOrderMultiple - serviceValue : $serviceValue" )
                 Log.e("TAG", "createOrderMultiple - taxValue : $taxValue" )
 
-                response.setId(sp_detailResto1.getString("itemId${ab}", ""))
-                response.setPrice(sp_detailResto1.getString("itemPrice${ab}", "0")?.toInt())
-                response.setQuantity(sp_detailResto1.getString("itemQuantity${ab}", "0")?.toInt())
-                response.setSpecifications(sp_detailResto1.getString("itemSpecifications${ab}", ""))
-                response.setModifiers(sp_detailResto1.getString("itemModifiers${ab}", ""))
-                response.setName(sp_detailResto1.getString("itemName${ab}", ""))
-                response.setPhotos(sp_detailResto1.getString("itemPhoto${ab}", ""))
-                response.setIndex(sp_detailResto1.getString("itemIndex${ab}", "")?.toInt())
-                response.setTax(sp_detailResto1.getString("itemTax${ab}", "")?.toDouble())
-                response.setTaxId(sp_detailResto1.getString("itemTaxId${ab}", "")?.toInt())
-                response.setTaxValue(taxValue.toInt())
-                response.setService(sp_detailResto1.getString("itemService${ab}", "")?.toDouble())
-                response.setServiceId(sp_detailResto1.getString("itemServiceId${ab}", "")?.toInt())
-                response.setServiceValue(serviceValue)
+                response.id = sp_detailResto1.getString("itemId${ab}", "")
+                response.price = sp_detailResto1.getString("itemPrice${ab}", "0")?.toInt()
+                response.quantity = sp_detailResto1.getString("itemQuantity${ab}", "0")?.toInt()
+                response.specifications = sp_detailResto1.getString("itemSpecifications${ab}", "")
+                response.modifiers = sp_detailResto1.getString("itemModifiers${ab}", "")
+                response.name = sp_detailResto1.getString("itemName${ab}", "")
+                response.photos = sp_detailResto1.getString("itemPhoto${ab}", "")
+                response.index = sp_detailResto1.getString("itemIndex${ab}", "")?.toInt()
+                response.tax = sp_detailResto1.getString("itemTax${ab}", "")?.toDouble()
+                response.taxId = sp_detailResto1.getString("itemTaxId${ab}", "")?.toInt()
+                response.taxValue = taxValue.toInt()
+                response.service = sp_detailResto1.getString("itemService${ab}", "")?.toDouble()
+                response.serviceId = sp_detailResto1.getString("itemServiceId${ab}", "")?.toInt()
+                response.serviceValue = serviceValue
 
-                if (response.getQuantity() != 0){
+                if (response.quantity != 0){
                     data.add(response)
                 }
 
@@ -643,7 +644,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
             jsonPayloadChild.put("hotelId", hotelId)
             jsonPayloadChild.put("id", idNumber)
             jsonPayloadChild.put("roomNumber", roomNumber)
-            jsonPayloadChild.put("userId", room.getSession()?.getUserId())
+            jsonPayloadChild.put("userId", room.session?.userId)
 
             jsonPayloadChild.put("data", jsonData)
 
@@ -670,9 +671,8 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
         // The request runs on the IO dispatcher so it stays off the main thread. GlobalScope ties
         // it to no lifecycle, so it continues after the activity finishes.
         GlobalScope.launch(Dispatchers.IO) {
-            createOrderMultipleRequest(
-                responser,
-                this@DetailOrderRestaurantActivity,
+            sendOrderMultiple(
+                Ref.ObjectRef(),
                 accessToken,
                 body)
         }
@@ -686,8 +686,8 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
     fun createOrder(room: RoomRequest, accessToken: String){
         // Object Session
         val jsonSession = JSONObject()
-        jsonSession.put("userId", room.getSession()?.getUserId())
-        jsonSession.put("timestamp", room.getSession()?.getTimestamp())
+        jsonSession.put("userId", room.session?.userId)
+        jsonSession.put("timestamp", room.session?.timestamp)
 
             // Value Section
         val jsonPrice = JSONObject()
@@ -708,19 +708,19 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
         for ((i) in data.withIndex()) {
             val jsonItemChild = JSONObject()
-            jsonItemChild.put("id", data[i].getId())
-            jsonItemChild.put("price", data[i].getPrice())
-            jsonItemChild.put("quantity", data[i].getQuantity())
-            jsonItemChild.put("specifications",  data[i].getSpecifications())
-            jsonItemChild.put("modifiers", data[i].getModifiers())
-            jsonItemChild.put("urlImage", data[i].getPhotos())
-            jsonItemChild.put("name",  data[i].getName())
-            jsonItemChild.put("tax", data[i].getTax())
-            jsonItemChild.put("taxId", data[i].getTaxId())
-            jsonItemChild.put("taxValue", data[i].getTaxValue())
-            jsonItemChild.put("service", data[i].getService())
-            jsonItemChild.put("serviceId", data[i].getServiceId())
-            jsonItemChild.put("serviceValue", data[i].getServiceValue())
+            jsonItemChild.put("id", data[i].id)
+            jsonItemChild.put("price", data[i].price)
+            jsonItemChild.put("quantity", data[i].quantity)
+            jsonItemChild.put("specifications",  data[i].specifications)
+            jsonItemChild.put("modifiers", data[i].modifiers)
+            jsonItemChild.put("urlImage", data[i].photos)
+            jsonItemChild.put("name",  data[i].name)
+            jsonItemChild.put("tax", data[i].tax)
+            jsonItemChild.put("taxId", data[i].taxId)
+            jsonItemChild.put("taxValue", data[i].taxValue)
+            jsonItemChild.put("service", data[i].service)
+            jsonItemChild.put("serviceId", data[i].serviceId)
+            jsonItemChild.put("serviceValue", data[i].serviceValue)
             jsonItem.put(jsonItemChild)
 
         }
@@ -736,7 +736,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
         jsonPayloadChild.put("hotelId", hotelId)
         jsonPayloadChild.put("id", idNumber)
         jsonPayloadChild.put("roomNumber", roomNumber)
-        jsonPayloadChild.put("userId", room.getSession()?.getUserId())
+        jsonPayloadChild.put("userId", room.session?.userId)
 
         jsonPayloadChild.put("data", jsonData)
 
@@ -752,9 +752,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
         var responser: Any = Any()
         GlobalScope.launch(Dispatchers.IO) {
-            createOrderRequest(
-                responser,
-                this@DetailOrderRestaurantActivity,
+            createOrder(
                 accessToken,
                 body)
         }

@@ -14,7 +14,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.garlevio.rawkoststay.MainActivity
 import com.garlevio.rawkoststay.R
-import com.garlevio.rawkoststay.ui.book.room.payment.WebAppInterface
 
 class PayNowDetailRestoActivity : AppCompatActivity() {
 

@@ -35,8 +35,6 @@ import com.garlevio.rawkoststay.data.api.ApiFactory
 import com.garlevio.rawkoststay.data.api.ApiService
 import com.garlevio.rawkoststay.model.SessionResponse
 import com.garlevio.rawkoststay.model.detailresto.ItemDetailRestoResponse
-import com.garlevio.rawkoststay.model.resto.GetListRestoResponse
-import com.garlevio.rawkoststay.model.resto.GetRestoResponse
 import com.garlevio.rawkoststay.model.resto.ItemsResponse
 import com.garlevio.rawkoststay.model.resto.PayloadRestoResponse
 import com.garlevio.rawkoststay.model.resto.SectionResponse
@@ -50,6 +48,7 @@ import java.text.DecimalFormat
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -390,9 +389,9 @@ class RestaurantActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvRestoAll).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rvRestoAll).layoutManager = LinearLayoutManager(this)
 
-        val preferences: SessionManager
+        val preferencesLogin: SessionManager
                 = SessionManager(applicationContext, "userLogin")
-        val preference: SharedPreferences = preferences.sharedPreferences()
+        val preference: SharedPreferences = preferencesLogin.sharedPreferences()
         val accessToken: String? = preference.getString("accessToken", " ")
         val userId: String? = preference.getString("userId", " ")
         val timestamp: String = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(
@@ -494,14 +493,14 @@ class RestaurantActivity : AppCompatActivity() {
                     val preferences : SharedPreferences = getSharedPreferences("detailItemResto", MODE_PRIVATE)
                     preferences.edit().apply {
                         clear()
-                        putString("imgList", item_model!!.photos)
+                        putString("imgList", item_model!!.photos?.firstOrNull())
                         putString("itemId", item_model!!.id)
                         putString("itemName", item_model!!.name)
                         putString("itemPrice", item_model!!.price.toString())
-                        putString("itemPriceList", item_model!!.getPriceList().toString())
+                        putString("itemPriceList", item_model!!.priceList.toString())
                         putString("itemQuantity", item_model!!.quantity.toString())
-                        putString("itemQuantityList", item_model!!.getQuantityList().toString())
-                        putString("itemModifiers", item_model!!.getModifiers().toString())
+                        putString("itemQuantityList", item_model!!.quantityList.toString())
+                        putString("itemModifiers", item_model!!.modifiers.toString())
                         putString("iteServices", item_model!!.service.toString())
                         putString("iteTax", item_model!!.tax.toString())
                         putString("iteDescription", item_model!!.description.toString())
@@ -522,14 +521,14 @@ class RestaurantActivity : AppCompatActivity() {
                         val preferences : SharedPreferences = getSharedPreferences("detailItemResto", MODE_PRIVATE)
                         preferences.edit().apply {
                             clear()
-                            putString("imgList", item_model!!.photos)
+                            putString("imgList", item_model!!.photos?.firstOrNull())
                             putString("itemId", item_model!!.id)
                             putString("itemName", item_model!!.name)
                             putString("itemPrice", item_model!!.price.toString())
-                            putString("itemPriceList", item_model!!.getPriceList().toString())
+                            putString("itemPriceList", item_model!!.priceList.toString())
                             putString("itemQuantity", item_model!!.quantity.toString())
-                            putString("itemQuantityList", item_model!!.getQuantityList().toString())
-                            putString("itemModifiers", item_model!!.getModifiers().toString())
+                            putString("itemQuantityList", item_model!!.quantityList.toString())
+                            putString("itemModifiers", item_model!!.modifiers.toString())
                             putString("iteServices", item_model!!.service.toString())
                             putString("iteTax", item_model!!.tax.toString())
                             putString("iteDescription", item_model!!.description.toString())
@@ -612,29 +611,8 @@ class RestaurantActivity : AppCompatActivity() {
         val postBody: String = jsonObject.toString()
         val body = postBody.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var myCall: Call<GetListRestoResponse>? = null
-        // enqueue is already asynchronous. Retrofit on Android delivers these callbacks on the
-        // main thread, and the view and dialog calls inside them rely on that.
         GlobalScope.launch(Dispatchers.IO) {
-            myCall = api.getListRestoAsync(accessToken, body)
-            myCall?.enqueue(object : Callback<GetListRestoResponse> {
-                override fun onFailure(call: Call<GetListRestoResponse>, t: Throwable) {
-                    dialogError(t.localizedMessage)
-                }
-
-                override fun onResponse(call: Call<GetListRestoResponse>, response: Response<GetListRestoResponse>) {
-                    val response2 = response.body()
-                    if (response2?.status?.isSuccess == true) {
-                        // A successful status with no restaurant list payload throws at the !!
-                        // below.
-                        val data = response2.payload?.test
-                        onGetDataListResto(data!!)
-                    } else {
-                        dialogError(response2?.status?.message.toString())
-                    }
-                }
-
-            })
+            fetchListResto(Ref.ObjectRef(), accessToken, body)
         }
 
     }
@@ -657,28 +635,8 @@ class RestaurantActivity : AppCompatActivity() {
         val postBody: String = jsonObject.toString()
         val body = postBody.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var myCall: Call<GetRestoResponse>? = null
         GlobalScope.launch(Dispatchers.IO) {
-            myCall = api.getRestoAsync(accessToken, body)
-            myCall?.enqueue(object : Callback<GetRestoResponse> {
-                override fun onFailure(call: Call<GetRestoResponse>, t: Throwable) {
-                    dialogError(t.localizedMessage)
-                }
-
-                override fun onResponse(call: Call<GetRestoResponse>, response: Response<GetRestoResponse>) {
-                    val response2 = response.body()
-                    if (response2?.status?.isSuccess == true) {
-                      // The item list is used as the data, and only the department count is passed
-                      // on, as sizeItem. Either one missing throws at the !!.
-                      val data = response2.payload?.department
-                        val items = response2.payload?.items
-                        onGetDataItemResto(items!!, data!!.size)
-                    } else {
-                        dialogError(response2?.status?.message.toString())
-                    }
-                }
-
-            })
+            getRestoTask(accessToken, body)
         }
 
     }
@@ -1149,14 +1107,14 @@ class RestaurantActivity : AppCompatActivity() {
                 val preferences : SharedPreferences = getSharedPreferences("detailItemResto", MODE_PRIVATE)
                 preferences.edit().apply {
                     clear()
-                    putString("imgList", item_model!!.photos)
+                    putString("imgList", item_model!!.photos?.firstOrNull())
                     putString("itemId", item_model!!.id)
                     putString("itemName", item_model!!.name)
                     putString("itemPrice", item_model!!.price.toString())
-                    putString("itemPriceList", item_model!!.getPriceList().toString())
+                    putString("itemPriceList", item_model!!.priceList.toString())
                     putString("itemQuantity", item_model!!.quantity.toString())
-                    putString("itemQuantityList", item_model!!.getQuantityList().toString())
-                    putString("itemModifiers", item_model!!.getModifiers().toString())
+                    putString("itemQuantityList", item_model!!.quantityList.toString())
+                    putString("itemModifiers", item_model!!.modifiers.toString())
                     putString("iteServices", item_model!!.service.toString())
                     putString("iteTax", item_model!!.tax.toString())
                     putString("iteDescription", item_model!!.description.toString())
@@ -1176,14 +1134,14 @@ class RestaurantActivity : AppCompatActivity() {
                     val preferences : SharedPreferences = getSharedPreferences("detailItemResto", MODE_PRIVATE)
                     preferences.edit().apply {
                         clear()
-                        putString("imgList", item_model!!.photos)
+                        putString("imgList", item_model!!.photos?.firstOrNull())
                         putString("itemId", item_model!!.id)
                         putString("itemName", item_model!!.name)
                         putString("itemPrice", item_model!!.price.toString())
-                        putString("itemPriceList", item_model!!.getPriceList().toString())
+                        putString("itemPriceList", item_model!!.priceList.toString())
                         putString("itemQuantity", item_model!!.quantity.toString())
-                        putString("itemQuantityList", item_model!!.getQuantityList().toString())
-                        putString("itemModifiers", item_model!!.getModifiers().toString())
+                        putString("itemQuantityList", item_model!!.quantityList.toString())
+                        putString("itemModifiers", item_model!!.modifiers.toString())
                         putString("iteServices", item_model!!.service.toString())
                         putString("iteTax", item_model!!.tax.toString())
                         putString("iteDescription", item_model!!.description.toString())

@@ -91,11 +91,11 @@ class WifiActivity: BaseActivity(), WifiContract.View {
 
 
         val session = SessionResponse()
-        session.setUserId(userId)
-        session.setTimestamp(getCurrentTimeStamp)
+        session.userId = userId
+        session.timestamp = getCurrentTimeStamp
 
         val roomReq = RoomRequest()
-        roomReq.setSession(session)
+        roomReq.session = session
 
         // If any of these is null, toString() sends the text "null".
         mPresenter?.loadWifi(roomReq,token.toString(),hotelId.toString())

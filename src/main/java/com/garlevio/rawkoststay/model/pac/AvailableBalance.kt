@@ -1,0 +1,14 @@
+package com.garlevio.rawkoststay.model.pac
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class AvailableBalance {
+    @SerializedName("value")
+    @Expose
+    var value: String? = null
+
+    @SerializedName("currency")
+    @Expose
+    var currency: String? = null
+}

@@ -1,0 +1,4 @@
+// The voice-call account of ChatSocketIOActivity: the activity only declares a field of this type.
+package com.garlevio.rawkoststay.util
+
+class VoiceAccount
