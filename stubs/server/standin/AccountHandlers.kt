@@ -27,7 +27,7 @@ internal fun Backend.installAccount() {
     val pending = mutableMapOf<String, Account>()
     onReset += { pending.clear() }
 
-    route("login", "postLogin") { request ->
+    route("postLogin") { request ->
         val id = request.str("emailOrTelp").orEmpty().trim()
         val account = accountBy(id) ?: return@route fail("001", "$id is not registered")
         val byPassword = account.password.isNotEmpty()
@@ -35,7 +35,7 @@ internal fun Backend.installAccount() {
             if (byPassword) "Enter your password" else "Sign in with an OTP code")
     }
 
-    route("loginPassword", "postLoginPassword") { request ->
+    route("postLoginPassword") { request ->
         val id = request.str("emailOrTelp").orEmpty().trim()
         val account = accountBy(id) ?: return@route fail("001", "$id is not registered")
         if (request.str("requiredPassword") != "true") {
@@ -55,7 +55,7 @@ internal fun Backend.installAccount() {
     }
 
     // Forgot password: a code goes to the email or phone, is checked, then sent again with the new password.
-    route("sendVerif", "postSendVerif", "sendVerify") { request ->
+    route("sendVerif", "postSendVerif") { request ->
         val id = request.str("emailOrTelp").orEmpty().trim()
         val account = accountBy(id)
             ?: return@route fail("001", "$id is not registered", "forgotPasswordCode" to 404)
@@ -66,7 +66,7 @@ internal fun Backend.installAccount() {
 
     // One check for every OTP screen. With an access token it confirms the signed-in guest's phone
     // number; with an api key (registration, forgot password) the code stays for the call that follows.
-    route("verifyOTP", "verifyOtp", "postFPverifyOTP", "verifyOtpFP", "verifyOTPResetPassword", "postVerifyOTPRegister", key = false) { request ->
+    route("verifyOTP", "postFPverifyOTP", "postVerifyOTPRegister", key = false) { request ->
         val user = userFor(request.auth)
         if (user == null && hotelFor(request.auth) == null) return@route fail("401", "Invalid api key")
         val phone = request.str("phoneNumber").orEmpty().trim()
@@ -80,7 +80,7 @@ internal fun Backend.installAccount() {
             "isOTPCorrect" to true, "forgotPasswordCode" to 200)
     }
 
-    route("resetPassword", "resetPasswordFP") { request ->
+    route("resetPassword") { request ->
         val account = accounts.firstOrNull { it.userId == request.str("userId") }
             ?: return@route fail("001", "Account not found", "forgotPasswordCode" to 404)
         val password = request.str("newPassword").orEmpty()
@@ -94,7 +94,7 @@ internal fun Backend.installAccount() {
     }
 
     // Registration and booking without an account both start with an OTP to the phone number.
-    route("registerPhoneNumber", "postRegisterPhone", "postOTPPCU") { request ->
+    route("postRegisterPhone", "postOTPPCU") { request ->
         val phone = request.str("phoneNumber").orEmpty().trim()
         if (otpKey(phone).isEmpty()) return@route fail("001", "Phone number is empty")
         val email = request.str("email").orEmpty().trim()
@@ -107,7 +107,7 @@ internal fun Backend.installAccount() {
         ok(mapOf("phoneNumber" to phone), "The OTP code has been sent to $phone")
     }
 
-    route("resendOtp", "postResendOTP") { request ->
+    route("postResendOTP") { request ->
         val phone = request.str("phoneNumber").orEmpty().trim()
         if (otpKey(phone).isEmpty()) return@route fail("001", "Phone number is empty")
         issueOtp(phone)
@@ -127,7 +127,7 @@ internal fun Backend.installAccount() {
         signIn(account, "Login successful")
     }
 
-    route("createUser", "postCreateUser") { request ->
+    route("postCreateUser") { request ->
         val phone = request.str("phoneNumber").orEmpty().trim()
         val email = request.str("email").orEmpty().trim()
         val password = request.str("password").orEmpty()

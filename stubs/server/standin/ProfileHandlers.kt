@@ -154,9 +154,18 @@ internal fun Backend.installProfile() {
 
     route("loadPromotion") { request ->
         val hotelId = hotelFor(request.auth)!!.get("hotelId").asString
-        val today = LocalDate.now().toString()
-        val live = state.getAsJsonArray("promotions").map { it.asJsonObject }
-            .filter { it.get("hotelId").asString == hotelId && it.get("tglAkhirPromo").asString >= today }
+        val live = livePromotions(hotelId).filter { it.get("exclusive")?.asBoolean != true }
         if (live.isEmpty()) fail("001", "No promotion right now") else ok(live)
     }
+
+    // Exclusive offers are the members-only promotions, shown to a guest who has an account.
+    route("getListExclusiveOffer") { request ->
+        val hotelId = hotelFor(request.auth)!!.get("hotelId").asString
+        val userId = request.session.get("userId")?.takeIf { it.isJsonPrimitive }?.asString
+        if (accounts.none { it.userId == userId }) fail("001", "Exclusive offers are for members")
+        else ok(livePromotions(hotelId).filter { it.get("exclusive")?.asBoolean == true })
+    }
 }
+
+private fun Backend.livePromotions(hotelId: String) = state.getAsJsonArray("promotions").map { it.asJsonObject }
+    .filter { it.get("hotelId").asString == hotelId && it.get("tglAkhirPromo").asString >= LocalDate.now().toString() }

@@ -174,7 +174,7 @@ internal fun Backend.installRooms() {
         if (available.isEmpty()) fail("001", "No room is available for these dates") else ok(mapOf("roomAvailable" to available))
     }
 
-    route("getRoomDetail", "loadRoomDetail") { request ->
+    route("loadRoomDetail") { request ->
         val quote = try {
             quote(request.str("roomId"), request.str("paketId"), request.str("startDate"), request.str("endDate"), request.int("totalRoom", 1), request.codes("disc"))
         } catch (refused: Refused) {
@@ -243,7 +243,7 @@ internal fun Backend.installRooms() {
         if (extras.isEmpty()) fail("001", "No extra is offered") else ok(extras)
     }
 
-    signedIn("bookingData", "BookingData") { request, user ->
+    signedIn("BookingData") { request, user ->
         val order = request.payload.getAsJsonObject("booking") ?: JsonObject()
         val detail = request.payload.getAsJsonObject("bookingDetail") ?: JsonObject()
         val name = order.text("orderName").trim()

@@ -45,23 +45,11 @@ import retrofit2.http.POST
 /** Hotel backend: each call is `POST api/<methodName>`, its first String goes as header `Authorization`, a further String as a header named after its parameter, the body as JSON. */
 interface ApiService {
     // Accounts, sign-in and OTP
-    @POST("api/login")
-    suspend fun login(@Header("Authorization") authorization: String, @Header("format") format: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/loginPassword")
-    suspend fun loginPassword(@Header("Authorization") authorization: String, @Header("format") format: String, @Body body: RequestBody): Response<PasswordResponse>
-
     @POST("api/sendVerif")
     suspend fun sendVerif(@Header("Authorization") authorization: String, @Header("format") format: String, @Body body: RequestBody): Response<PasswordResponse>
 
     @POST("api/verifyOTP")
-    suspend fun verifyOTP(@Header("Authorization") authorization: String, @Header("format") format: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/verifyOTP")
     suspend fun verifyOTP(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<VerifyPasswordResponse>
-
-    @POST("api/resetPassword")
-    suspend fun resetPassword(@Header("Authorization") authorization: String, @Header("format") format: String, @Body body: RequestBody): Response<PasswordResponse>
 
     @POST("api/resetPassword")
     suspend fun resetPassword(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<UsernameResponse>
@@ -86,15 +74,6 @@ interface ApiService {
 
     @POST("api/postFacebook")
     suspend fun postFacebook(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/registerPhoneNumber")
-    suspend fun registerPhoneNumber(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/resendOtp")
-    suspend fun resendOtp(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/createUser")
-    suspend fun createUser(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<PasswordResponse>
 
     @POST("api/postRegisterPhone")
     suspend fun postRegisterPhone(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<UsernameResponse>
@@ -164,9 +143,6 @@ interface ApiService {
     @POST("api/loadRoomAvailable")
     suspend fun loadRoomAvailable(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<RoomResponse>
 
-    @POST("api/getRoomDetail")
-    suspend fun getRoomDetail(@Header("Authorization") authorization: String, @Header("accessToken") accessToken: String, @Body body: RequestBody): Response<RoomResponse>
-
     @POST("api/loadRoomDetail")
     suspend fun loadRoomDetail(@Header("Authorization") authorization: String, @Header("accessToken") accessToken: String, @Body body: RequestBody): Response<RoomResponse>
 
@@ -184,9 +160,6 @@ interface ApiService {
 
     @POST("api/checkVoucher")
     suspend fun checkVoucher(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<PasswordResponse>
-
-    @POST("api/bookingData")
-    suspend fun bookingData(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<RoomResponse>
 
     @POST("api/BookingData")
     suspend fun BookingData(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<RoomResponse>

@@ -117,7 +117,7 @@ class PACCashTest {
         val unknown = scan(PACCashScanQRActivity::class.java, "not a payment")
         waitUntil { latestDialogMessage() == "Failed to get QR Info. Please try again" }
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
-        assertTrue(unknown.isFinishing)
+        waitUntil { unknown.isFinishing }
 
         val qr = scan(PACCashScanQRActivity::class.java, "PACQR|HARBOUR-RESTO|75000")
         waitUntil { qr.visible(R.id.scPaymentDetail) }

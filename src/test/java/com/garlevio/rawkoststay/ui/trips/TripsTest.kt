@@ -8,16 +8,16 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.garlevio.rawkoststay.MainActivity
 import com.garlevio.rawkoststay.R
-import com.garlevio.rawkoststay.trips.TripsFragment
 import com.garlevio.rawkoststay.ui.trips.active.ongoing.CheckInActivity
 import com.garlevio.rawkoststay.ui.trips.active.ongoing.CheckOutActivity
 import com.garlevio.rawkoststay.ui.trips.history.BookingReviewActivity
 import com.garlevio.rawkoststay.ui.trips.service.ServiceTripsActivity
 import com.garlevio.rawkoststay.ui.trips.service.housekeeping.HouseKeepingActivity
 import com.garlevio.rawkoststay.waitUntil
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import java.time.Duration
 import java.time.LocalDate
@@ -66,9 +66,10 @@ class TripsTest {
     ).also { bookings += it }
 
     /** The trips screen as the signed-in guest opens it from the bottom bar. */
-    private fun trips(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TripsFragment()).commitNow()
+    private fun trips(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.miTrips
+        shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
