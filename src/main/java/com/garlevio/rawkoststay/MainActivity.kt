@@ -70,7 +70,6 @@ class MainActivity : AppCompatActivity() {
 
     fun init(){
         checkPermission()
-        loadMobileConfig()
         // This throws if the theme provides no action bar.
         supportActionBar!!.hide()
         bottomAppBar = findViewById(R.id.bottomAppBar)
@@ -189,6 +188,7 @@ class MainActivity : AppCompatActivity() {
         val editor = direct1.edit()
         editor.clear()
         editor.commit()
+        loadMobileConfig()
     }
 
     /**
