@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.garlevio.rawkoststay.auth.AuthFragmentTrips
 import com.garlevio.rawkoststay.book.BookFragment
 import com.garlevio.rawkoststay.trips.TripsFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,5 +96,18 @@ class MainActivityTest {
         val selected = intArrayOf(android.R.attr.state_selected)
         assertEquals(0xFF123456.toInt(), navigation.itemTextColor!!.getColorForState(selected, 0))
         assertEquals(0xFF123456.toInt(), navigation.itemIconTintList!!.getColorForState(selected, 0))
+    }
+
+    @Test
+    fun promotionTabListsPromotionsAndMembersOffers() {
+        storeSession(3600_000L)
+        prefs("mobileConfig").edit().putString("apiKeyHotel", Backend.mobileConfig()["apiKeyHotel"]).commit()
+        val activity = start()
+        tap(activity, R.id.miPromotion)
+        val view = shown(activity)!!.requireView()
+        waitUntil {
+            view.findViewById<RecyclerView>(R.id.rvPromotion).adapter?.itemCount == 1 &&
+                view.findViewById<RecyclerView>(R.id.rvExclusiveOffer).adapter?.itemCount == 1
+        }
     }
 }
