@@ -27,6 +27,7 @@ import com.garlevio.rawkoststay.model.room.RoomRequest
 import com.garlevio.rawkoststay.model.room.RoomResponse
 import com.garlevio.rawkoststay.ui.book.room.RoomActivity
 import com.garlevio.rawkoststay.ui.book.themeFactory
+import com.garlevio.rawkoststay.ui.notification.NotificationActivity
 import com.garlevio.rawkoststay.ui.paccash.account.PACCashAccountActivity
 import com.garlevio.rawkoststay.ui.paccash.auth.PACCashAuthActivity
 import com.garlevio.rawkoststay.ui.paccash.history.PACCashHistoryActivity
@@ -116,6 +117,7 @@ class BookFragment : Fragment() {
         btnSearchRoom.setOnClickListener { goToRoom() }
 
         v.findViewById<Button>(R.id.btnPoint).setOnClickListener { showPoint() }
+        v.findViewById<Button>(R.id.btnNotification).setOnClickListener { startActivity(Intent(activity, NotificationActivity::class.java)) }
         btnPACCashConnect.setOnClickListener { startActivity(Intent(activity, PACCashAuthActivity::class.java)) }
         v.findViewById<Button>(R.id.btnPACCashAccount).setOnClickListener { startActivity(Intent(activity, PACCashAccountActivity::class.java)) }
         v.findViewById<Button>(R.id.btnPACCashTopUp).setOnClickListener { startActivity(Intent(activity, PACCashTopUpActivity::class.java)) }

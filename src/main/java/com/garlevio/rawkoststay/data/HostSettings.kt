@@ -2,7 +2,7 @@ package com.garlevio.rawkoststay.data
 
 /**
  * Every server address the app talks to, in one place. The defaults point at the stand-in
- * servers on this machine; a run (or a system property of the same name) points them elsewhere.
+ * servers on this machine; a run, or a `host.*` system property, points them elsewhere.
  */
 object HostSettings {
     /** REST base URL of the hotel backend (ApiFactory). */
