@@ -132,13 +132,13 @@ internal fun Backend.installTrips() {
     }
     route("getCallWithUs") { request -> ok(mapOf("noTelp" to hotelFor(request.auth)!!.get("notelpHotel").asString)) }
 
-    // Reviews of a past stay: read back by getReview, refused when incomplete or given twice.
-    signedIn("getReview", "getSurveyTamu") { request, user ->
+    // Reviews of a past stay: read back by getSurveyTamu, refused when incomplete or given twice.
+    signedIn("getSurveyTamu") { request, user ->
         val b = request.booking(user, "kodeBooking") ?: return@signedIn fail("001", "Booking not found")
         val review = b.review ?: return@signedIn fail("001", "Not reviewed yet")
         ok(mapOf("kodeBooking" to b.bookingId, "kodeHotel" to b.hotelId, "survei" to review, "tglSurvey" to review.get("date").asString))
     }
-    signedIn("sendReview", "inputSurveyTamu") { request, user ->
+    signedIn("inputSurveyTamu") { request, user ->
         val b = request.booking(user, "kodeBooking")
         val survey = request.payload.getAsJsonObject("survei") ?: JsonObject()
         when {

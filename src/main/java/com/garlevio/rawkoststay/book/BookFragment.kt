@@ -229,6 +229,7 @@ class BookFragment : Fragment() {
             .putString("guest", "1")
             .putString("hotelId", mobileConfig.getString("hotelId", "-"))
             .putString("hotelName", mobileConfig.getString("hotelName", "-"))
+            .remove("apiKey")
             .commit()
         startActivity(Intent(activity, RoomActivity::class.java))
     }

@@ -192,12 +192,6 @@ interface ApiService {
     @POST("api/requestCheckOut")
     suspend fun requestCheckOut(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<RoomResponse>
 
-    @POST("api/getReview")
-    suspend fun getReview(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<ReviewResponse>
-
-    @POST("api/sendReview")
-    suspend fun sendReview(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<RoomResponse>
-
     @POST("api/getSurveyTamu")
     suspend fun getSurveyTamu(@Header("Authorization") authorization: String, @Body body: RequestBody): Response<ReviewResponse>
 

@@ -144,12 +144,19 @@ class TripsTest {
         listOf(R.id.llPriceGood, R.id.llComebackNormal, R.id.llWebBad).forEach { review.findViewById<View>(it).performClick() }
         review.findViewById<EditText>(R.id.etWeb).setText("Slow pages")
         review.findViewById<View>(R.id.btnSaveReview).performClick()
-        waitUntil { stay.review != null }
+        waitUntil { dialogMessage() == "Success to insert review. Thank you" }
         assertEquals(listOf("puas", "mungkin", "tidak", "Slow pages"), listOf("rharga", "rkembali", "rweb", "txtweb").map { stay.review!!.get(it).asString })
 
         val later = trips()
         later.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
-        assertEquals("REVIEWED", later.row(R.id.rvBookingHistory).findViewById<TextView>(R.id.txtLinkReview).text.toString())
+        val row = later.row(R.id.rvBookingHistory)
+        assertEquals("REVIEWED", row.findViewById<TextView>(R.id.txtLinkReview).text.toString())
+        row.findViewById<View>(R.id.rlReview).performClick()
+        val reopened = next(later, BookingReviewActivity::class.java)
+        waitUntil { reopened.txtAlreadyReview.visibility == View.VISIBLE }
+        assertEquals("Slow pages", reopened.etWebReason.text.toString())
+        assertEquals(listOf(false, false, View.INVISIBLE), listOf(reopened.etWebReason.isEnabled,
+            reopened.findViewById<View>(R.id.llPriceGood).hasOnClickListeners(), reopened.btnSaveReview.visibility))
     }
 
     @Test

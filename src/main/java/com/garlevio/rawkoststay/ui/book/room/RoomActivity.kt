@@ -383,9 +383,8 @@ class RoomActivity : BaseActivity(), RoomContract.View {
         val sDateFormat = sessionUser.getString("startDateFormat", " ")
         val eDateFormat = sessionUser.getString("endDateFormat", " ")
         guestSum = sessionUser.getString("guest", " ")
-        // apiKeyHotel is always overwritten here from "mobileConfig", replacing any value the
-        // caller set.
-        apiKeyHotel = sessionMconfig.getString("apiKeyHotel", "YOUR_HOTEL_API_KEY")
+        // The hotel chosen in the menu ("apiKey" in the "room" store), else the app's hotel.
+        apiKeyHotel = sessionUser.getString("apiKey", null) ?: sessionMconfig.getString("apiKeyHotel", "YOUR_HOTEL_API_KEY")
         // idHotel and the header name come from the "room" store, so a hotel chosen elsewhere must
         // be saved there before this runs.
         idHotel = sessionUser.getString("hotelId", "-")

@@ -16,12 +16,12 @@ import com.garlevio.rawkoststay.R
 import com.garlevio.rawkoststay.data.api.ApiFactory
 import com.garlevio.rawkoststay.data.api.ApiService
 import com.garlevio.rawkoststay.model.review.BookingReview
-import com.garlevio.rawkoststay.model.review.ReviewResponse
 import com.garlevio.rawkoststay.model.room.RoomResponse
 import com.garlevio.rawkoststay.util.SessionManager
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -351,32 +351,14 @@ class BookingReviewActivity : AppCompatActivity() {
         val payload =
                 dataRequest.toRequestBody("application/json".toMediaTypeOrNull())
 
-        var response: Response<ReviewResponse>? = null
-
-        // The request runs on IO. Dialog, loading and listener changes go back to Main, because
-        // views may only be touched on the UI thread.
+        // The request runs on IO; surveyStatusCheck runs on Main, because views may only be
+        // touched on the UI thread.
         GlobalScope.launch(Dispatchers.IO) {
-            // Loading is shown before the request starts and hidden before the result is handled,
-            // on both success and failure.
-            withContext(Dispatchers.Main) { loadingOn() }
-            // 100000 ms is 100 seconds. On timeout the block yields null, response stays null, and
-            // the error dialog below shows an empty message.
-            withTimeoutOrNull(100000L) {
-                response = api.getReview(user.toString(), payload)
-            }
-            withContext(Dispatchers.Main) {
-                loadingOff()
-                // Copying the captured var into a local lets the null check smart-cast; a var
-                // written inside a lambda cannot be smart-cast.
-                val result = response
-                if (result != null && result.isSuccessful) {
-                    setClickListener()
-                } else {
-                    // message() is the HTTP reason phrase, which may itself be empty. A null
-                    // response shows "".
-                    dialogError(result?.message() ?: "")
-                }
-            }
+            withContext(Dispatchers.Main) { surveyLoadingOn() }
+            // 100000 ms is 100 seconds. On timeout the block yields null, which surveyStatusCheck
+            // treats like a failed request and leaves the form editable.
+            val result = withTimeoutOrNull(100000L) { surveyRequest(user, payload) }
+            withContext(Dispatchers.Main) { surveyStatusCheck(result) }
         }
     }
 
@@ -424,24 +406,12 @@ class BookingReviewActivity : AppCompatActivity() {
             val payload =
                     dataRequest.toRequestBody("application/json".toMediaTypeOrNull())
 
-            var response: Response<RoomResponse>? = null
+            val response = Ref.ObjectRef<Response<RoomResponse>?>()
 
             GlobalScope.launch(Dispatchers.IO) {
-                withContext(Dispatchers.Main) { loadingOn() }
-                withTimeoutOrNull(100000L) {
-                    response = api.sendReview(user.toString(), payload)
-                }
-                withContext(Dispatchers.Main) {
-                    loadingOff()
-                    val result = response
-                    if (result != null && result.isSuccessful) {
-                        // After a successful send the nine rating rows stop reacting to taps, so
-                        // the chosen ratings can no longer change on screen.
-                        removeClickListener()
-                    } else {
-                        dialogError(result?.message() ?: "")
-                    }
-                }
+                withContext(Dispatchers.Main) { sendReviewLoadingOn() }
+                withTimeoutOrNull(100000L) { requestSurveyTamu(response, user, payload) }
+                withContext(Dispatchers.Main) { handleSendReviewResponse(response) }
             }
         }
     }

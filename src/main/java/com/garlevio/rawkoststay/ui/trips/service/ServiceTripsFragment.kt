@@ -104,7 +104,9 @@ class ServiceTripsFragment : Fragment() {
     }
 
     fun dialogError(msg: String) {
-        AlertDialog.Builder(requireContext()).setTitle("Warning").setIcon(R.mipmap.ic_dip)
+        // An answer that arrives after the tab was left has nowhere to show.
+        val context = context ?: return
+        AlertDialog.Builder(context).setTitle("Warning").setIcon(R.mipmap.ic_dip)
             .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }.setMessage(msg).show()
     }
 }

@@ -114,6 +114,17 @@ class RoomBookingTest {
     }
 
     @Test
+    fun choosingAnotherHotelListsItsRooms() {
+        val rooms = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        waitUntil { rooms.listed()?.size == 2 }
+        rooms.click(R.id.llHotelList)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+        waitUntil { rooms.listed()?.map { it.room?.substringBefore(" - ") } == listOf("Standard Hill View") }
+        assertEquals("Hillside Stay", rooms.findViewById<TextView>(R.id.txtHotelName).text.toString())
+    }
+
+    @Test
     fun bookARoomNumberWithVoucherThenSeeItUnpaidAndTaken() {
         signIn()
         stay(start.plusDays(2), "11")
