@@ -1,7 +1,17 @@
-// Stand-in backend calls for accounts: sign-in by password or OTP, registration by phone, forgot password, Google/Facebook sign-in, push token.
+// Stand-in backend calls for accounts: sign-in by password or OTP, registration by phone, forgot password (OTP by phone, reset link by email), Google/Facebook sign-in, push token.
 package standin
 
 import com.google.gson.JsonObject
+import java.util.UUID
+
+/** Single-use token of a reset link -> the userId whose password it sets, oldest first. */
+private val resetTokens = linkedMapOf<String, String>()
+
+/** The live reset link last mailed to [email] (for tests and manual tries), or null. */
+fun Backend.lastResetLink(email: String): String? = synchronized(this) {
+    val userId = accountBy(email)?.userId
+    resetTokens.entries.lastOrNull { it.value == userId }?.let { baseUrl + "reset-password?token=" + it.key }
+}
 
 /** The account whose email or phone number is [id], or null. */
 fun Backend.accountBy(id: String?): Account? {
@@ -25,7 +35,7 @@ private fun Backend.wrongOtp() = fail("001", "The OTP code is wrong or has expir
 internal fun Backend.installAccount() {
     // Guests who asked for a booking OTP before having an account, by phone number.
     val pending = mutableMapOf<String, Account>()
-    onReset += { pending.clear() }
+    onReset += { pending.clear(); resetTokens.clear() }
 
     route("postLogin") { request ->
         val id = request.str("emailOrTelp").orEmpty().trim()
@@ -54,14 +64,41 @@ internal fun Backend.installAccount() {
         signIn(account, "Login successful")
     }
 
-    // Forgot password: a code goes to the email or phone, is checked, then sent again with the new password.
+    // Forgot password: a code goes to the phone, is checked, then sent again with the new password;
+    // an email gets a single-use link to the reset-password page instead.
     route("sendVerif", "postSendVerif") { request ->
         val id = request.str("emailOrTelp").orEmpty().trim()
         val account = accountBy(id)
             ?: return@route fail("001", "$id is not registered", "forgotPasswordCode" to 404)
-        issueOtp(id)
-        ok(mapOf("type" to if ('@' in id) "email" else "telp", "userId" to account.userId),
-            "The verification code has been sent to $id", "forgotPasswordCode" to 200)
+        val byEmail = '@' in id
+        if (byEmail) {
+            val token = UUID.randomUUID().toString()
+            resetTokens[token] = account.userId
+            println("[stand-in] reset link for $id: ${baseUrl}reset-password?token=$token")
+        } else issueOtp(id)
+        ok(mapOf("type" to if (byEmail) "email" else "telp", "userId" to account.userId),
+            if (byEmail) "A link to reset your password has been sent to $id" else "The verification code has been sent to $id",
+            "forgotPasswordCode" to 200)
+    }
+
+    // The page of a reset link: a new-password form posted back to the same link, which then no longer works.
+    pages["/reset-password"] = { query ->
+        val form = """<form method="post"><input name="newPassword" type="password"> <input name="confirmPassword" type="password">
+          |<button>Save</button></form>""".trimMargin()
+        val body = if (synchronized(this) { query["token"] in resetTokens }) form else "<p>This link is no longer valid.</p>"
+        "<html><body><h3>Reset password</h3>$body</body></html>"
+    }
+    forms["/reset-password"] = { form ->
+        val message = synchronized(this) {
+            val account = accounts.firstOrNull { it.userId == resetTokens[form["token"]] }
+            val password = form["newPassword"].orEmpty()
+            when {
+                account == null -> "This link is no longer valid."
+                password.isEmpty() || password != form["confirmPassword"] -> "The passwords do not match."
+                else -> { account.password = password; resetTokens.remove(form["token"]); "Your password has been changed." }
+            }
+        }
+        "<html><body><h3>Reset password</h3><p>$message</p></body></html>"
     }
 
     // One check for every OTP screen. With an access token it confirms the signed-in guest's phone

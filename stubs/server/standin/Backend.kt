@@ -51,6 +51,8 @@ object Backend {
     val handlers = mutableMapOf<String, (Request) -> JsonObject>()
     /** GET path -> HTML page built from the query parameters (WebView pages). */
     val pages = mutableMapOf<String, (Map<String, String>) -> String>()
+    /** POST path -> HTML page answering a form posted there, from its fields and the query parameters. */
+    val forms = mutableMapOf<String, (Map<String, String>) -> String>()
     /** Run by reset() after reseeding, for areas that keep state of their own. */
     val onReset = mutableListOf<() -> Unit>()
 
@@ -191,9 +193,12 @@ object Backend {
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        val query = fields(exchange.requestURI.rawQuery.orEmpty())
+        if (exchange.requestMethod == "POST" && path in forms) {
+            val page = forms.getValue(path)(query + fields(String(exchange.requestBody.readBytes())))
+            return send(exchange, 200, "text/html; charset=utf-8", page.toByteArray())
+        }
         if (exchange.requestMethod == "GET") {
-            val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
-                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
             when {
                 path in pages -> send(exchange, 200, "text/html; charset=utf-8", pages.getValue(path)(query).toByteArray())
                 path.startsWith("/img/") -> send(exchange, 200, "image/png", placeholder(path))
@@ -224,6 +229,9 @@ object Backend {
         }
         send(exchange, 200, "application/json", gson.toJson(reply).toByteArray())
     }
+
+    private fun fields(encoded: String) = encoded.split("&").filter { "=" in it }
+        .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 
     private fun send(exchange: HttpExchange, code: Int, type: String, bytes: ByteArray) {
         exchange.responseHeaders.add("Content-Type", type)

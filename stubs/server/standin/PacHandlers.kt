@@ -1,4 +1,4 @@
-// Stand-in for the PAC Cash wallet (a billing service): no account is linked and none holds money unless a test's own call (pacLink) says so.
+// Stand-in for the PAC Cash wallet (a billing service): no account is linked, holds money or has a PIN unless a test's own call (pacLink) says so.
 package standin
 
 import com.google.gson.JsonObject
@@ -7,7 +7,7 @@ import java.util.Base64
 import java.util.UUID
 
 /** A PAC Cash wallet, by phone number digits; money is whole rupiah. */
-class PacWallet(val phone: String, val name: String, var userId: String?, var balance: Long)
+class PacWallet(val phone: String, val name: String, var userId: String?, var balance: Long, val pin: String)
 
 class PacTransaction(val transactionId: String, val phone: String, val type: String, val dateTime: String, val amount: Long,
                      val remark: String, val referenceNo: String, val partnerReferenceNo: String)
@@ -21,12 +21,12 @@ private val wallets = mutableMapOf<String, PacWallet>()
 private val transactions = mutableListOf<PacTransaction>()
 private val payments = mutableMapOf<String, PacPayment>()
 private val bindings = mutableMapOf<String, PacBinding>()
-/** Single-use token of the PIN page -> the partner reference (QR payment) or booking code it pays. */
-private val tokens = mutableMapOf<String, String>()
+/** Single-use token of the PIN page -> the partner reference (QR payment) or booking code it pays, and the wallet's phone. */
+private val tokens = mutableMapOf<String, Pair<String, String>>()
 
-/** A test's own call: gives [userId] a linked wallet for [phone] holding [balance] from one top-up. */
-fun Backend.pacLink(userId: String, phone: String, balance: Long) = synchronized(this) {
-    val wallet = PacWallet(otpKey(phone), accounts.first { it.userId == userId }.name, userId, 0)
+/** A test's own call: gives [userId] a linked wallet for [phone] with [pin], holding [balance] from one top-up. */
+fun Backend.pacLink(userId: String, phone: String, balance: Long, pin: String) = synchronized(this) {
+    val wallet = PacWallet(otpKey(phone), accounts.first { it.userId == userId }.name, userId, 0, pin)
     wallets[wallet.phone] = wallet
     if (balance > 0) record(wallet, "TOPUP", balance, "Top up", newId())
 }
@@ -41,6 +41,10 @@ private fun Backend.record(wallet: PacWallet, type: String, amount: Long, remark
 
 private fun walletOf(user: Account) = wallets.values.firstOrNull { it.userId == user.userId }
 
+/** The PIN form of a payment, posted back to its own link (ref and account in the query). */
+private fun pinPage(message: String) = """<html><body><h3>Enter your PAC Cash PIN</h3><p>$message</p><form method="post">
+  |<input name="pin" type="password" maxlength="6"> <button>Pay</button></form></body></html>""".trimMargin()
+
 private fun Backend.notLinked() = fail("001", "PAC Cash account is not linked")
 
 private fun money(value: Long) = mapOf("value" to "$value", "currency" to "IDR")
@@ -49,7 +53,7 @@ private fun money(value: Long) = mapOf("value" to "$value", "currency" to "IDR")
 private fun Backend.pay(request: Request, user: Account, reference: String, amount: Long?, remark: String): JsonObject {
     val wallet = walletOf(user)?.takeIf { it.phone == otpKey(request.str("phoneNo").orEmpty()) } ?: return notLinked()
     val token = request.str("singleUseToken")
-    val authorised = if (token != null) tokens.remove(token) == reference else checkOtp(wallet.phone, request.str("otp"))
+    val authorised = if (token != null) tokens.remove(token) == reference to wallet.phone else checkOtp(wallet.phone, request.str("otp"))
     if (!authorised) return fail("001", "The OTP code or PIN is wrong or has expired")
     if (amount == null || amount <= 0) return fail("001", "Invalid amount")
     if (wallet.balance < amount) return fail("001", "Insufficient balance")
@@ -67,13 +71,18 @@ internal fun Backend.installPac() {
         val (balance, account) = String(Base64.getDecoder().decode(query["data"].orEmpty())).split("|").let { it[0] to it.getOrElse(1) { "" } }
         "<html><body><h3>Top up $account</h3><p>Balance: IDR $balance</p><p>Top up at a PAC Cash counter.</p></body></html>"
     }
-    // The PIN page of a payment: a new single-use token, handed back through the app's "PACCash" bridge.
-    pages["/pac/pin"] = { query ->
-        val token = UUID.randomUUID().toString()
-        synchronized(this) { tokens[token] = query["ref"].orEmpty() }
-        """<html><body><h3>Enter your PAC Cash PIN</h3><input id="pin" type="password" maxlength="6">
-          |<button onclick="if (document.getElementById('pin').value.length == 6) PACCash.toastText(JSON.stringify({status: '1', singleUseToken: '$token'}))">Pay</button>
-          |</body></html>""".trimMargin()
+    // The PIN page of a payment: the wallet's PIN gets a new single-use token, handed back through the app's "PACCash" bridge.
+    pages["/pac/pin"] = { pinPage("") }
+    forms["/pac/pin"] = { form ->
+        synchronized(this) {
+            val wallet = wallets[form["account"]]?.takeIf { it.pin == form["pin"] }
+            if (wallet == null) pinPage("The PIN is wrong") else {
+                val token = UUID.randomUUID().toString()
+                tokens[token] = form["ref"].orEmpty() to wallet.phone
+                """<html><body><h3>PIN accepted</h3>
+                  |<script>PACCash.toastText(JSON.stringify({status: '1', singleUseToken: '$token'}))</script></body></html>""".trimMargin()
+            }
+        }
     }
 
     signedIn("pacAccountBinding") { request, user ->
@@ -149,9 +158,9 @@ internal fun Backend.installPac() {
     }
 
     signedIn("pacGenerateLinkQr") { request, user ->
-        walletOf(user) ?: return@signedIn notLinked()
+        val wallet = walletOf(user) ?: return@signedIn notLinked()
         val reference = request.str("partnerReferenceNo")?.takeIf { it in payments } ?: return@signedIn fail("001", "Unknown QR payment")
-        ok(mapOf("urlWebView" to baseUrl + "pac/pin?ref=$reference"))
+        ok(mapOf("urlWebView" to baseUrl + "pac/pin?ref=$reference&account=${wallet.phone}"))
     }
 
     // A fixed QR amount wins over the typed one.

@@ -242,10 +242,12 @@ internal fun Backend.installServices() {
             "deskripsiFasilitas" to facility.text("deskripsi"), "gbrFasilitas" to facility.pictures("gambar")))
     }
 
-    // All areas of the hotel, those marked trending, and the visited ones by their visits.
+    // All areas of the hotel, those marked trending, and the visited ones by their visits; each entry's jenisLokasi
+    // names the list it is in, as the app reads it back to find the entry.
     route("loadListRecommendationArea") { request ->
         val areas = ofHotel("areas", hotelFor(request.auth)!!.text("hotelId"))
-        ok(mapOf("umum" to areas, "trending" to areas.filter { it.get("trending")?.asBoolean == true },
-            "mostVisited" to areas.filter { (it.get("visits")?.asInt ?: 0) > 0 }.sortedByDescending { it.get("visits").asInt }))
+        fun List<JsonObject>.inList(jenis: String) = map { it.deepCopy().apply { addProperty("jenisLokasi", jenis) } }
+        ok(mapOf("umum" to areas.inList("umum"), "trending" to areas.filter { it.get("trending")?.asBoolean == true }.inList("trending"),
+            "mostVisited" to areas.filter { (it.get("visits")?.asInt ?: 0) > 0 }.sortedByDescending { it.get("visits").asInt }.inList("mostVisited")))
     }
 }

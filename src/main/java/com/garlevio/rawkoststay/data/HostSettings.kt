@@ -20,6 +20,9 @@ object HostSettings {
     /** File upload address of the chat (ChatSocketIOActivity). */
     var uploadUrl: String = System.getProperty("host.upload", "http://127.0.0.1:8088/upload-file")
 
+    /** The hotel's IP-phone exchange, host:port, that the chat's voice account registers on (VoiceAccount). */
+    var sipExchange: String = System.getProperty("host.sip", "127.0.0.1:5060")
+
     /** Base of the payment-instruction pages (PayNowWebViewActivity). */
     var paymentInstructionUrl: String =
         System.getProperty("host.paymentInstruction", "http://127.0.0.1:8088/booking/mobile/paymentinstruction")

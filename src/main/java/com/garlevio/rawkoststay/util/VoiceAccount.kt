@@ -1,4 +1,16 @@
-// The voice-call account of ChatSocketIOActivity: the activity only declares a field of this type.
+// The guest's account on the hotel's IP-phone exchange (HostSettings.sipExchange), registered when made and dropped by delete().
 package com.garlevio.rawkoststay.util
 
-class VoiceAccount
+import com.garlevio.rawkoststay.data.HostSettings
+import standin.SipExchange
+
+class VoiceAccount(user: String) {
+    val exchange = HostSettings.sipExchange
+    val uri = "sip:$user@$exchange"
+
+    init {
+        SipExchange.register(uri)
+    }
+
+    fun delete() = SipExchange.unregister(uri)
+}

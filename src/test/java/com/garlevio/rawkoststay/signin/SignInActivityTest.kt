@@ -11,10 +11,13 @@ import com.garlevio.rawkoststay.MainActivity
 import com.garlevio.rawkoststay.R
 import com.garlevio.rawkoststay.ui.signin.SignInVerifyOTPActivity
 import com.garlevio.rawkoststay.waitUntil
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +31,7 @@ import standin.Backend
 import standin.SignInServices
 import standin.StandIns
 import standin.accountBy
+import standin.lastResetLink
 
 internal fun prefs(name: String) =
     RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
@@ -43,6 +47,10 @@ internal fun View.texts(): List<String> = if (this is ViewGroup) (0 until childC
     else listOfNotNull((this as? TextView)?.text?.toString())
 
 internal fun Activity.shows(text: String) = text in window.decorView.texts()
+
+/** Posts [form] (url-encoded fields) to a stand-in page, as its form does, and reads the page it answers. */
+internal fun URL.post(form: String): String = (openConnection() as HttpURLConnection)
+    .apply { doOutput = true; outputStream.use { it.write(form.toByteArray()) } }.inputStream.reader().readText()
 
 internal fun latestDialogMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
@@ -131,6 +139,31 @@ class SignInActivityTest {
         waitUntil { activity.visible(R.id.llSignIn) }
         assertEquals("Your password has been changed", latestDialogMessage())
         assertEquals("rina-pass-2", Backend.accountBy(phone)!!.password)
+    }
+
+    @Test
+    fun resetPasswordByEmailLink() {
+        val email = "rina@guest.example"
+        val activity = start()
+        activity.type(R.id.txtEmail, email)
+        activity.click(R.id.btnNext)
+        waitUntil { activity.visible(R.id.llPassword) }
+        activity.click(R.id.txtForgotPassword)
+        waitUntil { latestDialogMessage() == "A link to reset your password has been sent to $email" }
+        assertFalse(activity.visible(R.id.llOTP))
+
+        val link = URL(Backend.lastResetLink(email)!!)
+        assertTrue("<form method=\"post\">" in link.readText())
+        assertTrue("Your password has been changed" in link.post("newPassword=rina-pass-3&confirmPassword=rina-pass-3"))
+        assertTrue("no longer valid" in link.post("newPassword=other&confirmPassword=other"))
+
+        activity.type(R.id.txtPassword, "rina-pass-1")
+        activity.click(R.id.btnSignIn)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); activity.shows("Wrong password") }
+        activity.type(R.id.txtPassword, "rina-pass-3")
+        activity.click(R.id.btnSignIn)
+        activity.waitForStart(MainActivity::class.java)
+        assertSignedIn("1")
     }
 
     @Test

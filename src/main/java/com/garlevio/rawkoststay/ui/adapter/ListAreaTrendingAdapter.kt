@@ -79,9 +79,10 @@ class ListAreaTrendingAdapter(val listSummary: ArrayList<AreaResponse>) : Recycl
 
             val preferences = context.getSharedPreferences("detailArea", Context.MODE_PRIVATE).edit()
 
+            preferences.putString("id", areaData.id)
             preferences.putString("jenis", areaData.jenisLokasi)
             preferences.putString("position", position.toString())
-            // commit() writes synchronously, so the detail screen can read "jenis" and "position"
+            // commit() writes synchronously, so the detail screen can read "id" and "jenis"
             // as soon as it starts.
             preferences.commit()
 
@@ -95,6 +96,7 @@ class ListAreaTrendingAdapter(val listSummary: ArrayList<AreaResponse>) : Recycl
 
             val preferences = context.getSharedPreferences("detailArea", Context.MODE_PRIVATE).edit()
 
+            preferences.putString("id", areaData.id)
             preferences.putString("jenis", areaData.jenisLokasi)
             preferences.putString("position", position.toString())
             preferences.commit()

@@ -10,6 +10,7 @@ import com.garlevio.rawkoststay.MainActivity
 import com.garlevio.rawkoststay.R
 import com.garlevio.rawkoststay.signin.click
 import com.garlevio.rawkoststay.signin.latestDialogMessage
+import com.garlevio.rawkoststay.signin.post
 import com.garlevio.rawkoststay.signin.prefs
 import com.garlevio.rawkoststay.signin.shows
 import com.garlevio.rawkoststay.signin.type
@@ -42,6 +43,7 @@ import standin.pacLink
 @RunWith(RobolectricTestRunner::class)
 class PACCashTest {
     private val phone = "081234567890"
+    private val pin = "135790"
 
     @Before
     fun setUp() {
@@ -57,7 +59,7 @@ class PACCashTest {
 
     /** The wallet as the Book tab leaves it once the stand-in answered linked. */
     private fun linked(balance: Long) {
-        Backend.pacLink("1", phone, balance)
+        Backend.pacLink("1", phone, balance, pin)
         prefs("pacCash").edit().putString("accountNo", phone).commit()
     }
 
@@ -79,7 +81,7 @@ class PACCashTest {
         activity.click(R.id.btnPACCashConnect)
         assertEquals(PACCashAuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        Backend.pacLink("1", phone, 50000)
+        Backend.pacLink("1", phone, 50000, pin)
         main.pause().resume()
         waitUntil { activity.text(R.id.txtPACCashBalance) == "50,000.00" }
         assertTrue(activity.findViewById<View>(R.id.llPACCashLinked).isShown)
@@ -139,10 +141,11 @@ class PACCashTest {
         qr.type(R.id.etAmount, "20000")
         qr.click(R.id.btnPay)
         waitUntil { qr.visible(R.id.wvInputPin) }
-        // The wallet's PIN page hands its token to the app's bridge, as its button does.
+        // The wallet's PIN page, posted as its form does, answers the right PIN with a token for the app's bridge.
         val webView = qr.findViewById<WebView>(R.id.wvInputPin)
-        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
-        val token = Regex("singleUseToken: '([^']+)'").find(page)!!.groupValues[1]
+        val page = URL(shadowOf(webView).lastLoadedUrl)
+        assertTrue("The PIN is wrong" in page.post("pin=000000"))
+        val token = Regex("singleUseToken: '([^']+)'").find(page.post("pin=$pin"))!!.groupValues[1]
         (shadowOf(webView).getJavascriptInterface("PACCash") as PACWebAppQrInterface).toastText("""{"status":"1","singleUseToken":"$token"}""")
         waitUntil { qr.visible(R.id.scPaymentSuccess) }
         assertEquals("IDR 20,000.00", qr.text(R.id.txResAmount))

@@ -1535,9 +1535,18 @@ class ChatSocketIOActivity : AppCompatActivity() {
 
     }
 
+    /**
+     * Registers the guest's voice account on the first call, then places the call; it reports
+     * back through acceptCall and closeOnCallingPopUp.
+     */
     fun call(targetSIP: String) {
+        if (acc == null) acc = VoiceAccount(userID.toString())
+        call = VoiceCalling(acc!!, targetSIP)
     }
 
+    /** Hangs up any call and drops the voice account; an account means call() has placed a call. */
     fun clearEndpoint() {
+        acc?.let { call.hangup(); it.delete() }
+        acc = null
     }
 }

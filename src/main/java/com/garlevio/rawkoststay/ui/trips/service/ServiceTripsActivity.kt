@@ -92,8 +92,14 @@ class ServiceTripsActivity : AppCompatActivity() {
             checkPMS(Ref.ObjectRef(), apiKeyHotel)
             fetchCallWithUs(Ref.ObjectRef(), this@ServiceTripsActivity, apiKeyHotel.toString(), hubRequest())
             getRoomNumber(Ref.ObjectRef(), accessToken, hubRequest("id" to idRoom))
-            getMyRequest(Ref.ObjectRef(), accessToken, hubRequest("roomNumber" to roomNumberKept()))
         }
+    }
+
+    /** The open-requests badge is asked for each time the hub shows, so requests sent meanwhile count. */
+    override fun onResume() {
+        super.onResume()
+        val accessToken = SessionManager(this, "userLogin").sharedPreferences().getString("accessToken", " ").toString()
+        GlobalScope.launch(Dispatchers.IO) { getMyRequest(Ref.ObjectRef(), accessToken, hubRequest("roomNumber" to roomNumberKept())) }
     }
 
     /** The booking's rooms: the first one is the room the service screens act for. */

@@ -1,5 +1,6 @@
 package com.garlevio.rawkoststay.ui.chat.socketIO
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -11,15 +12,19 @@ import com.garlevio.rawkoststay.R
 import com.garlevio.rawkoststay.ui.adapter.ListIpPhoneAdapter
 import com.garlevio.rawkoststay.ui.chat.signInGuest
 import com.garlevio.rawkoststay.waitUntil
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import standin.SipExchange
 import standin.StandIns
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +86,23 @@ class ChatSocketIOActivityTest {
         val phones = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvIpPhone)
         waitUntil { phones.adapter != null }
         assertEquals(listOf("Front desk", "Restaurant"), (phones.adapter as ListIpPhoneAdapter).listIpPhone.map { it.name })
+    }
+
+    @Test
+    fun callTimesFromTheAnswerAndLeavingHangsUp() {
+        val chat = open()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // the screen's timer is at 1 minute before the call
+        chat.findViewById<View>(R.id.btnCall).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnToCall).performClick()
+        val popup = ChatSocketIOActivity.mAlertDialog
+        val timer = popup.findViewById<TextView>(R.id.txtTimerOnCalling)!!
+        assertTrue(popup.isShowing && timer.visibility == View.INVISIBLE)
+        waitUntil { timer.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("00:00:01", timer.text.toString())
+
+        chat.findViewById<View>(R.id.btnBackChat).performClick()
+        waitUntil { SipExchange.calls.last().hungUp }
+        assertEquals("sip:10000@127.0.0.1:5060", SipExchange.calls.last().to)
     }
 }

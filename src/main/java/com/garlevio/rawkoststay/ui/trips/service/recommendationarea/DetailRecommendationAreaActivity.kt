@@ -311,12 +311,13 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
                             )
 
                             // Selects the list: "umum", "trending", and anything else (including
-                            // null) reads mostVisited. Missing keys default to the first item of
-                            // "umum".
+                            // null) reads mostVisited.
                             val jenis =  preferences.getString("jenis", "umum")
-                            // Stored as a string. A value that is not a whole number makes toInt
-                            // throw NumberFormatException.
-                            val position =  preferences.getString("position", "0")
+                            // The index, in the chosen list as the server sent it, of the entry
+                            // with the stored id (the shown list may have been sorted).
+                            val payload = response?.body()?.payload
+                            val position = (when (jenis) { "umum" -> payload?.umum; "trending" -> payload?.trending; else -> payload?.mostVisited })
+                                ?.indexOfFirst { it.id == preferences.getString("id", "") }.toString()
 
                             if (jenis.equals("umum")) {
 

@@ -229,11 +229,10 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
         tipeDiskon = "${spVoucher.getString("tipeDiskon", "0")}"
 
         val alueDiskon = setCurrencyFormat("${totalDiskon}")
-        // The list is emptied and a fresh adapter is bound before loadDataOrder refills data from
-        // the stored carts.
+        // The list is emptied and a fresh adapter, with its row callback, is bound before
+        // loadDataOrder refills data from the stored carts.
         data.clear()
-        val adapter = ListDetailRestoItemAdapter(data)
-        findViewById<RecyclerView>(R.id.rvDetailItem).adapter = adapter
+        onGetDataDetailResto()
         loadDataOrder()
 
         if ((totalDiskon == "0")){
@@ -446,6 +445,13 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
         }
 
     }
+    /** Empties the carts and the chosen voucher once an order is created, so the next order holds only what is added after it. */
+    fun clearCart() {
+        val sizeCart = getSharedPreferences("dataCartOrder", MODE_PRIVATE).getString("dataSizeCart", "1")!!.toInt()
+        (listOf("dataCartOrder", "detailVoucherResto") + (0..sizeCart).map { "dataRestoOrder$it" })
+            .forEach { getSharedPreferences(it, MODE_PRIVATE).edit().clear().commit() }
+    }
+
     fun goToPayNow(webView: String) {
         // Stored with commit() so PayNowDetailRestoActivity can read "webView" as soon as it
         // starts.

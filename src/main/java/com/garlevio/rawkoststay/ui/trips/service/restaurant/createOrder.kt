@@ -40,8 +40,9 @@ suspend fun DetailOrderRestaurantActivity.createOrder(
 
         if (statusCode == "000") {
             withContext(Dispatchers.Main) {
+                clearCart()
                 val webview = response?.body()?.payload?.webview
-                // A success status without a webview does nothing.
+                // A success status without a webview opens nothing.
                 if (webview != null) {
                     goToPayNow(webview)
                 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
+import standin.serviceRequests
 
 @RunWith(RobolectricTestRunner::class)
 class RestaurantActivityTest {
@@ -67,6 +68,24 @@ class RestaurantActivityTest {
         requests.findViewById<View>(R.id.rvMyRequest).findViewById<View>(R.id.llRootItem).performClick()
         val detail = Robolectric.buildActivity(DetailRequestActivity::class.java, shadowOf(requests).nextStartedActivity).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.txtTotalAmount).text.toString() == "Rp. 109,148.-" }
+    }
+
+    @Test
+    fun aSecondOrderIsSentWithOnlyItsOwnItems() {
+        fun order(vararg rows: Int) {
+            val restaurant = Robolectric.buildActivity(RestaurantActivity::class.java).setup().get()
+            waitUntil { restaurant.findViewById<RecyclerView>(R.id.rvRestoAll).adapter?.itemCount == 4 }
+            val menu = restaurant.rows(R.id.rvRestoAll)
+            rows.forEach { menu.row(it).findViewById<View>(R.id.btnAddItem).performClick() }
+            restaurant.findViewById<View>(R.id.btnOrderNow).performClick()
+            val order = Robolectric.buildActivity(DetailOrderRestaurantActivity::class.java, shadowOf(restaurant).nextStartedActivity).setup().get()
+            order.findViewById<EditText>(R.id.txtDeliveryContact).setText("Room 101")
+            order.findViewById<View>(R.id.btnPayNow).performClick()
+            waitUntil { shadowOf(order).nextStartedActivity != null }
+        }
+        order(0, 2) // fried rice, iced tea
+        order(3) // coconut juice
+        assertEquals(listOf("Coconut juice"), serviceRequests.last().items.map { it.name })
     }
 
     @Test
