@@ -16,10 +16,10 @@ object SipExchange {
     }
 
     /** The extensions that answer: the front desk's 10000. */
-    val extensions = mutableSetOf("10000")
+    private val extensions = setOf("10000")
 
     /** How long a known extension rings before it answers. */
-    var ringMs = 300L
+    private const val RING_MS = 300L
 
     /** Every call placed, oldest first. */
     val calls = CopyOnWriteArrayList<Call>()
@@ -35,7 +35,7 @@ object SipExchange {
     @Synchronized fun makeCall(from: String, to: String, listener: (State) -> Unit): Call {
         val call = Call(from, to, listener).also { calls += it }
         val answers = from in registered && to.removePrefix("sip:").substringBefore('@') in extensions
-        line.schedule({ set(call, if (answers) State.ANSWERED else State.ENDED) }, if (answers) ringMs else 0, TimeUnit.MILLISECONDS)
+        line.schedule({ set(call, if (answers) State.ANSWERED else State.ENDED) }, if (answers) RING_MS else 0, TimeUnit.MILLISECONDS)
         return call
     }
 

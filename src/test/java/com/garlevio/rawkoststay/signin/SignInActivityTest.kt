@@ -85,22 +85,28 @@ class SignInActivityTest {
 
     private fun start() = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
 
+    /** The sign-in screen at its password step for [id]. */
+    private fun passwordStep(id: String) = start().also {
+        it.type(R.id.txtEmail, id)
+        it.click(R.id.btnNext)
+        waitUntil { it.visible(R.id.llPassword) }
+    }
+
+    /** [wrong] is refused on the screen, then [right] signs guest [userId] in. */
+    private fun SignInActivity.refusesThenSignsIn(wrong: String, right: String, userId: String) {
+        type(R.id.txtPassword, wrong)
+        click(R.id.btnSignIn)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); shows("Wrong password") }
+        assertEquals(null, shadowOf(this).peekNextStartedActivity())
+        type(R.id.txtPassword, right)
+        click(R.id.btnSignIn)
+        waitForStart(MainActivity::class.java)
+        assertSignedIn(userId)
+    }
+
     @Test
     fun signInWithPasswordRefusesAWrongOne() {
-        val activity = start()
-        activity.type(R.id.txtEmail, "rina@guest.example")
-        activity.click(R.id.btnNext)
-        waitUntil { activity.visible(R.id.llPassword) }
-
-        activity.type(R.id.txtPassword, "not-her-password")
-        activity.click(R.id.btnSignIn)
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); activity.shows("Wrong password") }
-        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
-
-        activity.type(R.id.txtPassword, "rina-pass-1")
-        activity.click(R.id.btnSignIn)
-        activity.waitForStart(MainActivity::class.java)
-        assertSignedIn("1")
+        passwordStep("rina@guest.example").refusesThenSignsIn("not-her-password", "rina-pass-1", "1")
     }
 
     @Test
@@ -123,10 +129,7 @@ class SignInActivityTest {
     @Test
     fun resetPasswordByPhoneOtp() {
         val phone = "081234567890"
-        val activity = start()
-        activity.type(R.id.txtEmail, phone)
-        activity.click(R.id.btnNext)
-        waitUntil { activity.visible(R.id.llPassword) }
+        val activity = passwordStep(phone)
         activity.click(R.id.txtForgotPassword)
         waitUntil { activity.visible(R.id.llOTP) }
 
@@ -144,10 +147,7 @@ class SignInActivityTest {
     @Test
     fun resetPasswordByEmailLink() {
         val email = "rina@guest.example"
-        val activity = start()
-        activity.type(R.id.txtEmail, email)
-        activity.click(R.id.btnNext)
-        waitUntil { activity.visible(R.id.llPassword) }
+        val activity = passwordStep(email)
         activity.click(R.id.txtForgotPassword)
         waitUntil { latestDialogMessage() == "A link to reset your password has been sent to $email" }
         assertFalse(activity.visible(R.id.llOTP))
@@ -157,13 +157,7 @@ class SignInActivityTest {
         assertTrue("Your password has been changed" in link.post("newPassword=rina-pass-3&confirmPassword=rina-pass-3"))
         assertTrue("no longer valid" in link.post("newPassword=other&confirmPassword=other"))
 
-        activity.type(R.id.txtPassword, "rina-pass-1")
-        activity.click(R.id.btnSignIn)
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); activity.shows("Wrong password") }
-        activity.type(R.id.txtPassword, "rina-pass-3")
-        activity.click(R.id.btnSignIn)
-        activity.waitForStart(MainActivity::class.java)
-        assertSignedIn("1")
+        activity.refusesThenSignsIn("rina-pass-1", "rina-pass-3", "1")
     }
 
     @Test
