@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity() {
                     Log.e("TAG", "Fetching FCM registration token failed", task.exception)
                     val token = FirebaseMessaging.getInstance().token
                     Log.e("TAG", "Fetch Manual Token : ${token}")
-                    saveTokenUser(room, accessToken.toString(), token.toString())
+                    token.addOnSuccessListener { saveTokenUser(room, accessToken.toString(), it) }
                     return@OnCompleteListener
                 }
                 while (task.result.toString() == null) {
@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 } else {
                     withContext(Dispatchers.Main){
-                        dialogError("Can't connect to the server")
+                        if (!isFinishing && !isDestroyed) dialogError("Can't connect to the server")
                     }
                 }
 
