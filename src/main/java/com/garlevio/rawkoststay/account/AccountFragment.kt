@@ -50,6 +50,7 @@ import com.garlevio.rawkoststay.ui.account.updateprofile.UpdateProfileActivity
 import com.garlevio.rawkoststay.util.SessionManager
 
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.InputStream
 import java.time.Instant
 import java.time.ZoneOffset
@@ -437,9 +438,9 @@ class AccountFragment: Fragment() {
                 }
                 return
             }
-            // same value as READ_MEDIA_AUDIO_PERMISSION_CODE
-            5 -> {
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // answer to the CAMERA request made from the image tap
+            CAMERA_PERMISSION_CODE -> {
+                if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhotoFromCamera(CAMERA_REQUEST_CODE) }}}
         if (requestCode == PERMISSION_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -459,7 +460,7 @@ class AccountFragment: Fragment() {
         // code. A camera capture started without an output URI returns its thumbnail Bitmap there,
         // and a null extra turns into the text "null", which skips this branch.
         if(data?.extras?.get("data").toString() != "null"){
-            // The thumbnail is written into the shared MediaStore image collection and then read
+            // The thumbnail is written to a file in the app's cache directory and then read
             // back through the returned URI before being encoded.
             val imgUri = getImageUriFromBitmap(activity!!, data?.extras?.get("data") as Bitmap)
 
@@ -468,6 +469,7 @@ class AccountFragment: Fragment() {
             }
 
             val bitmap = BitmapFactory.decodeStream(imgBitmap)
+            imgBitmap?.close()
             encodeImage = encodeImageBase64(bitmap)
             uploadImage()
         } else if (requestCode == OPERATION_CHOOSE_PHOTO && resultCode == Activity.RESULT_OK) {
@@ -486,15 +488,9 @@ class AccountFragment: Fragment() {
             100,
             bytes
         )
-        val path = MediaStore.Images.Media.insertImage(
-            context.contentResolver,
-            bitmap,
-            "Title",
-            null
-        )
-
-
-        return Uri.parse(path.toString())
+        val file = File(context.cacheDir, "profile_capture.jpg")
+        file.writeBytes(bytes.toByteArray())
+        return Uri.fromFile(file)
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -511,11 +507,16 @@ class AccountFragment: Fragment() {
                 val selection = MediaStore.Images.Media._ID + "=" + id
                 imgPath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
             } else if ("com.android.providers.downloads.documents" == imgUri?.authority) {
-                val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(docId)
-                )
-                imgPath = getImagePath(contentUri, null)
+                val rowId = docId.toLongOrNull()
+                if (rowId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"),
+                        rowId
+                    )
+                    imgPath = getImagePath(contentUri, null)
+                } else {
+                    imgPath = getImagePath(imgUri, null)
+                }
             }
         } else if ("content".equals(imgUri?.scheme, ignoreCase = true)) {
             imgPath = getImagePath(imgUri, null)
@@ -530,8 +531,12 @@ class AccountFragment: Fragment() {
     }
 
     private fun renderImage(imgPath: String?) {
-        if (imgPath != null) {
+        if (!imgPath.isNullOrEmpty()) {
             val bitmap = BitmapFactory.decodeFile(imgPath)
+            if (bitmap == null) {
+                Toast.makeText(activity!!, "Image could not be read", Toast.LENGTH_SHORT).show()
+                return
+            }
             encodeImage = encodeImageBase64(bitmap)
             uploadImage()
         } else {
@@ -545,14 +550,15 @@ class AccountFragment: Fragment() {
         val cursor = if (uri != null) context?.contentResolver?.query(uri, null, selection, null, null) else null
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (dataIndex >= 0) path = cursor.getString(dataIndex)
             }
             cursor.close()
         }
 
-        // Throws when the query returns no cursor, no row, or a null DATA column. Callers get
-        // either a path or an exception, never null.
-        return path!!
+        // Returns an empty string when the query returns no cursor, no row, or no DATA value.
+        // Callers get either a path or an empty string, never null.
+        return path ?: ""
     }
 
     private fun encodeImageBase64(bitmap: Bitmap): String {
@@ -561,7 +567,7 @@ class AccountFragment: Fragment() {
         val imgBytes = baos.toByteArray()
         // The data-URI prefix goes in front of the compressed bytes. NO_WRAP keeps the Base64 on
         // one line, so it sits as a single JSON string value.
-        return "data:image/png;base64," + Base64.encodeToString(imgBytes, Base64.NO_WRAP)
+        return "data:image/jpeg;base64," + Base64.encodeToString(imgBytes, Base64.NO_WRAP)
     }
 
     //upload profile picture
@@ -588,6 +594,7 @@ class AccountFragment: Fragment() {
     }
 
     fun loadingOn(){
+        if (progressDialog == null) progressDialog = ProgressDialog(activity)
         progressDialog?.setMessage("Uploading...")
         progressDialog?.show()
     }
@@ -634,8 +641,7 @@ class AccountFragment: Fragment() {
     private var READ_EXTERNAL_STORAGE_PERMISSION_CODE = 2
     private var CAMERA_PERMISSION_CODE = 3
     /**
-     * onRequestPermissionsResult matches these values. 5, the audio code, is written there as a
-     * literal.
+     * onRequestPermissionsResult matches these values.
      */
     private var READ_MEDIA_IMAGE_PERMISSION_CODE = 4
     private var READ_MEDIA_AUDIO_PERMISSION_CODE = 5
