@@ -59,7 +59,7 @@ import retrofit2.Response
 class BookFragment : Fragment() {
     val api: ApiService = ApiFactory.apiService
     var pointMember = 0
-    // Set only by acceptPacLinked, when the link-status call answers true.
+    // Set true only by acceptPacLinked, when the link-status call answers true; cleared when no guest is logged in.
     var isPACCashLogin = false
     private var authLogin = false
     lateinit var txtLabelRp: TextView
@@ -137,6 +137,9 @@ class BookFragment : Fragment() {
         val expired = userLogin.getString("expired", " ")
         authLogin = expired != " " &&
             System.currentTimeMillis() < SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(expired.toString()).time
+        if (!authLogin) {
+            isPACCashLogin = false
+        }
         showPACHeader()
         if (authLogin) {
             val accessToken = userLogin.getString("accessToken", " ").toString()
