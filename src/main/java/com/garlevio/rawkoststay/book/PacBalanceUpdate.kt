@@ -9,7 +9,7 @@ import retrofit2.Response
 
 internal fun BookFragment.updatePacBalance(result: Ref.ObjectRef<Response<PACBaseResponse>>) {
     // Only the first account entry is read; a null list or balance skips the whole update.
-    val availableBalance = result.element?.body()?.payload?.accountInfo?.get(0)?.availableBalance
+    val availableBalance = result.element?.body()?.payload?.accountInfo?.getOrNull(0)?.availableBalance
     availableBalance?.let {
         Log.d("balance", it.toString())
 
