@@ -83,7 +83,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                 stackBuilder.addNextIntentWithParentStack(intent) //Adds the intent, which inflates the back stack
                 // With request code 0 and FLAG_UPDATE_CURRENT, a matching pending intent that
                 // already exists is reused with its extras replaced.
-                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val notificationManager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notification: Notification
                 val builder = Notification.Builder(this)
@@ -107,7 +107,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                     val notificationChannelId = "1"
                     val notificationChannel = NotificationChannel(notificationChannelId, "DIP Notification Engine", NotificationManager.IMPORTANCE_HIGH)
                     notificationChannel.enableLights(true)
-                    notificationChannel.lightColor = Color.green(1)
+                    notificationChannel.lightColor = Color.GREEN
                     notificationChannel.setShowBadge(true)
                     // Creating a channel whose id already exists does not reset an importance the
                     // user has changed; only its name and description are updated.
@@ -127,7 +127,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) //Important
                 val stackBuilder = TaskStackBuilder.create(this)
                 stackBuilder.addNextIntentWithParentStack(intent) //Adds the intent, which inflates the back stack
-                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val notificationManager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notification: Notification
                 val builder = Notification.Builder(this)
@@ -149,7 +149,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                     val notificationChannelId = "1"
                     val notificationChannel = NotificationChannel(notificationChannelId, "DIP Notification Engine", NotificationManager.IMPORTANCE_HIGH)
                     notificationChannel.enableLights(true)
-                    notificationChannel.lightColor = Color.green(1)
+                    notificationChannel.lightColor = Color.GREEN
                     notificationChannel.setShowBadge(true)
                     notificationManager.createNotificationChannel(notificationChannel)
                     builder.setChannelId(notificationChannelId)
@@ -165,7 +165,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                 intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) //Important
                 val stackBuilder = TaskStackBuilder.create(this)
                 stackBuilder.addNextIntentWithParentStack(intent) //Adds the intent, which inflates the back stack
-                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val notificationManager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val notification: Notification
                 val builder = Notification.Builder(this)
@@ -187,7 +187,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
                     val notificationChannelId = "1"
                     val notificationChannel = NotificationChannel(notificationChannelId, "DIP Notification Engine", NotificationManager.IMPORTANCE_HIGH)
                     notificationChannel.enableLights(true)
-                    notificationChannel.lightColor = Color.green(1)
+                    notificationChannel.lightColor = Color.GREEN
                     notificationChannel.setShowBadge(true)
                     notificationManager.createNotificationChannel(notificationChannel)
                     builder.setChannelId(notificationChannelId)
