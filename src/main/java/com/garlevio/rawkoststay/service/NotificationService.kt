@@ -54,16 +54,15 @@ class NotificationService : FirebaseMessagingService() {
         Log.e("TAG", "NotificationService - body : " + remoteMessage.notification?.body)
         Log.e("TAG", "NotificationService -  payload : " + remoteMessage.data["payload"])
 
-        // An absent payload becomes the text "null", four characters long, so only an empty string
-        // reaches this branch, and it maps to category 0.
-        if (remoteMessage.data["payload"].toString().count() == 0) {
+        // An absent or empty payload reaches this branch, and it maps to category 0.
+        if (remoteMessage.data["payload"].isNullOrEmpty()) {
             showNotification(
                 remoteMessage.notification?.title.toString(),
                 remoteMessage.notification?.body.toString(),
                 0
             )
         } else {
-            // With no payload this yields null and no notification is shown. Text that is not an
+            // Text that is not an
             // integer makes toInt throw NumberFormatException.
             remoteMessage.data["payload"]?.toInt()?.let {
                 showNotification(
