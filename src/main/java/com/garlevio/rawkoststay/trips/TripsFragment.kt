@@ -207,7 +207,7 @@ class TripsFragment : Fragment() {
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        dialogError("Failed to get point member. Please try again")
+                        if (isAdded) dialogError("Failed to get point member. Please try again")
                     }
                 }
             }
