@@ -32,6 +32,7 @@ import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -51,6 +52,13 @@ class AccountBillsActivity : AppCompatActivity() {
     val api: ApiService = ApiFactory.getApiService()
     private var dataAA : List<AccountActivity> ? = null
     private val listAA = ArrayList<AccountActivity>()
+    private var dataJob: Job? = null
+
+    override fun onDestroy() {
+        dataJob?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * java.time needs API 26 (O).
      */
@@ -121,7 +129,7 @@ class AccountBillsActivity : AppCompatActivity() {
         val body = dataObject.toString().toRequestBody("application/json".toMediaTypeOrNull())
 
         var resp: Response<RoomResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        dataJob = GlobalScope.launch(Dispatchers.IO) {
 
             // Waits up to 100000 ms (100 s). On timeout the block returns null and resp stays
             // null, which leads to the error dialog below.
@@ -142,11 +150,10 @@ class AccountBillsActivity : AppCompatActivity() {
                 Log.e("TAG", "Status Code : $statCd")
                 if (statCd == "000") {
                     withContext(Dispatchers.Main) {
-                        // The list and totals are updated only when poinMember is non-null, even
-                        // though the values shown come from other fields.
-                        if(resp?.body()?.payload?.poinMember != null){
-                            pointMember = resp?.body()?.payload?.totalPoin!!
-                            txtPoint.text = resp?.body()?.payload?.totalPoin.toString()
+                        // The list and totals are updated whenever the payload is present.
+                        if(resp?.body()?.payload != null){
+                            pointMember = resp?.body()?.payload?.totalPoin ?: pointMember
+                            txtPoint.text = pointMember.toString()
                             txtNights.text = resp?.body()?.payload?.nightThisYear.toString()
                             resp?.body()?.payload?.accountActivity?.let { onGetDataAccountList(it) }
                         }
