@@ -43,6 +43,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.time.ZoneOffset
@@ -228,7 +229,7 @@ class DetailAccountBillsActivity : AppCompatActivity() {
         // The name is built from the guest name and print time. openPDF rebuilds the path from
         // this same field, so it must run after this assignment.
         filename =
-            "${txtGuestName.text} $printDate" + "-inhotelexperience"
+            "${txtGuestName.text} ${printDate.replace(":", ".")}" + "-inhotelexperience.pdf"
 
         var sharedPreferences: SharedPreferences = getSharedPreferences("downloadPDF", 0)
         val roomCharge = sharedPreferences.getString("roomCharge", " ")
@@ -450,14 +451,18 @@ class DetailAccountBillsActivity : AppCompatActivity() {
             title.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             title.color = ContextCompat.getColor(this, R.color.black)
             title.textSize = 12f
-            val curDate = SimpleDateFormat(
-                "yyyy-MM-DD",
-                Locale.ENGLISH
-            ).parse(itemDate.toString())
+            val curDate = try {
+                SimpleDateFormat(
+                    "yyyy-MM-dd",
+                    Locale.ENGLISH
+                ).parse(itemDate.toString())
+            } catch (e: ParseException) {
+                null
+            }
             val dateMonth = SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH)
-            dateMonth.format(curDate)
+            val shownDate = if (curDate != null) dateMonth.format(curDate) else itemDate
             title.textAlign = Paint.Align.CENTER
-            canvas.drawText("$itemDate", 115f, data, title)
+            canvas.drawText("$shownDate", 115f, data, title)
             canvas.drawText("$itemBillNo", 450f, data, title)
 
             // Only type "D" goes under the Debit header at x 580. Any other value, including an
@@ -627,7 +632,7 @@ class DetailAccountBillsActivity : AppCompatActivity() {
         val file = File(Environment.getExternalStorageDirectory(), "${filename}")
         Log.e("TAG", "FILE NAME : $file")
         try {
-            pdfDocument.writeTo(FileOutputStream(file))
+            FileOutputStream(file).use { pdfDocument.writeTo(it) }
             val inputDialog = AlertDialog.Builder(this)
             with(inputDialog)
             {
@@ -649,6 +654,7 @@ class DetailAccountBillsActivity : AppCompatActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            dialogError("The PDF could not be saved.")
         }
         // Runs after both the successful write and the IOException path, so the document is closed
         // either way.
