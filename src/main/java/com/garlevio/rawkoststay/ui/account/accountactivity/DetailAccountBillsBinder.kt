@@ -10,8 +10,8 @@ import retrofit2.Response
  * Fills the bill values and the detail views of DetailAccountBillsActivity from the detail AA response.
  */
 internal fun DetailAccountBillsActivity.bindDetailAA(response: Response<RoomResponse>?) {
-    // A null response, payload or transaction list throws a NullPointerException at the size check
-    // below, before any view is filled.
+    // A null response, payload or transaction list skips the transaction fields at the size check
+    // below.
     val payload = response?.body()?.payload
     // Each field keeps its previous value when the response leaves that value out.
     payload?.dataTax?.tax?.let { tax = it }
@@ -20,7 +20,7 @@ internal fun DetailAccountBillsActivity.bindDetailAA(response: Response<RoomResp
     payload?.totalDeposite?.let { totalDeposite = it }
 
     // The first transaction carries the balance, cashier and bill number
-    if (payload?.transaction?.size!! > 0) {
+    if ((payload?.transaction?.size ?: 0) > 0) {
         payload?.transaction?.get(0)?.balance?.let { balance = it }
         payload?.transaction?.get(0)?.cashier?.let { cashier = it }
         payload?.transaction?.get(0)?.billNo?.let { billNo = it }
@@ -29,9 +29,8 @@ internal fun DetailAccountBillsActivity.bindDetailAA(response: Response<RoomResp
     payload?.alamatKantor?.let { addressCompany = it }
     payload?.billHotel?.let { billHotel = it }
 
-    // Throws when totalDeposite is missing, so the views below are only set for payloads that
-    // carry it.
-    Log.e("TAG", "DETAIL Total Deposite: ${payload?.totalDeposite!!}")
+    // Logs totalDeposite, which is null when the payload leaves it out.
+    Log.e("TAG", "DETAIL Total Deposite: ${payload?.totalDeposite}")
     txtRoomName.text = payload?.room
     txtPoint.text = "${payload?.poin} Points"
     // The last two characters of the formatted price are cut off, and a dash is appended.
