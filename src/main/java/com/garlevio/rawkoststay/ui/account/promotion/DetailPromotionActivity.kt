@@ -39,6 +39,7 @@ class DetailPromotionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_promotion)
+        shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
         this.init()
     }
 
@@ -88,6 +89,8 @@ class DetailPromotionActivity : AppCompatActivity() {
             val startBoundsInt = Rect()
             val finalBoundsInt = Rect()
             val globalOffset = Point()
+
+            gambarPromotion.getGlobalVisibleRect(startBoundsInt)
 
             findViewById<View>(R.id.rlRoot)
                 .getGlobalVisibleRect(finalBoundsInt, globalOffset)
@@ -166,6 +169,8 @@ class DetailPromotionActivity : AppCompatActivity() {
                     override fun onAnimationEnd(animation: Animator) {
                         // Alpha is reset whether the close finishes or is cancelled.
                         findViewById<RelativeLayout>(R.id.view).setAlpha(1f)
+                        rlImageExpaded.setVisibility(View.INVISIBLE)
+                        linearLayout.setVisibility(View.VISIBLE)
                         currentAnimator = null
                     }
 
