@@ -96,14 +96,14 @@ class PromotionActivity: AppCompatActivity() {
                 val resultApi = response?.body()?.status?.statusCode.toString()
                 Log.e("TAG", "Status Code : "+resultApi)
                 // Only status code "000" fills the list. Any other code, or no response at all
-                // (which turns into the string "null"), leaves the screen as it was, and llNoData
-                // stays hidden.
+                // (which turns into the string "null"), shows llNoData.
                 if (resultApi == "000"){
                     withContext(Dispatchers.Main){
                         response?.body()?.payload?.let { onGetDataAccountList(it) }
                     }
                 }else{
                     withContext(Dispatchers.Main){
+                        llNoData.visibility = View.VISIBLE
                     }
                 }
             }
