@@ -22,8 +22,8 @@ internal suspend fun UpdateProfilePresenter.doUpdateName(
     withContext(Dispatchers.Main){
         UpdateNameShowProgress(this@doUpdateName).execute()
     }
-    // The request gets 100 seconds; on timeout haveRespon stays unset and nothing more is shown
-    withTimeoutOrNull(100000) {
+    // The request gets 100 seconds; on timeout haveRespon stays unset and an error is shown
+    val finished = withTimeoutOrNull(100000) {
         try {
             response.element = api.updateProfile(accessToken, requestBody)
             haveRespon.element = true
@@ -36,6 +36,12 @@ internal suspend fun UpdateProfilePresenter.doUpdateName(
                 mView?.dialogError("Can't connect to the server. Please try again")
                 Log.d(TAG, "catch updateProfile: ${e.message}")
             }
+        }
+    }
+    if (finished == null){
+        withContext(Dispatchers.Main){
+            mView?.hideProgress()
+            mView?.dialogError("Can't connect to the server. Please try again")
         }
     }
     // Only a call that returned reaches finishUpdateName; a failed call was already reported in
