@@ -70,6 +70,8 @@ class ListAccomodationAdapter (val listAccomodation: ArrayList<PayloadVoucherRes
         // add.
         var maxQty = accomodationData.maxQtyEkstra!!
         holder.txtJenisHarga.text  = accomodationData.jenisHarga
+        holder.btnPlus.visibility = View.INVISIBLE
+        holder.txtQty.text = qty.toString()
         if(accomodationData.maxQtyEkstra == 0){
             holder.btnAdd.visibility = View.INVISIBLE
             holder.btnUnavailable.visibility = View.VISIBLE
