@@ -64,6 +64,7 @@ class ListAreaTrendingAdapter(val listSummary: ArrayList<AreaResponse>) : Recycl
         // is shown.
         if (imgData.isNullOrEmpty()){
 
+            Glide.with(holder.itemView.context).clear(holder.imgArea)
             holder.imgArea.setImageResource(R.mipmap.test_event)
 
         }else{
