@@ -62,6 +62,13 @@ class ListBookingHistoryAdapter(val listBookingHistory: ArrayList<PayloadRespons
 
         var txtLinkReview: TextView = itemView.findViewById(R.id.txtLinkReview)
 
+        private val inflatedLinkReviewText: CharSequence = txtLinkReview.text
+
+        fun resetReview() {
+            iconReview.clearColorFilter()
+            txtLinkReview.text = inflatedLinkReviewText
+        }
+
         var rlBackgroundRoomImage: ImageView = itemView.findViewById(R.id.rlBackgroundRoomImage)
 
         var rlHotelName: RelativeLayout = itemView.findViewById(R.id.rlHotelName)
@@ -99,11 +106,13 @@ class ListBookingHistoryAdapter(val listBookingHistory: ArrayList<PayloadRespons
 
         }
 
-        // Only a true hasReview greys the icon and relabels the link; null and false leave the row
+        // Only a true hasReview greys the icon and relabels the link; null and false restore the row
         // as inflated.
         if (bookingHistoryData.hasReview == true){
             holder.iconReview.setColorFilter(Color.GRAY)
             holder.txtLinkReview.text = "REVIEWED"
+        }else{
+            holder.resetReview()
         }
 
         // goToBookingReview
@@ -127,7 +136,7 @@ class ListBookingHistoryAdapter(val listBookingHistory: ArrayList<PayloadRespons
 
         }
 
-        if (bookingHistoryData != null){
+        if (bookingHistoryData.img != null){
 
             Glide.with(holder.itemView.context)
                 .load(bookingHistoryData.img)
