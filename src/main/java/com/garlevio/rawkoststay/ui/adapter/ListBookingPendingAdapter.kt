@@ -201,9 +201,10 @@ class ListBookingPendingAdapter(
                     //ON SUCCESS
                     withContext(Dispatchers.Main) {
                         dialogSuccess("Success")
-                        // Removes the row at the position captured when it was bound, then
-                        // refreshes the whole list.
-                        deleteItem(position)
+                        // Removes the row whose booking code matches, looked up when the reply
+                        // arrives, then refreshes the whole list.
+                        val index = listBookingPending.indexOfFirst { it.bookingCode.toString() == bookingCode }
+                        if (index >= 0) deleteItem(index)
                     }
                 } else{
                     //ON ERROR
