@@ -216,6 +216,7 @@ class ListBookingUpComingAdapter : RecyclerView.Adapter<ListBookingUpComingAdapt
        // inclusive. It is hidden once the stay is over or before it starts. This block must follow
        // the check-in listener set above, because it replaces that listener with one that only
        // logs.
+       holder.rlCheckIn.setVisibility(View.VISIBLE)
        if (diffTo < 0) {
             if (diffDaysFrom < 0) {
                 holder.rlCheckIn.setVisibility(View.INVISIBLE)
