@@ -69,6 +69,7 @@ class ListCategoriNameRestoAdapter(val listCategoriRestoName: ArrayList<Categori
         }
 
         holder.txtCategoriName.text = response.name
+        holder.rvItemResto.adapter = null
         // A null items list shows no nested list, and onGetDataItems also does nothing for an
         // empty one.
         response.items?.let { onGetDataItems(it, holder, position) }
@@ -83,7 +84,7 @@ class ListCategoriNameRestoAdapter(val listCategoriRestoName: ArrayList<Categori
             listItem.clear()
             dataItem?.let { listItem.addAll(it) }
 
-            val adapter = ListItemRestoAdapter(listItem,data.size)
+            val adapter = ListItemRestoAdapter(ArrayList(data),data.size)
             holder.rvItemResto.adapter = adapter
 
             // Taps on single items in the nested list are ignored.
