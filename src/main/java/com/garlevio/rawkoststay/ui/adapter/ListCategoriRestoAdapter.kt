@@ -69,6 +69,7 @@ class ListCategoriRestoAdapter(val listCategoriResto: ArrayList<SectionResponse>
         }
 
         // Null or empty categories show no nested list.
+        holder.rvFoodItem.adapter = null
         response.categories?.let { onGetDataCategori(it, holder) }
 
         holder.itemView.setOnClickListener {
@@ -82,11 +83,11 @@ class ListCategoriRestoAdapter(val listCategoriResto: ArrayList<SectionResponse>
             Log.e("TAG", "DATA CATEGORIES : ${data.size}")
 
             dataCategori = data
-            listCategori.clear()
+            listCategori = ArrayList()
             dataCategori?.let { listCategori.addAll(it) }
 
-            // The nested adapter works on listCategori itself, so its deleteItem removes entries
-            // from this field.
+            // The nested adapter works on the list just put in listCategori, so its deleteItem
+            // removes entries from that list.
             val adapter = ListCategoriNameRestoAdapter(listCategori)
             holder.rvFoodItem.adapter = adapter
 
