@@ -23,8 +23,9 @@ class ListChooseRoomAdapter (
     RecyclerView.Adapter<ListChooseRoomAdapter.ListViewHolder>() {
     private lateinit var context: Context
     /**
-     * One value shared by every row: the building picked last in any row sets the floor range for
-     * all rows. It stays 0 until a building with a non-null totalFloor is picked.
+     * One value shared by every row: the floor count of the building picked last in any row. Each
+     * row's floor range comes from the tag on its own building label. It stays 0 until a building
+     * with a non-null totalFloor is picked.
      */
     private var totalFloor = 0
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -75,6 +76,7 @@ class ListChooseRoomAdapter (
             // A null totalFloor keeps the earlier floor range.
             listBuilding[it.itemId].totalFloor?.let { totalFloor ->
                 this.totalFloor = totalFloor.toInt()
+                v.tag = totalFloor.toInt()
                 Log.d("ROOM-NUMBER", "showPopupBuilding: Total Floor : $totalFloor")
             }
 
@@ -89,6 +91,7 @@ class ListChooseRoomAdapter (
     fun showPopupFloor(v: View) {
         val tvFloor = v.findViewById<TextView>(R.id.tvFloor)
         val tvRoomNumber = v.findViewById<TextView>(R.id.tvRoomNumber)
+        val totalFloor = (v.findViewById<TextView>(R.id.tvBuildingName).tag as? Int) ?: 0
 
         val popupMenu = PopupMenu(context, tvFloor)
 
