@@ -29,8 +29,8 @@ class ListDataMyRequestAdapter(
     private var onItemClickCallback: OnItemClickCallback? = null
     private val api: ApiService = ApiFactory.apiService
     /**
-     * One instance serves every bind: onGetItemModel clears and refills it before passing it to a
-     * new nested adapter.
+     * One instance serves every bind: onGetItemModel clears and refills it before passing a copy
+     * to a new nested adapter.
      */
     private var listData = ArrayList<ItemModel>()
 
@@ -70,8 +70,9 @@ class ListDataMyRequestAdapter(
 
         holder.txtPeriod.text = itemResponse.date
 
-        // A null item list skips the nested setup, so rvItemFood keeps whatever adapter it already
-        // had.
+        // A null or empty item list skips the nested setup, so rvItemFood is left with no
+        // adapter.
+        holder.rvItemFood.adapter = null
         itemResponse.item?.let { onGetItemModel(it,holder) }
 
     }
@@ -83,7 +84,7 @@ class ListDataMyRequestAdapter(
             listData.clear()
             dataModel?.let { listData.addAll(it) }
 
-            val listItemAdapter = ListItemFoodMyRequestAdapter(listData)
+            val listItemAdapter = ListItemFoodMyRequestAdapter(ArrayList(listData))
             holder.rvItemFood.adapter = listItemAdapter
         }
     }
