@@ -57,7 +57,8 @@ class ListDetailAATransactionAdapter(
 
 
         val guestServices = itemResponse.guestServices
-        // Null or empty guest services leave rvGS with the adapter it had before.
+        // Null or empty guest services leave rvGS with no adapter.
+        holder.rvGS.adapter = null
         if (guestServices != null) {
             onGetDataGS(guestServices, holder)
         }
@@ -76,9 +77,9 @@ class ListDetailAATransactionAdapter(
     fun onGetDataGS(data: List<GuestServiceResponse>, holder: ListViewHolder){
         if (data.isNotEmpty()) {
             dataGS = data
-            // listGS is one shared instance, cleared and refilled on each bind before a new nested
+            // listGS is replaced with a fresh instance and filled on each bind before a new nested
             // adapter gets it.
-            listGS.clear()
+            listGS = ArrayList()
             dataGS?.let { listGS.addAll(it) }
 
             val listRoomAdapter = ListDetailGuestServiceAdapter(listGS)
