@@ -15,6 +15,7 @@ import com.garlevio.rawkoststay.R
 import com.garlevio.rawkoststay.model.room.GuestServiceResponse
 import com.garlevio.rawkoststay.model.room.ServiceDetailResponse
 import java.text.DecimalFormat
+import java.util.IdentityHashMap
 
 class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>) :
     RecyclerView.Adapter<ListDetailGuestServiceAdapter.ListViewHolder>() {
@@ -33,6 +34,7 @@ class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>)
 
     private var dataSD: List<ServiceDetailResponse>? = null
     private var listSD: ArrayList<ServiceDetailResponse> = ArrayList()
+    private val downloadIndex = IdentityHashMap<GuestServiceResponse, Int>()
     private lateinit var context: Context
 
     interface OnItemClickCallback {
@@ -103,9 +105,11 @@ class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>)
         // StringIndexOutOfBoundsException.
         holder.txtDate.text = data.cdate.toString().substring(0, 10)
 
+        holder.rvGS2.adapter = null
         data.serviceDetails?.let { onGetDataServiceDetails(it, holder) }
 
-        // Stores this item under the next index of the download list and bumps the stored count
+        // Stores this item under its index of the download list; a new item takes the next index
+        // and bumps the stored count
         var dataSize = context.getSharedPreferences(
             "dataTransactionDownload",
             Context.MODE_PRIVATE
@@ -113,7 +117,8 @@ class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>)
         // The count is stored as a string and starts at "0". It also serves as the key suffix:
         // with "3" stored, this item is written under itemDate3, itemAmount3 and so on, and the
         // count becomes "4".
-        var dataSizeInt = dataSize?.toInt()!!
+        val knownIndex = downloadIndex[data]
+        var dataSizeInt = knownIndex ?: dataSize?.toInt()!!
 
         val editor = context.getSharedPreferences("dataTransactionDownload", Context.MODE_PRIVATE).edit()
         editor.putString(
@@ -152,11 +157,14 @@ class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>)
             )
         }
 
-        Log.e("TAG", "ListDetailGuestServiceAdapter - dataSize: ${dataSizeInt + 1}")
-        editor.putString(
-            "dataSize",
-            (dataSizeInt + 1).toString()
-        )
+        if (knownIndex == null) {
+            downloadIndex[data] = dataSizeInt
+            Log.e("TAG", "ListDetailGuestServiceAdapter - dataSize: ${dataSizeInt + 1}")
+            editor.putString(
+                "dataSize",
+                (dataSizeInt + 1).toString()
+            )
+        }
         // One commit writes the indexed item keys and the new count together, synchronously.
         editor.commit()
     }
@@ -169,9 +177,10 @@ class ListDetailGuestServiceAdapter(val listGS: ArrayList<GuestServiceResponse>)
             // Only the empty case hides the divider.
             holder.divider1.visibility = View.GONE
         } else {
+            holder.divider1.visibility = View.VISIBLE
             dataSD = data
 
-            listSD.clear()
+            listSD = ArrayList()
             dataSD?.let { listSD.addAll(it) }
             val listSDAdapter = ListServiceDetailsAdapter(listSD)
             holder.rvGS2.adapter = listSDAdapter
