@@ -20,15 +20,14 @@ class ListExclusiveOfferAdapter(val listExclusive: ArrayList<PayloadResponse>) :
     private lateinit var context: Context
     lateinit var onItemClickCallback: OnItemClickCallback
 
-    private var courseModalArrayList: ArrayList<PayloadResponse>? = null
+    private var courseModalArrayList: ArrayList<PayloadResponse>? = listExclusive
 
     interface OnItemClickCallback{
         fun onItemClicked(data:PayloadResponse)
     }
     /**
-     * courseModalArrayList stays null until the first bind, so this must run after one. It then
-     * aliases listExclusive, so clearing and refilling it replaces the constructor list's
-     * contents.
+     * courseModalArrayList aliases listExclusive from construction, so clearing and refilling
+     * it replaces the constructor list's contents.
      */
     fun filterList(filterllist: ArrayList<PayloadResponse>) {
         courseModalArrayList!!.clear()
@@ -38,7 +37,7 @@ class ListExclusiveOfferAdapter(val listExclusive: ArrayList<PayloadResponse>) :
     }
 
     /**
-     * Same precondition and effect as filterList.
+     * Same effect as filterList.
      */
     fun update(filterllist: ArrayList<PayloadResponse>) {
         courseModalArrayList!!.clear()
