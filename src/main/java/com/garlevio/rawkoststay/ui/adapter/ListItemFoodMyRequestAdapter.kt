@@ -134,6 +134,7 @@ class ListItemFoodMyRequestAdapter(val listItemFood: ArrayList<ItemModel>) :
             val sharedPreferencesEditor: SharedPreferences.Editor = sharedPreferences.edit()
             sharedPreferencesEditor.putString("kodeOrder", data.kodeOrder)
             sharedPreferencesEditor.commit()
+            if (::onItemClickCallback.isInitialized) onItemClickCallback.onItemClicked(data)
             context.startActivity(Intent(context, DetailRequestActivity::class.java))
         }
     }
