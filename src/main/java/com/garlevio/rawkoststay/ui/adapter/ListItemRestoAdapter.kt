@@ -33,8 +33,8 @@ class ListItemRestoAdapter(
     private var dataIndexCart = dataSize
 
     /**
-     * This replaces the contents of RestaurantActivity.listItemRestoAll, not listItemResto, and
-     * then redraws. getItemCount stays at dataSize.
+     * This replaces the contents of RestaurantActivity.listItemRestoAll and listItemResto, sets
+     * dataSize to the new list size, and then redraws.
      */
     fun filterList(filterllist: ArrayList<ItemsResponse>) {
 
@@ -45,12 +45,16 @@ class ListItemRestoAdapter(
         )
         RestaurantActivity.listItemRestoAll!!.clear()
         RestaurantActivity.listItemRestoAll!!.addAll(filterllist)
+        listItemResto.clear()
+        listItemResto.addAll(filterllist)
+        dataSize = listItemResto.size
 
         notifyDataSetChanged()
     }
 
     /**
-     * This does the same replacement and redraw as filterList.
+     * This does the same replacement of RestaurantActivity.listItemRestoAll and redraw as
+     * filterList.
      */
     fun update(filterllist: ArrayList<ItemsResponse>) {
 
@@ -111,7 +115,7 @@ class ListItemRestoAdapter(
 
     override fun getItemCount(): Int {
 
-        // The row count is dataSize from the constructor, not listItemResto.size, so listItemResto
+        // The row count is dataSize, not listItemResto.size, so listItemResto
         // must hold at least dataSize entries or the lookup by position throws
         // IndexOutOfBoundsException.
         return dataSize
@@ -420,7 +424,8 @@ class ListItemRestoAdapter(
             var quantity: Int = sharedPreferencesRestoData.getString("itemQuantity"+itemDataLengthSequance, "0")!!.toInt()
             qty = quantity
 
-            // Removing the last unit lowers the cart's dataSize by one, and the call below stores
+            // Removing the last unit lowers the cart's dataSize by one when the item sits in the
+            // cart's last slot, and the call below stores
             // quantity 0 in the item's slot. The item's other keys stay in place.
             if(qty == 1){
                 holder.btnAdd.visibility = View.VISIBLE
@@ -442,7 +447,7 @@ class ListItemRestoAdapter(
                 }
                 val preferencesEditor = this.context.getSharedPreferences("dataRestoOrder"+dataIndexCart, Context.MODE_PRIVATE)
                         .edit()
-                    preferencesEditor.putString("dataSize", (dataLength-1).toString())
+                    if (itemDataLengthSequance == dataLength - 1) preferencesEditor.putString("dataSize", (dataLength-1).toString())
                     preferencesEditor.commit()
 
                 Log.e("TAG", "ListItemResto - dataIndexCart Minus dataSize : " +(dataLength-1))
@@ -492,6 +497,7 @@ class ListItemRestoAdapter(
 
     fun deleteItem(index: Int) {
         listItemResto.removeAt(index)
+        dataSize = listItemResto.size
         notifyDataSetChanged()
     }
 
