@@ -59,8 +59,9 @@ class ListMyRequestAdapter(val listMyRequest: ArrayList<PayloadMyRequestResponse
         holder.rvDataMyRequest.setHasFixedSize(false)
         holder.rvDataMyRequest.layoutManager = LinearLayoutManager(context)
 
-        // When data is null, onGetDataModel is not called and the nested adapter is left as it
-        // was. The same happens when the list is empty.
+        // When data is null, onGetDataModel is not called and the nested list stays without an
+        // adapter. The same happens when the list is empty.
+        holder.rvDataMyRequest.adapter = null
         data.data?.let { onGetDataModel(it, holder) }
     }
 
@@ -73,12 +74,12 @@ class ListMyRequestAdapter(val listMyRequest: ArrayList<PayloadMyRequestResponse
             Log.e("TAG", "DATA CATEGORIES : " + data.size)
             dataModel = data
 
-            // listData is cleared and refilled from the new data before being wrapped in a nested
-            // adapter.
+            // listData is cleared and refilled from the new data before a copy of it is wrapped in
+            // a nested adapter.
             listData.clear()
             dataModel?.let { listData.addAll(it) }
             val adapterMyRequest: ListDataMyRequestAdapter =
-                ListDataMyRequestAdapter(listData)
+                ListDataMyRequestAdapter(ArrayList(listData))
             holder.rvDataMyRequest.adapter = adapterMyRequest
         }
     }
