@@ -21,10 +21,10 @@ class ListOngoingOthersAdapter(val listSummary: ArrayList<OnGoingOthersResponse>
     RecyclerView.Adapter<ListOngoingOthersAdapter.ListViewHolder>() {
 
     /**
-     * This stays null until the first onBindViewHolder, so filterList and update must not run
-     * before a row is bound. After that it is the same list object as listSummary.
+     * This is the same list object as listSummary from construction, so filterList and update
+     * may run before any row is bound.
      */
-    private var courseModalArrayList: ArrayList<OnGoingOthersResponse>? = null
+    private var courseModalArrayList: ArrayList<OnGoingOthersResponse>? = listSummary
 
     private lateinit var onItemClickCallback: OnItemClickCallback
 
