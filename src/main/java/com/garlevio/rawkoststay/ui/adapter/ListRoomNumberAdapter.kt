@@ -51,9 +51,10 @@ class ListRoomNumberAdapter (private val totalRoom: Int, private val listSelecte
          * @property holder.tvRoomNumber menampilkan nomor kamar pada layout item_room_number.xml @Id = tvRoomNumber
          */
 
+        holder.tvRoomNumber.text = context.getString(R.string.TX_SELECT_ROOM_NUMBER)
         if (listSelectedRoom.isNotEmpty() && listSelectedRoom.getOrNull(position) != null && listSelectedRoom[position].building != null && listSelectedRoom[position].floor != null) {
             // The room number is written only when building and floor are both set for this index.
-            // If any of them is missing, the text view is left as it is.
+            // If any of them is missing, the text view shows the prompt.
             listSelectedRoom[position].roomNumber?.let {
                 holder.tvRoomNumber.text = it
             }
