@@ -50,7 +50,7 @@ class ListSummaryChargeAdapter (val listSummary: ArrayList<SummaryOfChargesRespo
         val totalRoom:Int = prefs.getString("totalRoom","1")!!.toInt()
 
 
-        val amount = setCurrencyFormat((data.price?.times(totalRoom)).toString())
+        val amount = setCurrencyFormat((data.price?.times(totalRoom) ?: 0).toString())
         holder.txtPrice.text = "Rp. ${amount.substring(0, amount.length -2)}-"
         // Looks up the row by its adapter position at click time, so moved rows report the right
         // item. The callback must be set before the first click.
