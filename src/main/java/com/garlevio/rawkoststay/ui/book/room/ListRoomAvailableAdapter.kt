@@ -46,6 +46,8 @@ class ListRoomAvailableAdapter(val listRoomAvailable: ArrayList<RoomAvailableRes
         var txtPriceDiscount3: TextView = itemView.findViewById(R.id.txtPriceDiscount3)
         var txtUpTo: TextView = itemView.findViewById(R.id.txtUpTo)
         var txtOFF: TextView = itemView.findViewById(R.id.txtOFF)
+        val defaultTxtOFF: CharSequence = txtOFF.text
+        val defaultTxtUpTo: CharSequence = txtUpTo.text
         var txtRoomName: TextView = itemView.findViewById(R.id.txtRoomName)
         var rlBigSale: RelativeLayout = itemView.findViewById(R.id.rlBigSale)
         var txtStockRoom: TextView = itemView.findViewById(R.id.txtStockRoom)
@@ -152,6 +154,9 @@ class ListRoomAvailableAdapter(val listRoomAvailable: ArrayList<RoomAvailableRes
             holder.rlPromo.visibility = View.GONE
             holder.rlNoPromo.visibility = View.GONE
             holder.rlPromoNight.visibility = View.VISIBLE
+        }else{
+            holder.txtOFF.text = holder.defaultTxtOFF
+            holder.txtUpTo.text = holder.defaultTxtUpTo
         }
 
         holder.itemView.setOnClickListener {
@@ -162,7 +167,7 @@ class ListRoomAvailableAdapter(val listRoomAvailable: ArrayList<RoomAvailableRes
         // Room packages
         if (!room.paket.isNullOrEmpty()){
             this.dataRoomPackage = room.paket
-            listRoomPackage.clear()
+            listRoomPackage = ArrayList()
             this.dataRoomPackage?.let { listRoomPackage.addAll(it) }
 
             val listRoomPackageAdapter = ListRoomPackageAdapter(listRoomPackage)
@@ -174,6 +179,8 @@ class ListRoomAvailableAdapter(val listRoomAvailable: ArrayList<RoomAvailableRes
                     rvItemClickListener.onRvItemClickListener(holder.adapterPosition, childPosition, listRoomAvailable[holder.adapterPosition])
                 }
             })
+        }else{
+            holder.rvRoomPackage.adapter = null
         }
     }
 
