@@ -42,6 +42,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -81,6 +82,7 @@ class RoomActivity : BaseActivity(), RoomContract.View {
 
     var apiKeyHotel: String? = ""
     var idHotel: String? = ""
+    private var listHotelJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,8 +118,6 @@ class RoomActivity : BaseActivity(), RoomContract.View {
         findViewById<RecyclerView>(R.id.rvRoomAvailable).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rvRoomAvailable).layoutManager = LinearLayoutManager(context)
 
-        getListHotel()
-
         btnBack.setOnClickListener {
             super.onBackPressed()
         }
@@ -132,6 +132,7 @@ class RoomActivity : BaseActivity(), RoomContract.View {
 
         accessToken = sessionUser.getString("accessToken", " ")
         userID = sessionUser.getString("userId", "-")
+        getListHotel()
         val expired = sessionUser.getString("expired", " ")
 
         //Data Profile
@@ -385,10 +386,10 @@ class RoomActivity : BaseActivity(), RoomContract.View {
         guestSum = sessionUser.getString("guest", " ")
         // The hotel chosen in the menu ("apiKey" in the "room" store), else the app's hotel.
         apiKeyHotel = sessionUser.getString("apiKey", null) ?: sessionMconfig.getString("apiKeyHotel", "YOUR_HOTEL_API_KEY")
-        // idHotel and the header name come from the "room" store, so a hotel chosen elsewhere must
-        // be saved there before this runs.
-        idHotel = sessionUser.getString("hotelId", "-")
-        txtHotelName.text = sessionUser.getString("hotelName", "-")
+        // idHotel and the header name come from the "room" store when a hotel was saved there;
+        // otherwise the current values are kept.
+        idHotel = sessionUser.getString("hotelId", null) ?: idHotel
+        txtHotelName.text = sessionUser.getString("hotelName", null) ?: txtHotelName.text
 
 
         val payload = PayloadResponse()
@@ -433,7 +434,7 @@ class RoomActivity : BaseActivity(), RoomContract.View {
         val body = payload.toRequestBody("application/json".toMediaTypeOrNull())
         var response: Response<ListHotelResponse>? = null
 
-        GlobalScope.launch(Dispatchers.IO) {
+        listHotelJob = GlobalScope.launch(Dispatchers.IO) {
             // launch the Main thread context
             withContext(Dispatchers.Main) {
             }
@@ -456,17 +457,17 @@ class RoomActivity : BaseActivity(), RoomContract.View {
                 Log.e("TAG", "Status Code : $status")
                 // "000" is the only status treated as success. After a timeout, a thrown call or a
                 // missing body, statusCode.toString() yields the text "null", so the else branch
-                // runs and nothing changes on screen.
+                // runs and shows an error message.
                 if (status == "000") {
                     withContext(Dispatchers.Main)
                     {
                         // The first hotel in the payload becomes the default selection for key, id
                         // and header name.
-                        val apiKey = response?.body()?.payload?.get(0)?.apiKey
+                        val apiKey = response?.body()?.payload?.getOrNull(0)?.apiKey
                         this@RoomActivity.apiKeyHotel = apiKey.toString()
-                        val hotelId = response?.body()?.payload?.get(0)?.hotelId
+                        val hotelId = response?.body()?.payload?.getOrNull(0)?.hotelId
                         this@RoomActivity.idHotel = hotelId.toString()
-                        val hotelName = response?.body()?.payload?.get(0)?.hotelName
+                        val hotelName = response?.body()?.payload?.getOrNull(0)?.hotelName
                         this@RoomActivity.txtHotelName.text = hotelName.toString()
                         // The spinner list is filled before the first availability load starts.
                         response?.body()?.payload?.let { this@RoomActivity.onGetDataListHotel(it) }
@@ -477,7 +478,8 @@ class RoomActivity : BaseActivity(), RoomContract.View {
                 } else {
                     withContext(Dispatchers.Main)
                     {
-
+                        this@RoomActivity.llNoData.visibility = View.VISIBLE
+                        this@RoomActivity.onError("Failed to load hotel list")
                     }
                 }
             }
@@ -802,6 +804,11 @@ class RoomActivity : BaseActivity(), RoomContract.View {
         Snackbar.make(findViewById<RelativeLayout>(R.id.swipeRefreshLogin), msg, Snackbar.LENGTH_SHORT)
             .setAction("TUTUP") {
             }.show()
+    }
+
+    override fun onDestroy() {
+        listHotelJob?.cancel()
+        super.onDestroy()
     }
 
     override fun attachPresenter(presenter: RoomContract.Presenter) {
