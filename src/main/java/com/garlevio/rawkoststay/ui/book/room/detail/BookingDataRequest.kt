@@ -3,6 +3,7 @@ package com.garlevio.rawkoststay.ui.book.room.detail
 import android.content.ContentValues
 import android.util.Log
 import com.garlevio.rawkoststay.model.room.RoomResponse
+import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -21,6 +22,8 @@ internal suspend fun RoomDetailPresenter.bookingDataRequest(
         // If the call throws, response.element keeps its earlier value, possibly null.
         response.element = api.BookingData(accessToken, requestBody)
         Unit
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.d(ContentValues.TAG, "catch loadRoomAvailable: ${e.message}")
     }
