@@ -519,6 +519,7 @@ class DetailPemesananActivity : AppCompatActivity() {
     }
 
     fun dialogError(msg: String) {
+        if (isFinishing || isDestroyed) return
         val alertDialogBuilde = AlertDialog.Builder(this)
         alertDialogBuilde.setTitle("Warning")
         alertDialogBuilde.setIcon(com.garlevio.rawkoststay.R.mipmap.ic_dip)
