@@ -31,7 +31,9 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -58,6 +60,7 @@ class PromoActivity : AppCompatActivity() {
     var discountTypeVoucher = ""
     var canBeCombineVoucher = ""
     var hotelId = ""
+    private val activityScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +70,11 @@ class PromoActivity : AppCompatActivity() {
 
         init()
 
+    }
+
+    override fun onDestroy() {
+        activityScope.cancel()
+        super.onDestroy()
     }
 
     fun init(){
@@ -110,8 +118,8 @@ class PromoActivity : AppCompatActivity() {
                 val editor = sharePref.edit()
                 editor.putString("discCode", txtVoucherCode.text.toString())
                 editor.putString("discDesc", txtSuccess.text.toString())
-                editor.putString("discountType",discountTypeVoucher)
-                editor.putString("canBeCombineVoucher",canBeCombineVoucher)
+                if (discountTypeVoucher.isNotEmpty()) editor.putString("discountType",discountTypeVoucher)
+                if (canBeCombineVoucher.isNotEmpty()) editor.putString("canBeCombineVoucher",canBeCombineVoucher)
                 // commit() writes synchronously, so the voucher is stored before this activity
                 // closes and the previous screen reads it.
                 editor.commit()
@@ -195,7 +203,7 @@ class PromoActivity : AppCompatActivity() {
         val body = jsonParams.toRequestBody("application/json".toMediaTypeOrNull())
 
         var response: Response<PasswordResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
 
@@ -229,9 +237,8 @@ class PromoActivity : AppCompatActivity() {
                             btnVoucher.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.light_blue_A200))
 
 
-                            // These are set only after a "000" check. Until then btnVoucher saves
-                            // them as empty strings, even when a code was restored from
-                            // voucherDetail.
+                            // These are set only after a "000" check. Until then btnVoucher keeps
+                            // the values already stored in voucherDetail.
                             discountTypeVoucher = discountType
                             canBeCombineVoucher = canBeCombine
 
@@ -298,7 +305,7 @@ class PromoActivity : AppCompatActivity() {
         val body = jsonParams.toRequestBody("application/json".toMediaTypeOrNull())
 
         var response: Response<VoucherResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
 
