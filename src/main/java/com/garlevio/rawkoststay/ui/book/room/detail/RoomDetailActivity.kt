@@ -209,14 +209,21 @@ class RoomDetailActivity : BaseActivity(), RoomDetailContract.View {
         chosenBuilding.element = null
         chosenFloor.element = null
         chosenRoomNumber.element = null
+        roomNumbersOfFloor = emptyList()
         chooseRoomDialog.element = dialog
         val tvBuildingName = sheet.findViewById<TextView>(R.id.tvBuildingName)
         val tvFloor = sheet.findViewById<TextView>(R.id.tvFloor)
+        val floorHint = tvFloor.text
         val tvRoomNumber = sheet.findViewById<TextView>(R.id.tvRoomNumber)
         sheet.findViewById<TextView>(R.id.txtTitleRoom).text = "Room #${position + 1}"
         tvBuildingName.setOnClickListener {
             popup(it, listBuilding.map { building -> building.building.toString() }) { index ->
                 chosenBuilding.element = listBuilding[index].building
+                chosenFloor.element = null
+                chosenRoomNumber.element = null
+                roomNumbersOfFloor = emptyList()
+                tvFloor.text = floorHint
+                tvRoomNumber.text = getString(R.string.TX_SELECT_ROOM_NUMBER)
                 tvBuildingName.text = chosenBuilding.element
             }
         }
