@@ -11,8 +11,8 @@ fun RoomDetailPresenter.bindRoomDetail(
     response: Response<RoomResponse>?,
 ) {
     val detailRoomAvailable = response?.body()?.payload?.detailRoomAvailable
-    // "-" when the voucher list reports no discount
-    val discType = if (detailRoomAvailable?.listVoucher?.totalDisc != "0") detailRoomAvailable?.listVoucher?.discList?.get(0)?.discType!! else "-"
+    // "-" when the voucher list is missing, empty or reports no discount
+    val discType = if (detailRoomAvailable?.listVoucher?.totalDisc != "0") detailRoomAvailable?.listVoucher?.discList?.firstOrNull()?.discType ?: "-" else "-"
 
     detailRoomAvailable?.listImage?.let { mView?.onGetDataGambar(it) }
 
