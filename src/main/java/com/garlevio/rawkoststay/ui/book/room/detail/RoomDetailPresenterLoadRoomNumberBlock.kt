@@ -4,6 +4,7 @@ import com.garlevio.rawkoststay.model.room.RoomNumberResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import java.util.concurrent.TimeoutException
 import kotlin.jvm.internal.Ref
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -21,8 +22,8 @@ internal suspend fun loadRoomNumberBlock(
         presenter.showLoadingProgress()
     }
 
-    // Gives the request up to 100 seconds; the result of the block itself is not used
-    withTimeoutOrNull(100000L) {
+    // Gives the request up to 100 seconds; a null result means the time ran out
+    val finished = withTimeoutOrNull(100000L) {
         try {
             response.element = presenter.api.getRoomNumberBuilding(apikey, requestBody)
             haveRespon.element = true
@@ -30,6 +31,12 @@ internal suspend fun loadRoomNumberBlock(
             withContext(Dispatchers.Main) {
                 presenter.onRoomNumberRequestError(haveRespon, ex)
             }
+        }
+        true
+    }
+    if (finished == null) {
+        withContext(Dispatchers.Main) {
+            presenter.onRoomNumberRequestError(haveRespon, TimeoutException())
         }
     }
     // Only a completed request sets the flag here; after a timeout it keeps whatever value it held
