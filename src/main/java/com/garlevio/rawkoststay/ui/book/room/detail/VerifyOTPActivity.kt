@@ -16,8 +16,10 @@ import com.garlevio.rawkoststay.model.login.MyProfileResponse
 import com.garlevio.rawkoststay.model.login.UserLoginResponse
 import com.garlevio.rawkoststay.model.login.UsernameResponse
 import com.garlevio.rawkoststay.util.SessionManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -40,6 +42,8 @@ class VerifyOTPActivity : AppCompatActivity() {
     var statusSendOTP = false
 
     val api: ApiService = ApiFactory.apiService
+    private val activityScope = CoroutineScope(SupervisorJob())
+    private var resendTimer: CountDownTimer? = null
     var fullname: String = ""
     var phoneNumber: String = ""
     var email: String = ""
@@ -107,7 +111,7 @@ class VerifyOTPActivity : AppCompatActivity() {
         // Stays null on timeout, on an exception, or when no API key is read. The status check
         // then sees "null" and shows the generic failure message.
         var resp: Response<UsernameResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
 
@@ -215,7 +219,7 @@ class VerifyOTPActivity : AppCompatActivity() {
         val body: RequestBody = strPayload.toRequestBody("application/json".toMediaTypeOrNull())
 
         var resp: Response<UsernameResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
 
@@ -282,7 +286,7 @@ class VerifyOTPActivity : AppCompatActivity() {
         var timer = 60
         // Runs for 60 s with a tick every 1 s. The first onTick fires at start, so the label shows
         // (59) first and then counts down.
-        object : CountDownTimer(60000, 1000) {
+        resendTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timer -= 1
                 txtResendOTP.setText("Resend OTP" + " (" + "$timer" + ")")
@@ -298,5 +302,11 @@ class VerifyOTPActivity : AppCompatActivity() {
                 statusSendOTP = true
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        activityScope.cancel()
+        super.onDestroy()
     }
 }
