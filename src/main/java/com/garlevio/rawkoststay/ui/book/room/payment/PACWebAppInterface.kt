@@ -43,14 +43,14 @@ class PACWebAppInterface(private val mContext: Context, private val progressDial
         // JSONObject throws on malformed input, and getString throws when a key is absent.
         val obj = JSONObject(json)
         Log.d("TAG", "Status : " + obj.getString("status"))
-        Log.d("TAG", "singleUseToken present : " + (obj.getString("singleUseToken") != ""))
+        Log.d("TAG", "singleUseToken present : " + (obj.optString("singleUseToken") != ""))
        // Booking runs only for status "1" with a non-empty token; every other result is ignored.
        if (obj.getString("status") == "1" ){
-           if (obj.getString("singleUseToken") == ""){
+           if (obj.optString("singleUseToken") == ""){
 
            }
            else{
-               bookingTransaction(mContext, obj.getString("singleUseToken"))
+               bookingTransaction(mContext, obj.optString("singleUseToken"))
            }
        }
     }
@@ -109,7 +109,7 @@ class PACWebAppInterface(private val mContext: Context, private val progressDial
                 // becomes "null" and the error dialog is shown.
                 var status    = qrResponse?.body()?.status?.statusCode
                 var statCode       = status.toString()
-                var statDesc       = qrResponse?.body()?.status?.statusDesc.toString()
+                var statDesc       = (qrResponse?.body()?.status?.statusDesc ?: "Payment could not be completed").toString()
 
                 Log.e("TAG", "Status Code : $statCode")
                 // Only "000" counts as success.
