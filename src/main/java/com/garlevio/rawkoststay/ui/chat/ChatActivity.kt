@@ -225,20 +225,21 @@ class ChatActivity : AppCompatActivity() {
                 val message:String = topicMessage.payload.toString()
                 Log.e("TAG", "MESSAGE IN  : $message")
 
-                var idxTypeStart = message.indexOf("type");
-                var idxContentStart = message.indexOf("content");
-                var idxSender = message.indexOf("sender");
-                var idxRoom = message.indexOf("room");
+                var idxTypeStart = message.indexOf("\"type\":") + 1;
+                var idxContentStart = message.indexOf("\"content\":") + 1;
+                var idxSender = message.indexOf("\"sender\":") + 1;
+                var idxRoom = message.indexOf("\"room\":") + 1;
 
                 type = message.substring(idxTypeStart+"type\":\"".length,idxContentStart-3)
                 sender = message.substring(idxSender+"sender\":\"".length,idxRoom-3)
                 content = ""
                 time = ""
+                val msgType = type
                 Handler(Looper.getMainLooper()).post {
-                    if(type == "JOIN"){
+                    if(msgType == "JOIN"){
                         content =  message.substring(idxContentStart+"content\":\"".length,idxSender-3)
                         time = ""
-                    }else if(type == "LEAVE"){
+                    }else if(msgType == "LEAVE"){
                         content =  message.substring(idxContentStart+"content\":\"".length,idxSender-3)
                         time = ""
                     }else{
@@ -249,7 +250,7 @@ class ChatActivity : AppCompatActivity() {
                     }
                 }
 
-            })
+            })?.let { compositeDisposable?.add(it) }
 
         } catch (e: Exception) {
             Log.e("TAG", "ERROR SUBSCRIBE : $e")
@@ -278,7 +279,7 @@ class ChatActivity : AppCompatActivity() {
                 )
                 else -> {}
             }
-        }
+        }?.let { compositeDisposable?.add(it) }
         val counter = object : CountDownTimer(1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 loadingOn()
@@ -331,7 +332,15 @@ class ChatActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        compositeDisposable?.dispose()
         disconnectStomp()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (accessToken != null && userID != null && username != null) {
+            register(accessToken!!, userID!!, username!!)
+        }
     }
 
     private fun disconnectStomp() {
@@ -469,6 +478,7 @@ fun getHistory(userID: String, accessToken: String) {
 //            kirim order tanpa nomor kamar
                 sendMessage(username!!, "$kategori\n$item1$item2$item3$item4$item5$item6$item7$item8$itemKomen")
             }
+            sharedPref.edit().remove("kategori").apply()
             findViewById<RelativeLayout>(R.id.rlNoMessage).visibility = View.INVISIBLE
 
         }
