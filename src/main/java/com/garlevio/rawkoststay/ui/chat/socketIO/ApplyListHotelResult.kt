@@ -19,18 +19,18 @@ fun ChatSocketIOActivity.applyListHotelResult(response: Ref.ObjectRef<Response<L
         txtHotelName.text = hotelNamePref.toString()
     } else {
         // A null response, body or payload turns each field into the string "null".
-        apiKeyHotel = response.element?.body()?.payload?.get(
+        apiKeyHotel = response.element?.body()?.payload?.getOrNull(
             0
         )?.apiKey.toString()
-        IdHotel = response.element?.body()?.payload?.get(
+        IdHotel = response.element?.body()?.payload?.getOrNull(
             0
         )?.hotelId.toString()
         accessToken =
-            response.element?.body()?.payload?.get(
+            response.element?.body()?.payload?.getOrNull(
                 0
             )?.accessToken.toString()
         txtHotelName.text =
-            response.element?.body()?.payload?.get(
+            response.element?.body()?.payload?.getOrNull(
                 0
             )?.hotelName.toString()
     }
