@@ -212,8 +212,9 @@ class ChatSocketIOActivity : AppCompatActivity() {
     }
 
     /**
-     * isFinishing tells a real exit apart from a configuration change. The socket is only torn
-     * down on a real exit, so a rotation keeps the connection and the listeners.
+     * isFinishing tells a real exit apart from a configuration change. A real exit also sends the
+     * leave message and clears the list; a rotation only disconnects the socket and removes the
+     * listeners.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -228,22 +229,25 @@ class ChatSocketIOActivity : AppCompatActivity() {
                 jo.put("sender", Username)
                 jo.put("room", userID)
                 jo.put("accessToken", accessToken)
-                mSocket!!.emit("joinRoom", jo)
+                mSocket?.emit("joinRoom", jo)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            mSocket!!.disconnect()
+            mSocket?.disconnect()
 
             // These are the listener instances that were registered in startChat. The chat.unread
             // listener is not removed here.
-            mSocket!!.off("message.$userID", onNewMessage)
-            mSocket!!.off("chat.history.$userID", onHistoryMessage)
+            mSocket?.off("message.$userID", onNewMessage)
+            mSocket?.off("chat.history.$userID", onHistoryMessage)
 
             Username  = ""
             messageAdapter!!.clear()
         } else{
             Log.i(TAG, "onDestroy: is rotating....." )
+            mSocket?.off("message.$userID", onNewMessage)
+            mSocket?.off("chat.history.$userID", onHistoryMessage)
+            mSocket?.disconnect()
         }
     }
 
@@ -486,7 +490,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
             IdHotel = "" + listListHotel[item.itemId].hotelId
             accessToken = "" + listListHotel[item.itemId].accessToken
             // endChat uses mSocket!!, so it throws if no socket has been created yet.
-            endChat()
+            if (mSocket != null) endChat()
             startChat()
             false
         }
@@ -603,6 +607,8 @@ class ChatSocketIOActivity : AppCompatActivity() {
 
         api.uploadFile(accessToken.toString(), js).enqueue(object : Callback<UploadFile> {
             override fun onFailure(call: Call<UploadFile>, t: Throwable) {
+                loadingOff()
+                dialogError("Upload failed. Please try again")
             }
 
             override fun onResponse(
@@ -951,7 +957,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
 
         btnGallery.setOnClickListener {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), PERMISSION_CODE)
                 }
                 else{
@@ -1102,7 +1108,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
                 contentResolver.openInputStream(
                     image
                 )
-            val selectedImage = BitmapFactory.decodeStream(imageStream)
+            val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
             encodeImage = encodeImageBase64(selectedImage)
             uploadImage()
         }else{
@@ -1260,7 +1266,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
 
         try {
             jo3.put("userId",userID)
-            jo.put("hotelCode", hotelId)
+            jo3.put("hotelCode", IdHotel)
             jo3.put("accessToken",accessToken)
             mSocket!!.emit("chat.unread", jo3)
         } catch (e: JSONException) {
