@@ -185,7 +185,7 @@ class NotifFragment : Fragment() {
                 } else if (code != "001") {
                     // "001" is left without a dialog
                     withContext(Dispatchers.Main) {
-                        dialogError("Failed to get notification List. Please try again")
+                        if (isAdded) dialogError("Failed to get notification List. Please try again")
                     }
                 }
             }
