@@ -61,6 +61,11 @@ class PACCashConnectActivity : BaseActivity(), PACCashConnectContract.View{
         init()
     }
 
+    override fun onDestroy() {
+        detachPresenter()
+        super.onDestroy()
+    }
+
     fun init(){
         progressDialog = ProgressDialog(this)
 
