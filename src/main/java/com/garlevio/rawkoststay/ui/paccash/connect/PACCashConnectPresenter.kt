@@ -8,6 +8,7 @@ import com.garlevio.rawkoststay.model.SessionResponse
 import com.garlevio.rawkoststay.model.login.UsernameResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -60,7 +61,7 @@ class PACCashConnectPresenter(var mView: PACCashConnectContract.View?) : PACCash
                         response = api.pacAccountBinding(accessToken,req)
                         haveRespon = true
                     }catch (e: Exception){
-                        withContext(Dispatchers.Main){
+                        withContext(NonCancellable + Dispatchers.Main){
                             mView?.hideProgress()
                             mView?.onError("Can't connect to the server. Please try again")
                             haveRespon = false
