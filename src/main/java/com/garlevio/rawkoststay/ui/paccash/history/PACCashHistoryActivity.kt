@@ -236,6 +236,7 @@ class PACCashHistoryActivity : AppCompatActivity() {
             }
 
             withContext(Dispatchers.Main) {
+                if (isFinishing || isDestroyed) return@withContext
                 // toString() on a null chain yields the text "null", so a missing response, body
                 // or status never equals "000".
                 val statusCode = response?.body()?.status?.statusCode.toString()
@@ -247,6 +248,8 @@ class PACCashHistoryActivity : AppCompatActivity() {
                     withContext(Dispatchers.Main) {
                         if (response?.body()?.payload != null) {
                             response?.body()?.payload?.let { onGetDataHistoryList(it) }
+                        } else {
+                            loadingOff()
                         }
                     }
                 } else {
