@@ -24,6 +24,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -40,6 +41,8 @@ import retrofit2.Response
 class PACCashHistoryDetailActivity : AppCompatActivity() {
 
     private var progressDialog: ProgressDialog? = null
+
+    private var detailJob: Job? = null
 
     val api: ApiService = ApiFactory.apiService
 
@@ -130,7 +133,7 @@ class PACCashHistoryDetailActivity : AppCompatActivity() {
         val jsonBody = json.toString()
         val requestBody: RequestBody = jsonBody.toRequestBody("application/json".toMediaTypeOrNull())
 
-        GlobalScope.launch(Dispatchers.IO) {
+        detailJob = GlobalScope.launch(Dispatchers.IO) {
             // The call is cut off after 100000 ms (100 s). A timeout or an exception leaves the
             // response null, and the null is handled below as a failure.
             withTimeoutOrNull(100000L) {
@@ -186,6 +189,12 @@ class PACCashHistoryDetailActivity : AppCompatActivity() {
                 loadingOff()
             }
         }
+    }
+
+    override fun onDestroy() {
+        detailJob?.cancel()
+        loadingOff()
+        super.onDestroy()
     }
 
     fun loadingOn() {
