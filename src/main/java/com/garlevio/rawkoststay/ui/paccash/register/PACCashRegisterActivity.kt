@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar
 class PACCashRegisterActivity : AppCompatActivity() {
     var url: String? = null
     private var progressDialog: ProgressDialog? = null
+    private var loadingTimer: CountDownTimer? = null
 
     private lateinit var wvPACCashReg: WebView
     private lateinit var btnBack: ImageView
@@ -29,6 +30,12 @@ class PACCashRegisterActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_paccash_register)
         init()
+    }
+
+    override fun onDestroy() {
+        loadingTimer?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 
     fun init() {
@@ -64,7 +71,7 @@ class PACCashRegisterActivity : AppCompatActivity() {
         }
 
         // Keep the loading dialog up for the first five seconds while the page loads
-        object : CountDownTimer(5000, 1000) {
+        loadingTimer = object : CountDownTimer(5000, 1000) {
             /**
              * onTick fires right away and then each second, so show() runs about five times on the
              * same dialog; it is dismissed at five seconds whether or not the page has finished.
