@@ -15,6 +15,7 @@ import java.net.URLEncoder
 
 class PACCashTopUpActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialog? = null
+    private var loadingTimer: CountDownTimer? = null
     private lateinit var btnBack : ImageView
     private lateinit var wvPACCashTopUp : WebView
     var url: String? = null
@@ -26,6 +27,12 @@ class PACCashTopUpActivity : AppCompatActivity() {
         setContentView(R.layout.activity_paccash_top_up)
 
         init()
+    }
+
+    override fun onDestroy() {
+        loadingTimer?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 
     fun init() {
@@ -80,7 +87,7 @@ class PACCashTopUpActivity : AppCompatActivity() {
 
             // The progress dialog is shown on each tick and dismissed after 2 seconds, whether or
             // not the page has loaded.
-            object : CountDownTimer(2000, 1000) {
+            loadingTimer = object : CountDownTimer(2000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     loadingOn()
                 }
