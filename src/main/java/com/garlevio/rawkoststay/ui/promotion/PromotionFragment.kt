@@ -31,6 +31,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -63,8 +64,13 @@ class PromotionFragment : Fragment() {
     private var dataExclusiveOffer:List<PayloadResponse>? = null
     // Counts empty results; the "no data" view shows once both lists came back empty
     var statusNoData: Int? = 0
+    private val viewJobs = ArrayList<Job>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // A user without a stored userId is sent as "-".
         val sharedPreferences = SessionManager(context!!, "userLogin").sharedPreferences()
         val userId = sharedPreferences.getString("userId", "-")
@@ -83,6 +89,12 @@ class PromotionFragment : Fragment() {
         // Both requests start here, and their results are handled later on the main thread.
         getDataExclusiveOffer(roomRequest)
         getDataPromotion()
+    }
+
+    override fun onDestroyView() {
+        viewJobs.forEach { it.cancel() }
+        viewJobs.clear()
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -127,7 +139,7 @@ class PromotionFragment : Fragment() {
             it.toString().toRequestBody("application/json".toMediaTypeOrNull())
         }
         var request2: Response<ListHotelResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        viewJobs += GlobalScope.launch(Dispatchers.IO) {
         // The timeout is 100 000 ms, i.e. 100 seconds. On timeout or exception request2 stays null
         // and the result is handled like any other failure.
         withTimeoutOrNull(100_000) {
@@ -183,7 +195,7 @@ class PromotionFragment : Fragment() {
             it.toString().toRequestBody("application/json".toMediaTypeOrNull())
         }
         var request2: Response<AccomodationResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        viewJobs += GlobalScope.launch(Dispatchers.IO) {
             withTimeoutOrNull(100_000) {
                 try {
                     // toString() turns a null key into the text "null" instead of skipping the
