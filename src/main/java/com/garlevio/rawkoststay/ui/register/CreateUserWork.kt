@@ -19,8 +19,8 @@ suspend fun createUserWork(
     withContext(Dispatchers.Main) {
         showCreateUserProgress(presenter)
     }
-    // After 100000 ms the call is cancelled, and haveRespon keeps the value it was passed in.
-    withTimeoutOrNull(100000) {//batas untuk menunggu respon (100detik)
+    // After 100000 ms the call is cancelled, an error is shown and haveRespon is set to false.
+    val selesai = withTimeoutOrNull(100000) {//batas untuk menunggu respon (100detik)
         try {
             response.element = presenter.api.postCreateUser(apiKey, requestBody)
             haveRespon.element = true
@@ -31,6 +31,13 @@ suspend fun createUserWork(
                 presenter.mView?.hideProgress()//untuk menyembunyikan progressbar
                 Log.d(ContentValues.TAG, "catch doLogin: " + e.message)
             }
+        }
+    }
+    if (selesai == null) {
+        withContext(Dispatchers.Main) {
+            presenter.mView?.dialogError("Request timed out")
+            haveRespon.element = false
+            presenter.mView?.hideProgress()//untuk menyembunyikan progressbar
         }
     }
     // The result is shown only if the call returned without an exception.
