@@ -27,7 +27,7 @@ class ResendOtpJob (
         var noTimeout = false
 
         // 100000 ms is 100 seconds. On timeout the block yields null and noTimeout stays false.
-        withTimeoutOrNull(100000) {
+        val completed = withTimeoutOrNull(100000) {
             try {
                 response = presenter.api.postResendOTP(
                     apiKey = apiKey,
@@ -46,6 +46,13 @@ class ResendOtpJob (
                         "catch doLogin: ${e.message}"
                     )
                 }
+            }
+        }
+
+        if (completed == null) {
+            withContext(Dispatchers.Main) {
+                presenter.mView?.dialogError("Request timed out")
+                presenter.mView?.hideProgress()
             }
         }
 
