@@ -25,8 +25,8 @@ internal class DoLoginCoroutine(
     suspend operator fun invoke() {
         withContext(Dispatchers.Main) { presenter.prepareLoginView(presenter) }
         // Gives the request 100 seconds. On timeout the block is cancelled, haveRespon is not set
-        // here, and no view call is made.
-        withTimeoutOrNull(100000L) {
+        // here, and the progress is hidden with an error shown.
+        val completed = withTimeoutOrNull(100000L) {
             try {
                 //Hitting API
                 response.element = presenter.api.postLogin(
@@ -46,6 +46,12 @@ internal class DoLoginCoroutine(
                 }
             }
 
+        }
+        if (completed == null) {
+            withContext(Dispatchers.Main) {
+                presenter.mView?.hideProgress()
+                presenter.mView?.onError("Can't connect to the server. Please try again")
+            }
         }
         // Only runs when postLogin returned without throwing, even if the body is null.
         if(haveRespon.element) {
