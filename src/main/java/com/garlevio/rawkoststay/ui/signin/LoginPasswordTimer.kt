@@ -39,8 +39,8 @@ class LoginPasswordTimer(
                 myProfileResponse
             )
         } else {
-            // A missing statusDesc shows the text "null".
-            presenter.mView?.onError(response.element?.body()?.status?.statusDesc.toString())
+            // A missing statusDesc shows a generic connection error.
+            presenter.mView?.onError(response.element?.body()?.status?.statusDesc ?: "Can't connect to the server. Please try again")
         }
         presenter.mView?.hideProgress()
     }
