@@ -1,6 +1,7 @@
 package com.garlevio.rawkoststay.ui.signin
 
 import com.garlevio.rawkoststay.model.login.UsernameResponse
+import java.util.concurrent.TimeoutException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,10 +24,15 @@ fun SignInPresenter.resetPasswordJob(haveRespon: Ref.BooleanRef,
         }
 
         //100 second timeout
-        withTimeoutOrNull(100000){
+        val finished = withTimeoutOrNull(100000){
             // After 100000 ms the request is cancelled and withTimeoutOrNull returns null instead
             // of throwing.
             ResetPasswordRequest(this@resetPasswordJob, response, apiKey, requestBody, haveRespon)()
+        }
+        if (finished == null) {
+            withContext(Dispatchers.Main) {
+                ResetPasswordErrorHandler(this@resetPasswordJob, haveRespon, TimeoutException())()
+            }
         }
 
         // The result is shown only when the request set haveRespon.
