@@ -72,19 +72,20 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
         }
 
         txtResendOTP.setOnClickListener {
-            // Clicks are ignored while a countdown runs. statusSendOTP becomes true only in
-            // onFinish.
+            // Clicks are ignored while a countdown or a send runs. statusSendOTP becomes true in
+            // onFinish or after a failed send.
             if (statusSendOTP){
+                statusSendOTP = false
                 doLoginPassword(emailOrTelp)
             }
         }
 
         val sps=getSharedPreferences("signInOTP", Context.MODE_PRIVATE)
-        // A missing key yields a single space rather than an empty string, so the isNotEmpty check
-        // in doLoginPassword still passes and a request is sent.
-        emailOrTelp = sps.getString("emailOrTelp"," ").toString()
+        // A missing key yields an empty string, so doLoginPassword shows the empty-identifier
+        // error instead of sending a request.
+        emailOrTelp = sps.getString("emailOrTelp","").toString()
         // The first OTP goes out as soon as the screen opens. Later sends only come from
-        // txtResendOTP once the countdown has set statusSendOTP.
+        // txtResendOTP once statusSendOTP has been set.
         doLoginPassword(emailOrTelp)
 
     }
@@ -139,8 +140,10 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
                             runTimerResendOTP()
                         }
                     } else if (statusCode.equals("001")){
+                        statusSendOTP = true
                         dialogError("${response?.body()?.status?.statusDesc}")
                     }else {
+                        statusSendOTP = true
                         withContext(Dispatchers.Main) {
                             dialogError("Failed to verify otp. Please try again")
                         }
@@ -198,22 +201,22 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
                         withContext(Dispatchers.Main) {
                             val userLogin = response?.body()?.payload?.userLogin
                             val userLoginResponse = UserLoginResponse()
-                            // A null field becomes the string "null" through toString(), and that
-                            // string is what gets written to the session.
-                            userLoginResponse.userId = userLogin?.userId.toString()
-                            userLoginResponse.accessToken = userLogin?.accessToken.toString()
-                            userLoginResponse.expired = userLogin?.expired.toString()
+                            // A null field becomes an empty string, and that string is what gets
+                            // written to the session.
+                            userLoginResponse.userId = userLogin?.userId?.toString() ?: ""
+                            userLoginResponse.accessToken = userLogin?.accessToken?.toString() ?: ""
+                            userLoginResponse.expired = userLogin?.expired?.toString() ?: ""
                             val myProfile = response?.body()?.payload?.myProfile
                             val myProfileResponse = MyProfileResponse()
-                            myProfileResponse.userId = myProfile?.userId.toString()
-                            myProfileResponse.name = myProfile?.name.toString()
-                            myProfileResponse.email = myProfile?.email.toString()
-                            myProfileResponse.statusEmail = myProfile?.statusEmail.toString()
-                            myProfileResponse.phoneNumber = myProfile?.phoneNumber.toString()
-                            myProfileResponse.statusPhoneNumber = myProfile?.statusPhoneNumber.toString()
-                            myProfileResponse.address = myProfile?.address.toString()
-                            myProfileResponse.birthdayPlace = myProfile?.birthdayPlace.toString()
-                            myProfileResponse.birthdayDate = myProfile?.birthdayDate.toString()
+                            myProfileResponse.userId = myProfile?.userId?.toString() ?: ""
+                            myProfileResponse.name = myProfile?.name?.toString() ?: ""
+                            myProfileResponse.email = myProfile?.email?.toString() ?: ""
+                            myProfileResponse.statusEmail = myProfile?.statusEmail?.toString() ?: ""
+                            myProfileResponse.phoneNumber = myProfile?.phoneNumber?.toString() ?: ""
+                            myProfileResponse.statusPhoneNumber = myProfile?.statusPhoneNumber?.toString() ?: ""
+                            myProfileResponse.address = myProfile?.address?.toString() ?: ""
+                            myProfileResponse.birthdayPlace = myProfile?.birthdayPlace?.toString() ?: ""
+                            myProfileResponse.birthdayDate = myProfile?.birthdayDate?.toString() ?: ""
                             onLoginSuccess(userLoginResponse,myProfileResponse)
                         }
                     } else if (statusCode.equals("001")){
@@ -265,6 +268,7 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
     }
 
     fun dialogError(msg: String){
+        if (isFinishing || isDestroyed) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Warning")
         builder.setIcon(R.mipmap.ic_dip)
@@ -276,6 +280,7 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
     }
 
     fun dialogSukses(msg: String){
+        if (isFinishing || isDestroyed) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Login Authentication")
         builder.setIcon(R.mipmap.ic_dip)
