@@ -62,6 +62,11 @@ class ActiveTripsFragment : Fragment(), ActiveTripsContract.View {
         editor.commit()
     }
 
+    override fun onDestroy() {
+        detachPresenter()
+        super.onDestroy()
+    }
+
     fun init() {
         val prefs = SessionManager(requireActivity(), "userLogin")
         // Without a stored login both values fall back to a single space, and the request is still
@@ -206,6 +211,9 @@ class ActiveTripsFragment : Fragment(), ActiveTripsContract.View {
             listBookingOnGoing.clear()
             listBookingPending.clear()
             listBookingUpComing.clear()
+            rvBookingOnGoing.adapter?.notifyDataSetChanged()
+            rvBookingPending.adapter?.notifyDataSetChanged()
+            rvBookingUpComing.adapter?.notifyDataSetChanged()
             init()
 
             // Set straight after the request starts, not when the callbacks arrive, so the spinner
@@ -233,7 +241,7 @@ class ActiveTripsFragment : Fragment(), ActiveTripsContract.View {
             dialog1.dismiss()
         }
         dialogBuilder.setMessage(msg)
-        dialogBuilder.show()
+        dialog = dialogBuilder.show()
     }
 
     override fun attachPresenter(presenter: ActiveTripsContract.Presenter) {
