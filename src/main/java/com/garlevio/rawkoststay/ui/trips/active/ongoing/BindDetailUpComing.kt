@@ -11,9 +11,9 @@ internal fun DetailOnGoingActivity.bindDetailUpComing(response: Response<DetailU
         val last = response?.body()?.payload?.upComing?.room.toString().length
         // Assumes a space on each side of the first "-": "Deluxe - Double" gives first = 7, so the
         // name is chars 0 to 5 ("Deluxe") and the category starts at 9 ("Double").
-        val first = indexesOf(response?.body()?.payload?.upComing?.room.toString(),"-", true)[0]
-        txtCategoriBed.text = response?.body()?.payload?.upComing?.room.toString().substring(first + 2, last)
-        txtRoomName.text = response?.body()?.payload?.upComing?.room.toString().substring(0, first - 1)
+        val first = indexesOf(response?.body()?.payload?.upComing?.room.toString(),"-", true).firstOrNull() ?: (last + 1)
+        txtCategoriBed.text = response?.body()?.payload?.upComing?.room.toString().substring((first + 2).coerceIn(0, last), last)
+        txtRoomName.text = response?.body()?.payload?.upComing?.room.toString().substring(0, (first - 1).coerceIn(0, last))
     }
 
     if(response?.body()?.payload?.upComing?.id != null){
