@@ -27,8 +27,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -46,6 +48,8 @@ class CheckInActivity : AppCompatActivity() {
     private lateinit var btnConfirmCheckIn: Button
 
     val api = ApiFactory.apiService
+
+    private val uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     val data = ArrayList<GuestInformationResponse>()
     private var listGuest = ArrayList<GuestInformationResponse>()
@@ -67,6 +71,11 @@ class CheckInActivity : AppCompatActivity() {
         setContentView(R.layout.activity_check_in)
 
         init()
+    }
+
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     fun init() {
@@ -275,7 +284,7 @@ class CheckInActivity : AppCompatActivity() {
 
         // The request runs on IO, and the views are touched only inside
         // `withContext(Dispatchers.Main)`.
-        GlobalScope.launch(Dispatchers.IO) {
+        uiScope.launch(Dispatchers.IO) {
             // The timeout is 100000 ms, which is 100 seconds. On timeout or exception `detail`
             // stays null.
             withTimeoutOrNull(100000) {
@@ -317,6 +326,7 @@ class CheckInActivity : AppCompatActivity() {
                     }
                 } else {
                     withContext(Dispatchers.Main) {
+                        dialogError("Failed to load check-in details. Please try again")
                     }
                 }
             }
@@ -356,7 +366,7 @@ class CheckInActivity : AppCompatActivity() {
 
         var roomResponse: Response<RoomResponse>? = null
 
-        GlobalScope.launch(Dispatchers.IO) {
+        uiScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
 
             }
