@@ -21,7 +21,9 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -42,6 +44,13 @@ class CheckOutActivity : AppCompatActivity() {
     private lateinit var ivBackground: ImageView
 
     private lateinit var btnConfirmCheckOut: Button
+
+    private val activityScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun onDestroy() {
+        activityScope.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +151,7 @@ class CheckOutActivity : AppCompatActivity() {
 
         var response: Response<RoomResponse>? = null
 
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
 
             }
