@@ -450,6 +450,7 @@ private suspend fun DetailOnGoingActivity.getDetailOnGoing(
 
     // The result is handled on the main thread.
     withContext(Dispatchers.Main) {
+        if (isFinishing || isDestroyed) return@withContext
         val responseStatusCode =
             response.element?.body()?.status?.statusCode.toString()
         Log.e(
