@@ -34,6 +34,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -55,6 +56,7 @@ class PayNowActivity : AppCompatActivity() {
 
     private val listSummary = ArrayList<SummaryOfChargesResponse>()
     val listBookingDetail = ArrayList<BookingDetailResponse>()
+    private var payNowJob: Job? = null
 
     lateinit var txtBookingDate: TextView
     private lateinit var txtRoomName: TextView
@@ -212,9 +214,9 @@ class PayNowActivity : AppCompatActivity() {
         val mediaType: MediaType?   = "application/json".toMediaTypeOrNull()
         val body = jsonObjectString.toRequestBody(mediaType)
 
-        // This launch is not bound to this activity's lifecycle. Only the main-dispatcher blocks
+        // This launch is cancelled in onDestroy. Only the main-dispatcher blocks
         // touch views.
-        GlobalScope.launch(Dispatchers.IO) {
+        payNowJob = GlobalScope.launch(Dispatchers.IO) {
 
 
             var response: Response<PayNowResponse>? = null
@@ -264,6 +266,11 @@ class PayNowActivity : AppCompatActivity() {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        payNowJob?.cancel()
+        super.onDestroy()
     }
 
     /**
