@@ -6,6 +6,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.webkit.WebView
@@ -22,6 +23,7 @@ class PayNowWebViewActivity : AppCompatActivity() {
    private lateinit var wvPayment: WebView
    private var btnBackHome: Button? = null
    private var progressDialog: ProgressDialog? = null
+   private var loadingTimer: CountDownTimer? = null
     var urlBNI = "${com.garlevio.rawkoststay.data.HostSettings.paymentInstructionUrl}?method=bniva&lang=en"
     var urlBankTransfer = "${com.garlevio.rawkoststay.data.HostSettings.paymentInstructionUrl}?method=banktransfer&lang=en"
 
@@ -44,6 +46,11 @@ class PayNowWebViewActivity : AppCompatActivity() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if(url != null) {
                     if(view != null) {
+                        if (Uri.parse(url).host == Uri.parse(urlBNI).host) {
+                            view.addJavascriptInterface(WebAppInterface(this@PayNowWebViewActivity), "DipMobile")
+                        } else {
+                            view.removeJavascriptInterface("DipMobile")
+                        }
                         view.loadUrl(url)
                     }
                 }
@@ -66,7 +73,7 @@ class PayNowWebViewActivity : AppCompatActivity() {
         wvPayment.addJavascriptInterface(WebAppInterface(context), "DipMobile")
 
         /** Show loading for five seconds */
-        object  : CountDownTimer(5000, 1000){
+        loadingTimer = object  : CountDownTimer(5000, 1000){
 
             override fun onTick(millisUntilFinished: Long) {
                 loadingOn()
@@ -109,6 +116,12 @@ class PayNowWebViewActivity : AppCompatActivity() {
 
     fun loadingOff() {
         progressDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        loadingTimer?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 
 }
