@@ -82,7 +82,10 @@ constructor(private val mContext: Context) {
             while (downloading) {
 
                 val cursor = downloadManager.query(query)
-                cursor.moveToFirst()
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    break
+                }
 
                 val currentStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 // A failed download never changes state again, so stop polling then as well
