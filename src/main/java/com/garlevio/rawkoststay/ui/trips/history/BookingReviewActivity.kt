@@ -22,8 +22,11 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -35,6 +38,7 @@ import retrofit2.Response
 class BookingReviewActivity : AppCompatActivity() {
     private lateinit var btnBack: ImageView
     private var progressDialog: ProgressDialog? = null
+    private val activityScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     val api: ApiService = ApiFactory.apiService
 
@@ -353,7 +357,7 @@ class BookingReviewActivity : AppCompatActivity() {
 
         // The request runs on IO; surveyStatusCheck runs on Main, because views may only be
         // touched on the UI thread.
-        GlobalScope.launch(Dispatchers.IO) {
+        activityScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) { surveyLoadingOn() }
             // 100000 ms is 100 seconds. On timeout the block yields null, which surveyStatusCheck
             // treats like a failed request and leaves the form editable.
@@ -432,6 +436,11 @@ class BookingReviewActivity : AppCompatActivity() {
         dialog.setPositiveButton("OK") { dialogInterface, _ -> dialogInterface.dismiss() }
         dialog.setMessage(msg)
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        activityScope.cancel()
+        super.onDestroy()
     }
 
     fun loadingOn() { progressDialog?.show() }
