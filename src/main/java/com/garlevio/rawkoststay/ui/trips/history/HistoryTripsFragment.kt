@@ -29,6 +29,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -59,6 +60,7 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
     private lateinit var llHotelList: LinearLayout
     lateinit var txtHotelName: TextView
     var userID: String? = ""
+    private var listHotelJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,6 +103,11 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
         // Every resume refetches the hotel list, which resets the selection to the first hotel and
         // reloads its history.
         getListHotel()
+    }
+
+    override fun onPause() {
+        listHotelJob?.cancel()
+        super.onPause()
     }
 
     override fun onAttach(activity: Activity) {
@@ -177,8 +184,8 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
         val dateV = formatter.format(now)
 
         val jsonSession = JSONObject()
-        // On the first resume, init() has not run yet, so userID still holds its initial value
-        // rather than the stored one.
+        // userID is read from the stored login before the request is built.
+        userID = SessionManager(activity!!, "userLogin").sharedPreferences().getString("userId", " ")
         jsonSession.put("userId", userID)
         jsonSession.put("timestamp", dateV)
 
@@ -196,7 +203,8 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
 
         // The call runs on the IO dispatcher and waits at most 100000 ms (100 s). On timeout or
         // exception, response stays null and the status check below fails.
-        GlobalScope.launch(Dispatchers.IO) {
+        listHotelJob?.cancel()
+        listHotelJob = GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
             /*
@@ -212,17 +220,19 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
 
             withContext(Dispatchers.Main) {
                 // If the body or status is missing, toString() yields "null". Only a status code
-                // of exactly "000" is handled, and any other code does nothing.
+                // of exactly "000" loads the hotels, and any other code shows an error.
                 val code = response?.body()?.status?.statusCode.toString()
                 Log.e("TAG", "Status Code getListHotel : ${code}")
 
-                if (code == "000") {
+                if (code == "000" && response?.body()?.payload.isNullOrEmpty()) {
+                    response?.body()?.payload?.let { onGetDataListHotel(it) }
+                    dataEmpty()
+                } else if (code == "000") {
 
                     withContext(Dispatchers.Main) {
 
-                        // The first hotel becomes the default selection. With an empty payload,
-                        // getOrNull(0) is null, so these fields and the label hold the text
-                        // "null".
+                        // The first hotel becomes the default selection. An empty payload is
+                        // handled above.
                         apiKeyHotel = response?.body()?.payload?.getOrNull(0)?.apiKey.toString()
                         IdHotel = response?.body()?.payload?.getOrNull(0)?.hotelId.toString()
                         txtHotelName.text = response?.body()?.payload?.getOrNull(0)?.hotelName.toString()
@@ -243,6 +253,7 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
                     }
                 } else {
                     withContext(Dispatchers.Main) {
+                        dialogError("Failed to load hotel list")
                     }
                 }
             }
