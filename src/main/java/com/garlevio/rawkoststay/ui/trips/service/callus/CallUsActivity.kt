@@ -29,16 +29,24 @@ class CallUsActivity : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_CALL)
         intent.data = Uri.parse("tel:" + numberCall)
 
-        // requestPermissions returns at once and its result arrives later, so startActivity below
-        // runs without waiting for the user's answer.
+        // requestPermissions returns at once and its result arrives later, so in that case the call
+        // is started from onRequestPermissionsResult once the user grants it.
         if (ActivityCompat.checkSelfPermission(this@CallUsActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this@CallUsActivity, Manifest.permission.CALL_PHONE)) {
                 // Request code 1 identifies this request in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this@CallUsActivity, arrayOf(Manifest.permission.CALL_PHONE), 1)
             }
+        } else {
+            startActivity(intent)
         }
-        startActivity(intent)
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + numberCall)))
+        }
     }
 
     /**
