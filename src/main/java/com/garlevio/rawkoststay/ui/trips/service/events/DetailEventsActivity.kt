@@ -38,6 +38,7 @@ import com.synnapps.carouselview.ImageListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -52,6 +53,7 @@ import retrofit2.Response
 class DetailEventsActivity : AppCompatActivity() {
     private var shortAnimationDuration: Int = 0
     private var currentAnimator: Animator? = null
+    private var loadJob: Job? = null
     val api = ApiFactory.apiService
     private var listGambar: ArrayList<GambarLokasiResponse> = arrayListOf()
     private var dataGambar: List<GambarLokasiResponse>? = null
@@ -109,6 +111,7 @@ class DetailEventsActivity : AppCompatActivity() {
             // The root's visible rect is taken in window coordinates; subtracting the root's own
             // global offset from both rects makes them relative to the root, matching the frame
             // that View.X and View.Y use.
+            carouselView!!.getGlobalVisibleRect(startBoundsInt)
             findViewById<View>(R.id.rlRoot).getGlobalVisibleRect(finalBoundsInt, globalOffset)
             startBoundsInt.offset(-globalOffset.x, -globalOffset.y)
             finalBoundsInt.offset(-globalOffset.x, -globalOffset.y)
@@ -198,6 +201,8 @@ class DetailEventsActivity : AppCompatActivity() {
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             findViewById<RelativeLayout>(R.id.view).alpha = 1f
+                            rlImageExpaded.visibility = View.INVISIBLE
+                            constraintLayout.visibility = View.VISIBLE
                             currentAnimator = null
 
                         }
@@ -214,6 +219,11 @@ class DetailEventsActivity : AppCompatActivity() {
             constraintLayout.visibility = View.GONE
             rlImageExpaded.visibility = View.VISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -234,7 +244,7 @@ class DetailEventsActivity : AppCompatActivity() {
         }
         val body = jsonBody.toString().toRequestBody("application/json".toMediaTypeOrNull())
         var result: Response<OtherResponse>? = null
-        GlobalScope.launch(Dispatchers.IO)  {
+        loadJob = GlobalScope.launch(Dispatchers.IO)  {
             withContext(Dispatchers.Main) {
             }
             // Waits at most 100 seconds; on timeout the block yields null and result stays null.
