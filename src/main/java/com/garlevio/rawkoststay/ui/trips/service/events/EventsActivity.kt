@@ -28,6 +28,7 @@ import com.garlevio.rawkoststay.util.SessionManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -52,6 +53,7 @@ class EventsActivity : AppCompatActivity() {
     var hotelId: String? = ""
     var apiKeyHotel: String? = ""
     var hotelName: String? = ""
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +61,11 @@ class EventsActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_events)
         init()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -111,7 +118,7 @@ class EventsActivity : AppCompatActivity() {
         var response : Response<OtherResponse>? = null
         // Network work runs on IO; every view change below switches to Main first because views
         // may only be touched on the main thread.
-        GlobalScope.launch(Dispatchers.IO) {
+        loadJob = GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
 
@@ -244,10 +251,9 @@ class EventsActivity : AppCompatActivity() {
             bottomSheetView.findViewById<TextView>(R.id.txtAZ).setTextColor(Color.WHITE)
         }
 
-        // Either option flips ascending rather than setting it, so tapping the one already
-        // highlighted switches to the other order.
+        // Each option sets the order it names, so tapping the one already highlighted keeps it.
         bottomSheetView.findViewById<LinearLayout>(R.id.llAscending).setOnClickListener { view ->
-            ascending = !ascending
+            ascending = true
             if (ascending == false) {
                 bottomSheetView.findViewById<LinearLayout>(R.id.llAscending).setBackgroundColor(
                     Color.WHITE
@@ -286,7 +292,7 @@ class EventsActivity : AppCompatActivity() {
         }
 
         bottomSheetView.findViewById<LinearLayout>(R.id.llDescending).setOnClickListener { view ->
-            ascending = !ascending
+            ascending = false
             if (ascending == false) {
                 bottomSheetView.findViewById<LinearLayout>(R.id.llAscending).setBackgroundColor(
                     Color.WHITE
