@@ -34,6 +34,7 @@ import com.synnapps.carouselview.CarouselView
 import com.synnapps.carouselview.ImageListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -53,6 +54,7 @@ class DetailFacilitiesActivity : AppCompatActivity() {
     private lateinit var rlImageExpaded: RelativeLayout
     private var shortAnimationDuration: Int = 0
     var currentAnimator: Animator? = null
+    private var loadJob: Job? = null
 
     private var dataGambar: List<GambarLokasiResponse>? = null
     val api: ApiService = ApiFactory.apiService
@@ -79,7 +81,13 @@ class DetailFacilitiesActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_facilities)
+        shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
         this.init()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     fun init() {
@@ -122,6 +130,7 @@ class DetailFacilitiesActivity : AppCompatActivity() {
             val startBoundsInt = Rect()
             val finalBoundsInt = Rect()
             val globalOffset = android.graphics.Point()
+            carouselView!!.getGlobalVisibleRect(startBoundsInt)
             findViewById<View>(R.id.rlRoot).getGlobalVisibleRect(finalBoundsInt, globalOffset)
 
             // Shifts both rects into rlRoot's coordinate space, so the X/Y values are relative to
@@ -217,6 +226,8 @@ class DetailFacilitiesActivity : AppCompatActivity() {
                         override fun onAnimationEnd(animation: Animator) {
                             // Alpha is restored whether the zoom-out ends or is cancelled.
                             findViewById<RelativeLayout>(R.id.view).alpha = 1f
+                            rlImageExpaded.visibility = View.INVISIBLE
+                            constraintLayout.visibility = View.VISIBLE
                             currentAnimator = null
                         }
 
@@ -258,7 +269,7 @@ class DetailFacilitiesActivity : AppCompatActivity() {
         //send API request
         var response: Response<OtherResponse>? = null
 
-        GlobalScope.launch(Dispatchers.IO) {
+        loadJob = GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
             }
             // The timeout is 100000 ms (100 s). On timeout or a caught exception, response stays
