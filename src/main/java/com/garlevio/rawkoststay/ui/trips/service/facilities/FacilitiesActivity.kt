@@ -26,7 +26,8 @@ import com.garlevio.rawkoststay.ui.adapter.ListFacilitiesOthersAdapter
 import com.garlevio.rawkoststay.util.SessionManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -41,6 +42,8 @@ class FacilitiesActivity : AppCompatActivity() {
 
     internal val api = ApiFactory.apiService
 
+    private val scope = MainScope()
+
     private lateinit var listFacilitiesOthersAdapter: ListFacilitiesOthersAdapter
     private val listFacilities = ArrayList<OnGoingOthersResponse>()
     private val listFacilitiesDataBackup = ArrayList<OnGoingOthersResponse>()
@@ -51,6 +54,11 @@ class FacilitiesActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_facilities)
         init()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     fun init(){
@@ -139,10 +147,10 @@ class FacilitiesActivity : AppCompatActivity() {
 
         }
 
-        // Both options flip the flag instead of setting it, and each branch redraws both options,
+        // Each option sets the flag to its own order, and each branch redraws both options,
         // so the highlighted option always matches the current value of ascending.
         dialogView.findViewById<LinearLayout>(R.id.llAscending).setOnClickListener {
-            ascending = !ascending
+            ascending = true
 
             if (!ascending){
 
@@ -178,7 +186,7 @@ class FacilitiesActivity : AppCompatActivity() {
         }
 
         dialogView.findViewById<LinearLayout>(R.id.llDescending).setOnClickListener {
-            ascending = !ascending
+            ascending = false
 
             if (!ascending){
 
@@ -261,7 +269,7 @@ class FacilitiesActivity : AppCompatActivity() {
     fun getListFacilities(){
         // The request runs on Dispatchers.IO. Every view change after it is made inside
         // withContext(Dispatchers.Main).
-        GlobalScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main){
             }
 
