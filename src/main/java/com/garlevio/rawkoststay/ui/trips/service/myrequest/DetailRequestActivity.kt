@@ -26,7 +26,8 @@ import com.garlevio.rawkoststay.ui.adapter.ListMyRequestRestoAdapter
 import com.garlevio.rawkoststay.ui.trips.active.paynow.PayNowWebViewActivity
 import com.garlevio.rawkoststay.util.SessionManager
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -60,6 +61,7 @@ class DetailRequestActivity : AppCompatActivity() {
     private lateinit var btnDetailRequest: ImageView
     private lateinit var txtDate: TextView
     private val api = ApiFactory.apiService
+    private val detailJob = Job()
     private var dataMyRequest: List<MyRequestModel>? = null
     private val listMyRequest = ArrayList<MyRequestModel>()
     var kodeOrder = ""
@@ -69,6 +71,11 @@ class DetailRequestActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_request)
         init()
+    }
+
+    override fun onDestroy() {
+        detailJob.cancel()
+        super.onDestroy()
     }
 
     fun init() {
@@ -161,7 +168,7 @@ class DetailRequestActivity : AppCompatActivity() {
         val requestBody = jsonObjectString.toRequestBody("application/json".toMediaTypeOrNull())
         var response: Response<DetailRequestResponse>? = null
 
-        GlobalScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO + detailJob).launch {
             withContext(Dispatchers.Main) {
 
             }
