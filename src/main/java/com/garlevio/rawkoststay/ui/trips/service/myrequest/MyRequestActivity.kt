@@ -25,9 +25,10 @@ import com.garlevio.rawkoststay.model.myrequest.PayloadMyRequestResponse
 import com.garlevio.rawkoststay.model.room.RoomRequest
 import com.garlevio.rawkoststay.ui.adapter.ListMyRequestAdapter
 import com.garlevio.rawkoststay.util.SessionManager
-import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -50,6 +51,12 @@ class MyRequestActivity : AppCompatActivity() {
 
     private val listMyRequest = ArrayList<PayloadMyRequestResponse>()
     var roomNumber : String? = ""
+    private val requestScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun onDestroy() {
+        requestScope.cancel()
+        super.onDestroy()
+    }
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onCreate(savedInstanceState : Bundle?) {
@@ -151,7 +158,6 @@ class MyRequestActivity : AppCompatActivity() {
         }
     }
 
-    @OptIn(DelicateCoroutinesApi::class)
     fun getMyRequest(room: RoomRequest, accessToken: String, id: String){
         // The body sent is {"session":{"userId","timestamp"},"payload":{"roomNumber"}}. org.json
         // drops a key whose value is null, so a missing userId or timestamp is omitted, not sent
@@ -172,7 +178,7 @@ class MyRequestActivity : AppCompatActivity() {
         var response: Response<MyRequestResponse>? = null
         // Response is written on the IO dispatcher and read afterwards on Main. This works because
         // the steps run in order inside one coroutine.
-        GlobalScope.launch(Dispatchers.IO) {
+        requestScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
 
             }
