@@ -37,6 +37,7 @@ import com.synnapps.carouselview.ImageListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -72,6 +73,7 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
     var hotelName: String? = ""
 
     private var currentAnimator: Animator? = null
+    private var listJob: Job? = null
     /**
      * Stays 0 in this class, so every AnimatorSet using it jumps straight to its end values.
      */
@@ -83,6 +85,11 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_recommendation_area)
         init()
+    }
+
+    override fun onDestroy() {
+        listJob?.cancel()
+        super.onDestroy()
     }
 
     fun init() {
@@ -224,11 +231,13 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
                     .with(ObjectAnimator.ofFloat(rlImageExpaded, View.SCALE_Y, startScale))
                 set.duration = shortAnimationDuration.toLong()
                 set.interpolator = DecelerateInterpolator()
-                // Both end and cancel only reset R.id.view's alpha and clear currentAnimator.
-                // Overlay visibility is switched back in onBackPressed.
+                // Both end and cancel reset R.id.view's alpha and clear currentAnimator. End also
+                // hides the overlay and shows the main layout again.
                 set.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         findViewById<RelativeLayout>(R.id.view).alpha = 1f
+                        rlImageExpaded.visibility = View.INVISIBLE
+                        constraintLayout.visibility = View.VISIBLE
                         currentAnimator = null
                     }
 
@@ -275,9 +284,8 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
     }
 
     fun getListRecommendationArea() {
-        // GlobalScope is not tied to this activity, so the request and the main-thread block still
-        // run after it finishes.
-        GlobalScope.launch(Dispatchers.IO) {
+        // GlobalScope is not tied to this activity, so the job is cancelled in onDestroy.
+        listJob = GlobalScope.launch(Dispatchers.IO) {
 
             var response: Response<OtherRecommendationAreaResponse>? = null
 
@@ -317,7 +325,8 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
                             // with the stored id (the shown list may have been sorted).
                             val payload = response?.body()?.payload
                             val position = (when (jenis) { "umum" -> payload?.umum; "trending" -> payload?.trending; else -> payload?.mostVisited })
-                                ?.indexOfFirst { it.id == preferences.getString("id", "") }.toString()
+                                ?.indexOfFirst { it.id == preferences.getString("id", "") }?.takeIf { it >= 0 }?.toString()
+                                ?: return@withContext dialogError("Failed to get getListRecommendationArea List. Please try again")
 
                             if (jenis.equals("umum")) {
 
