@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -69,6 +70,8 @@ class RecommendationAreaActivity : AppCompatActivity() {
     var hotelName: String? = ""
 
     private val api = ApiFactory.apiService
+
+    private var requestJob: Job? = null
 
     /**
      * listArea backs the general adapter. listAreaDataBackup is the list filter() sorts and hands
@@ -152,6 +155,11 @@ class RecommendationAreaActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        requestJob?.cancel()
+        super.onDestroy()
     }
 
     fun showFilter(){
@@ -392,7 +400,7 @@ class RecommendationAreaActivity : AppCompatActivity() {
                         listAreaDataBackup.sortBy { it.namaLokasi }
                 } else if(filterName && filterDistance) {
                     if(listAreaDataBackup.size > 1) {
-                        listAreaDataBackup.sortBy { it.namaLokasi; it.jarakLokasi }
+                        listAreaDataBackup.sortWith(compareBy<AreaResponse>({ it.namaLokasi }, { it.jarakLokasi }))
                     }
                 } else if((filterName || filterDistance) && !filterName && filterDistance) {
                     if(listAreaDataBackup.size > 1)
@@ -404,7 +412,7 @@ class RecommendationAreaActivity : AppCompatActivity() {
                         listAreaDataBackup.sortByDescending { it.namaLokasi }
                 } else if(filterName && filterDistance) {
                     if(listAreaDataBackup.size > 1) {
-                        listAreaDataBackup.sortByDescending { it.namaLokasi; it.jarakLokasi }
+                        listAreaDataBackup.sortWith(compareByDescending<AreaResponse> { it.namaLokasi }.thenByDescending { it.jarakLokasi })
                     }
                 } else if((filterName || filterDistance) && !filterName && filterDistance) {
                     if(listAreaDataBackup.size > 1)
@@ -447,7 +455,7 @@ class RecommendationAreaActivity : AppCompatActivity() {
 
         // The network call runs on the IO dispatcher; views are touched only inside
         // withContext(Dispatchers.Main).
-        GlobalScope.launch(Dispatchers.IO) {
+        requestJob = GlobalScope.launch(Dispatchers.IO) {
 
             withContext(Dispatchers.Main) {
             }
