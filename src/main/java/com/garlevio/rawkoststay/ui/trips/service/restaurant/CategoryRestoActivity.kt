@@ -19,6 +19,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -33,6 +34,7 @@ import retrofit2.Response
  */
 class CategoryRestoActivity : AppCompatActivity() {
     val api = ApiFactory.apiService
+    private var menuJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +59,7 @@ class CategoryRestoActivity : AppCompatActivity() {
         val sectionIndex = section.getString("sectionIndex", "0")
 
         var response: Response<RestoResponse>? = null
-        GlobalScope.launch(Dispatchers.IO) {
+        menuJob = GlobalScope.launch(Dispatchers.IO) {
             withTimeoutOrNull(100000) {
                 try {
                     response = api.getResto(accessToken, body)
@@ -75,6 +77,11 @@ class CategoryRestoActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        menuJob?.cancel()
+        super.onDestroy()
     }
 
     fun onGetDataCategori(data: ArrayList<CategoriesResponse>) {
