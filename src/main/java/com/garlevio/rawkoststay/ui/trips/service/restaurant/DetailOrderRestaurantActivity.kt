@@ -348,7 +348,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
             /// tipe discount (%)
             var discountItem = 1.toDouble()
-            if (tipeDiskon == "%") {
+            if (tipeDiskon == "%" && totalDiskon != "0") {
                 discountItem = (total_subtotal.toDouble() * (nominalDiskon.toDouble()/100) /  total_subtotal.toDouble() )
             }else{
                 discountItem = (totalDiskon.toDouble() / totalSubtotalAllResto )
@@ -480,6 +480,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
         // Fails early when the stored discount is not a whole number
         totalDiskon.toInt()
         val jsonPayload = JSONArray()
+        data.clear()
 
         //////// limitation
         for (i in 1..total_size_cart) {
@@ -489,7 +490,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
             totalService = 0.0
             totalPrice = 0
             val spVoucher: SharedPreferences = getSharedPreferences("detailVoucherResto", MODE_PRIVATE)
-            totalDiskon = "${spVoucher.getString("totalDiskon", "0")}"
+            totalDiskon = if (totalDiskon == "0") totalDiskon else "${spVoucher.getString("totalDiskon", "0")}"
 
 
 
@@ -517,7 +518,9 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
             /// tipe discount (%)
             var discountItem = 1.toDouble()
-            if (tipeDiskon == "%") {
+            if (totalDiskon == "0") {
+                discountItem = 0.0
+            } else if (tipeDiskon == "%") {
                 discountItem = (total_subtotal.toDouble() * (nominalDiskon.toDouble()/100) /  total_subtotal.toDouble() )
             }else{
                 // Nominal vouchers are shared in proportion to each cart's subtotal. A voucher of
@@ -662,6 +665,7 @@ class DetailOrderRestaurantActivity : AppCompatActivity() {
 
         }
 
+        findViewById<RecyclerView>(R.id.rvDetailItem).adapter?.notifyDataSetChanged()
         /// end limitation
 
         // Object Body
