@@ -12,7 +12,7 @@ internal fun RestaurantActivity.showRestoSuccess(response: Response<RestoRespons
         // only.
         response?.body()?.payload?.sections?.let { onGetDataResto(it) }
         val dataSize =
-            response?.body()?.payload?.sections?.get(0)?.categories?.size!!
+            response?.body()?.payload?.sections?.firstOrNull()?.categories?.size ?: 0
         for (j in 0 until dataSize) {
             Log.e("TAG", "index J : $j")
             val dataSizeItem =
