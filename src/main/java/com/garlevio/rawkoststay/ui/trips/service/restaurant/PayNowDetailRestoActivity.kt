@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -46,15 +47,20 @@ class PayNowDetailRestoActivity : AppCompatActivity() {
         wvPayment.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null && view != null) {
+                    if (Uri.parse(url).host == Uri.parse(this@PayNowDetailRestoActivity.url).host) {
+                        view.addJavascriptInterface(WebAppInterface(this@PayNowDetailRestoActivity), "DipMobile")
+                    } else {
+                        view.removeJavascriptInterface("DipMobile")
+                    }
                     view.loadUrl(url)
                 }
                 return true
             }
         })
+        wvPayment.addJavascriptInterface(WebAppInterface(this), "DipMobile")
         if (url != null) {
             wvPayment.loadUrl(url)
         }
-        wvPayment.addJavascriptInterface(WebAppInterface(this), "DipMobile")
         btnBackHome.setVisibility(View.VISIBLE)
         btnBackHome.setOnClickListener(View.OnClickListener { goToHome() })
     }
