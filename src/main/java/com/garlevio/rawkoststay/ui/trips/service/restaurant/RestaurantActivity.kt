@@ -121,19 +121,21 @@ class RestaurantActivity : AppCompatActivity() {
             // Cart slots in "dataCartOrder" are 1-based, from restoCode1 to
             // restoCode<dataSizeCart>. The last slot whose code matches the selected restaurant
             // wins. If none matches, dataIndexCart keeps whatever value it had before, which
-            // starts at 1.
+            // starts at 1, and no cart items are counted.
+            var cartFound = false
             for (index in 1..dataSizeCart){
                 Log.e("TAG", "Restaurant Activity - restoCode : $dataRestoCode")
                 Log.e("TAG", "Restaurant Activity - dataRestoCodeCart : ${addCartPreferences.getString("restoCode$index", "-")}")
                 if (addCartPreferences.getString("restoCode$index", "-") == dataRestoCode ){
                     dataIndexCart = index
+                    cartFound = true
                     Log.e("TAG", "Restaurant Activity - dataIndexCart : $dataIndexCart")
                 }
             }
             // Each cart has its own preference file, "dataRestoOrder<n>". The item keys in it are
             // 0-based: itemPrice0, itemQuantity0, and so on.
             val preferences: SharedPreferences = myContext.getSharedPreferences("dataRestoOrder$dataIndexCart", MODE_PRIVATE)
-            val dataOrderSize : Int = preferences.getString("dataSize", "0")!!.toInt()
+            val dataOrderSize : Int = if (cartFound) preferences.getString("dataSize", "0")!!.toInt() else 0
             // This subtotal loop runs from 0 to dataOrderSize inclusive, one index more than the
             // item loop below. A missing key reads as "0" and adds nothing.
             for (index in 0..dataOrderSize) {
@@ -316,6 +318,7 @@ class RestaurantActivity : AppCompatActivity() {
         // the first restaurant's items load without a tap.
         spinnerRestoName.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                if (p2 >= restoCode.size) return
                 llNoData.visibility = View.GONE
                 llListResto.visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rvResto).visibility = View.GONE
@@ -1024,15 +1027,15 @@ class RestaurantActivity : AppCompatActivity() {
                 return false
             }
             // The list is filtered on every keystroke. An empty query restores the full list by
-            // sorting and then running filterClear(""). The query "" matches every name, since
+            // running filterClear("") and then sorting. The query "" matches every name, since
             // contains("") is always true.
             override fun onQueryTextChange(newText: String): Boolean {
                 findViewById<RecyclerView>(R.id.rvResto).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rvRestoAll).visibility = View.VISIBLE
                 filter(newText)
                 if(newText.isEmpty()){
-                    ReloadsortAndFilter()
                     filterClear("")
+                    ReloadsortAndFilter()
                 }
                 // Returning false lets the SearchView carry out its own default handling.
                 return false
