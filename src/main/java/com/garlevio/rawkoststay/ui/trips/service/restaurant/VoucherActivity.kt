@@ -32,6 +32,7 @@ import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -62,6 +63,8 @@ class VoucherActivity : AppCompatActivity() {
     var totalDiskon = ""
     var nominalDiskon = ""
     var tipeDiskon = ""
+    private var checkedCode = ""
+    private val voucherJobs = SupervisorJob()
     var accessToken = ""
     var total = "0"
     var hotelId: String? = ""
@@ -74,6 +77,11 @@ class VoucherActivity : AppCompatActivity() {
         setContentView(R.layout.activity_voucher)
 
         init()
+    }
+
+    override fun onDestroy() {
+        voucherJobs.cancel()
+        super.onDestroy()
     }
 
     fun init()
@@ -116,12 +124,13 @@ class VoucherActivity : AppCompatActivity() {
             {
                 // commit() writes synchronously, so the code and discount values are stored before
                 // this screen closes. The discount fields stay empty strings unless a checkVoucher
-                // call returned "000".
+                // call returned "000" for the code being saved.
                 val editor = getSharedPreferences("detailVoucherResto", Context.MODE_PRIVATE).edit()
                 editor.putString("voucherCode", txtVoucherCode.text.toString())
-                editor.putString("totalDiskon", totalDiskon)
-                editor.putString("nominalDiskon", nominalDiskon)
-                editor.putString("tipeDiskon", tipeDiskon)
+                val checked = txtVoucherCode.text.toString() == checkedCode
+                editor.putString("totalDiskon", if (checked) totalDiskon else "")
+                editor.putString("nominalDiskon", if (checked) nominalDiskon else "")
+                editor.putString("tipeDiskon", if (checked) tipeDiskon else "")
                 editor.commit()
                 super.onBackPressed()
             }
@@ -194,7 +203,7 @@ class VoucherActivity : AppCompatActivity() {
                     // the screen unchanged without a dialog.
                     response?.body()?.payload?.let { onGetDataVoucher(it) }
                 }else if (code=="001"){
-                }else{
+                }else if (!isFinishing && !isDestroyed){
                     dialogError("Failed to get getVoucher List. Please try again")
                 }
             }
@@ -288,7 +297,7 @@ class VoucherActivity : AppCompatActivity() {
         val bodyJson: String = param.toString()
         val body = bodyJson.toRequestBody("application/json".toMediaTypeOrNull())
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + voucherJobs) {
             withContext(Dispatchers.Main) {
             }
 
@@ -319,6 +328,7 @@ class VoucherActivity : AppCompatActivity() {
                     totalDiskon = "${response?.body()?.payload?.value}"
                     nominalDiskon = "${response?.body()?.payload?.nominalDiskon}"
                     tipeDiskon = "${response?.body()?.payload?.tipeDiskon}"
+                    checkedCode = discCode
                 }
                 else if (code=="001")
                 {
