@@ -52,6 +52,11 @@ class WifiActivity: BaseActivity(), WifiContract.View {
         init()
     }
 
+    override fun onDestroy() {
+        detachPresenter()
+        super.onDestroy()
+    }
+
     private fun init() {
         llNoData = findViewById(R.id.llNoData)
 
