@@ -58,7 +58,8 @@ class ListPromotionAdapter2(val listPromotion: ArrayList<PayloadVoucherResponse>
         // Reads adapterPosition when the tap happens rather than using the bound position, so taps
         // after a removal resolve to the row's current item.
         holder.itemView.setOnClickListener {
-            onItemClickCallback.onItemClicked(listPromotion[holder.adapterPosition])
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) onItemClickCallback.onItemClicked(listPromotion[pos])
         }
     }
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
