@@ -134,7 +134,7 @@ class NotificationService : FirebaseMessagingService() {
                         NotificationManager.IMPORTANCE_HIGH
                     )
                     channel.enableLights(true)
-                    channel.lightColor = Color.green(1)
+                    channel.lightColor = Color.GREEN
                     channel.setShowBadge(true)
                     notificationManager.createNotificationChannel(channel)
                     builder.setChannelId(CHANNEL_ID)
@@ -181,7 +181,7 @@ class NotificationService : FirebaseMessagingService() {
                         NotificationManager.IMPORTANCE_HIGH
                     )
                     channel.enableLights(true)
-                    channel.lightColor = Color.green(1)
+                    channel.lightColor = Color.GREEN
                     channel.setShowBadge(true)
                     notificationManager.createNotificationChannel(channel)
                     builder.setChannelId(CHANNEL_ID)
@@ -225,7 +225,7 @@ class NotificationService : FirebaseMessagingService() {
                         NotificationManager.IMPORTANCE_HIGH
                     )
                     channel.enableLights(true)
-                    channel.lightColor = Color.green(1)
+                    channel.lightColor = Color.GREEN
                     channel.setShowBadge(true)
                     notificationManager.createNotificationChannel(channel)
                     builder.setChannelId(CHANNEL_ID)
