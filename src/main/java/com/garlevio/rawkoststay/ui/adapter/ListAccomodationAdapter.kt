@@ -80,7 +80,7 @@ class ListAccomodationAdapter (val listAccomodation: ArrayList<PayloadVoucherRes
             holder.btnUnavailable.visibility = View.INVISIBLE
         }
 
-        if (accomodationData != null) {
+        if (accomodationData.gambarEkstra != null) {
             Glide.with(holder.itemView.context)
                 .load(accomodationData.gambarEkstra)
                 .fitCenter()

@@ -23,10 +23,10 @@ class ListAreaAdapter(val listSummary: ArrayList<AreaResponse>) : RecyclerView.A
     private lateinit var context : Context
 
     /**
-     * This stays null until the first onBindViewHolder. Calling filterList or update before that
-     * throws.
+     * This is the same list object as listSummary from construction, so filterList and update
+     * may run before any row is bound.
      */
-    private var courseModalArrayList: ArrayList<AreaResponse>? = null
+    private var courseModalArrayList: ArrayList<AreaResponse>? = listSummary
 
     private lateinit var onItemClickCallback: OnItemClickCallback
 
@@ -86,9 +86,11 @@ class ListAreaAdapter(val listSummary: ArrayList<AreaResponse>) : RecyclerView.A
                     .fitCenter()
                     .into(holder.imgEvent)
             } else {
+                Glide.with(holder.itemView.context).clear(holder.imgEvent)
                 holder.imgEvent.setImageResource(R.mipmap.test_event)
             }
         } else {
+            Glide.with(holder.itemView.context).clear(holder.imgEvent)
             holder.imgEvent.setImageResource(R.mipmap.test_event)
         }
 

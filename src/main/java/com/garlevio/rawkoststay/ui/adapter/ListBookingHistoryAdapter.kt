@@ -145,6 +145,7 @@ class ListBookingHistoryAdapter(val listBookingHistory: ArrayList<PayloadRespons
 
         }else{
 
+            Glide.with(holder.itemView.context).clear(holder.rlBackgroundRoomImage)
             holder.rlBackgroundRoomImage.setImageResource(R.mipmap.example_room)
 
         }

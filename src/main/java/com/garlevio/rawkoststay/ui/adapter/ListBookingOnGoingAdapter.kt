@@ -158,7 +158,7 @@ class ListBookingOnGoingAdapter(val listBookingOnGoing: ArrayList<ListBookingOnG
             editorAccessToken.commit()
             context.startActivity(Intent(context, ServiceTripsActivity::class.java))
         }
-        if (data != null) {
+        if (data.img != null) {
             Glide.with(holder.itemView.context)
                 .load(data.img)
                 .fitCenter()

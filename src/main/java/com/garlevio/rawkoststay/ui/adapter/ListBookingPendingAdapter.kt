@@ -116,7 +116,8 @@ class ListBookingPendingAdapter(
         holder.itemView.setOnClickListener {
             // Position is read at click time, so the item clicked is the one currently shown. The
             // callback is lateinit and must be set before any row is clicked.
-            onItemClickCallback.onItemClicked(listBookingPending[holder.adapterPosition])
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) onItemClickCallback.onItemClicked(listBookingPending[pos])
         }
     }
 

@@ -256,12 +256,13 @@ class ListBookingUpComingAdapter : RecyclerView.Adapter<ListBookingUpComingAdapt
         })
 
 
-        if (data != null) {
+        if (data.img != null) {
             Glide.with(holder.itemView.context)
                 .load(data.img) // URL Gambar
                 .fitCenter() // Scale grambar
                 .into(holder.rlBackgroundRoomImage);
         } else {
+            Glide.with(holder.itemView.context).clear(holder.rlBackgroundRoomImage)
             holder.rlBackgroundRoomImage.setImageResource(R.mipmap.example_room)
 
         }

@@ -72,6 +72,7 @@ class ListExclusiveOfferAdapter(val listExclusive: ArrayList<PayloadResponse>) :
                 .transform(RoundedCorners(20))
                 .into(holder.rlBackgroundRoomImage)
         }else{
+            Glide.with(holder.itemView.context).clear(holder.rlBackgroundRoomImage)
             holder.rlBackgroundRoomImage.setImageResource(R.mipmap.test_event)
         }
 

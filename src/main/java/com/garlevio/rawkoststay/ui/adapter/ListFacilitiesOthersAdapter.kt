@@ -25,14 +25,14 @@ class ListFacilitiesOthersAdapter(val listSummary: ArrayList<OnGoingOthersRespon
         this.onItemClickCallback = onItemClickCallback
     }
 
-    private var courseModalArrayList: ArrayList<OnGoingOthersResponse>? = null
+    private var courseModalArrayList: ArrayList<OnGoingOthersResponse>? = listSummary
 
     interface OnItemClickCallback{
         fun onItemClicked(data:OnGoingOthersResponse?)
     }
     /**
-     * courseModalArrayList stays null until the first bind, so this must run after one. It then
-     * aliases listSummary, so the refill replaces that list's contents.
+     * courseModalArrayList aliases listSummary from construction, so the refill replaces that
+     * list's contents.
      */
     fun filterList(filterllist: ArrayList<OnGoingOthersResponse>) {
         courseModalArrayList!!.clear()
@@ -42,7 +42,7 @@ class ListFacilitiesOthersAdapter(val listSummary: ArrayList<OnGoingOthersRespon
     }
 
     /**
-     * Same precondition and effect as filterList.
+     * Same effect as filterList.
      */
     fun update(filterllist: ArrayList<OnGoingOthersResponse>) {
         courseModalArrayList!!.clear()
@@ -84,6 +84,7 @@ class ListFacilitiesOthersAdapter(val listSummary: ArrayList<OnGoingOthersRespon
                 .fitCenter()
                 .into(holder.imgEvent)
         }else{
+            Glide.with(holder.itemView.context).clear(holder.imgEvent)
             holder.imgEvent.setImageResource(R.mipmap.test_event)
         }
 

@@ -49,6 +49,7 @@ class ListGambarLokasiAdapter(val listSummary: ArrayList<GambarLokasiResponse>) 
                 .fitCenter()
                 .into(holder.imageBG)
         }else{
+            Glide.with(holder.itemView.context).clear(holder.imageBG)
             holder.imageBG.setImageResource(R.mipmap.test_event)
         }
 

@@ -47,6 +47,7 @@ class ListIpPhoneAdapter (val listIpPhone: ArrayList<IpphonePayloadResponse>)
                 .fitCenter()
                 .into(holder.iconIpPhone)
         }else{
+            Glide.with(holder.itemView.context).clear(holder.iconIpPhone)
             holder.iconIpPhone.setImageResource(R.mipmap.ic_fo)
         }
 

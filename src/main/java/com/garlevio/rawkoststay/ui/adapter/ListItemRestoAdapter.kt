@@ -231,14 +231,15 @@ class ListItemRestoAdapter(
 
 
 
-       if (categoriRestoData != null) {
-            // photos!![0] throws if photos is null or empty, and the add button hits the same case
-            // when it stores "itemPhoto".
+       if (!categoriRestoData.photos.isNullOrEmpty()) {
+            // A null or empty photos shows example_food; the add button then stores no
+            // "itemPhoto", so readers get their default.
             Glide.with(holder.itemView.context)
                 .load(categoriRestoData.photos!![0])
                 .fitCenter()
                 .into(holder.iconFood)
         } else {
+            Glide.with(holder.itemView.context).clear(holder.iconFood)
             holder.iconFood.setImageResource(R.mipmap.example_food)
         }
 
@@ -336,7 +337,7 @@ class ListItemRestoAdapter(
                 preferencesEditor.putString("itemTaxId"+dataLength, categoriRestoData!!.taxId.toString())
                 preferencesEditor.putString("itemService"+dataLength, categoriRestoData!!.service.toString())
                 preferencesEditor.putString("itemServiceId"+dataLength, categoriRestoData!!.serviceId.toString())
-                preferencesEditor.putString("itemPhoto"+dataLength, categoriRestoData!!.photos!![0])
+                preferencesEditor.putString("itemPhoto"+dataLength, categoriRestoData!!.photos?.firstOrNull())
                 preferencesEditor.putString("itemIndex"+dataLength, dataLengthOrder.toString())
                 preferencesEditor.putString("itemHargaTotal"+dataLength, hargaTotal.toString())
                 preferencesEditor.putString("dataSize", (dataLength+1).toString())

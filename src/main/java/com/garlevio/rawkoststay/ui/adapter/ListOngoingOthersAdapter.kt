@@ -82,8 +82,9 @@ class ListOngoingOthersAdapter(val listSummary: ArrayList<OnGoingOthersResponse>
                 )
                 else Html.fromHtml(upcoming.deskripsiEvent)
 
-        // A null or empty gambar shows the bundled placeholder instead of calling Glide.
+        // A null or empty gambar shows the bundled placeholder instead of a Glide load.
         if (upcoming.gambar.isNullOrEmpty()) {
+            Glide.with(holder.itemView.context).clear(holder.imgEvent)
             holder.imgEvent.setImageResource(R.mipmap.test_event)
         } else {
             Glide.with(holder.itemView.context)
