@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -41,6 +42,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     private var apiKey = ""
     // Resend is allowed only once a countdown has finished (ResendOtpTimer sets it).
     private var statusSendOTP = false
+    private var resendTimer: CountDownTimer? = null
 
     internal lateinit var txtResendOTP: TextView
     private lateinit var layoutview: View
@@ -119,7 +121,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     override fun goToCreateUser(message: String) = showPanel(R.id.llCreateUser)
 
     override fun runTimerResendOTP() {
-        ResendOtpTimer(Ref.IntRef().apply { element = 60 }, this).start()
+        resendTimer = ResendOtpTimer(Ref.IntRef().apply { element = 60 }, this).start()
     }
 
     override fun goSignIn() {
@@ -177,6 +179,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     override fun hideProgress() = loadingOff()
 
     override fun onDestroy() {
+        resendTimer?.cancel()
         progressDialog?.dismiss()
         detachPresenter()
         super.onDestroy()

@@ -53,23 +53,23 @@ fun RegisterActivity.postGoogle(apiKey: String?, requestBody: RequestBody, e_mai
                 val loginData: UserLoginResponse = UserLoginResponse()
                 val userLogin = responseGoogle?.body()?.payload?.userLogin
 
-                // Missing fields turn into the literal string "null" here, not an empty value.
-                loginData.userId = userLogin?.userId.toString()
-                loginData.accessToken = userLogin?.accessToken.toString()
-                loginData.expired = userLogin?.expired.toString()
+                // Missing fields turn into an empty string here, not the literal string "null".
+                loginData.userId = userLogin?.userId?.toString() ?: ""
+                loginData.accessToken = userLogin?.accessToken?.toString() ?: ""
+                loginData.expired = userLogin?.expired?.toString() ?: ""
 
                 val myProfile : MyProfileResponse = MyProfileResponse()
                 val myProfiles = responseGoogle?.body()?.payload?.myProfile
 
-                myProfile.userId = myProfiles?.userId.toString()
-                myProfile.name = myProfiles?.name.toString()
-                myProfile.email = myProfiles?.email.toString()
-                myProfile.statusEmail = myProfiles?.statusEmail.toString()
-                myProfile.phoneNumber = myProfiles?.phoneNumber.toString()
-                myProfile.statusPhoneNumber  = myProfiles?.statusPhoneNumber.toString()
-                myProfile.address = myProfiles?.address.toString()
-                myProfile.birthdayPlace = myProfiles?.birthdayPlace.toString()
-                myProfile.birthdayDate = myProfiles?.birthdayDate.toString()
+                myProfile.userId = myProfiles?.userId?.toString() ?: ""
+                myProfile.name = myProfiles?.name?.toString() ?: ""
+                myProfile.email = myProfiles?.email?.toString() ?: ""
+                myProfile.statusEmail = myProfiles?.statusEmail?.toString() ?: ""
+                myProfile.phoneNumber = myProfiles?.phoneNumber?.toString() ?: ""
+                myProfile.statusPhoneNumber  = myProfiles?.statusPhoneNumber?.toString() ?: ""
+                myProfile.address = myProfiles?.address?.toString() ?: ""
+                myProfile.birthdayPlace = myProfiles?.birthdayPlace?.toString() ?: ""
+                myProfile.birthdayDate = myProfiles?.birthdayDate?.toString() ?: ""
 
                 onLoginSuccess(loginData,myProfile)
             }

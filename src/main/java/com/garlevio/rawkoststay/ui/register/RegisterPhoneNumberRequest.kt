@@ -16,9 +16,13 @@ suspend fun registerPhoneNumberRequest(haveRespon: Ref.BooleanRef, presenter: Re
     withContext(Dispatchers.Main) {
         showRegisterPhoneProgress(presenter)
     }
-    // 100_000 ms is 100 s; a timeout yields null and leaves haveRespon as the caller set it.
-    withTimeoutOrNull(100_000) {
+    // 100_000 ms is 100 s; a timeout yields null, shows the connection error and hides progress.
+    val finished = withTimeoutOrNull(100_000) {
         registerPhoneRequest(response, presenter, apiKey, submitPhoneNumberRequestBody, haveRespon)
+    }
+    if (finished == null) withContext(Dispatchers.Main) {
+        presenter.mView?.dialogError("Can't connect to the server. Please try again")
+        presenter.mView?.hideProgress()
     }
     // Only show the result when the request completed without error or timeout
     if (haveRespon.element) {

@@ -1,6 +1,7 @@
 package com.garlevio.rawkoststay.ui.register
 
 import com.garlevio.rawkoststay.model.login.PasswordResponse
+import java.util.concurrent.TimeoutException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,10 +16,12 @@ suspend fun verifyOtp(haveRespon: Ref.BooleanRef, presenter: RegisterPresenter, 
     withContext(Dispatchers.Main) {
         showOtpProgress(presenter)
     }
-    // 100 s limit; on timeout, the caller's initial haveRespon decides whether a result is
-    // handled.
-    withTimeoutOrNull(100_000) {
+    // 100 s limit; on timeout the error is shown and no result is handled.
+    val finished = withTimeoutOrNull(100_000) {
         requestOtpVerify(response_otp, presenter, apiKey, otpVerifyRequestBody, haveRespon)
+    }
+    if (finished == null) withContext(Dispatchers.Main) {
+        logOtpRequestError(presenter, TimeoutException("Request timed out"), haveRespon)
     }
     // Only handle the result when the request completed without error or timeout
     if (haveRespon.element) {

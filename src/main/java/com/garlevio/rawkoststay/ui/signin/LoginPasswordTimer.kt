@@ -18,21 +18,21 @@ class LoginPasswordTimer(
         //build login and profile data from the response
         val statusCode: String = response.element?.body()?.status?.statusCode.toString()
         val userLoginResponse = UserLoginResponse()
-        // Each missing field is stored as the string "null", not as null.
-        userLoginResponse.userId = response.element?.body()?.payload?.userLogin?.userId.toString()
-        userLoginResponse.accessToken = response.element?.body()?.payload?.userLogin?.accessToken.toString()
-        userLoginResponse.expired = response.element?.body()?.payload?.userLogin?.expired.toString()
+        // Each missing field is stored as an empty string, not as the string "null".
+        userLoginResponse.userId = response.element?.body()?.payload?.userLogin?.userId?.toString() ?: ""
+        userLoginResponse.accessToken = response.element?.body()?.payload?.userLogin?.accessToken?.toString() ?: ""
+        userLoginResponse.expired = response.element?.body()?.payload?.userLogin?.expired?.toString() ?: ""
 
         val myProfileResponse = MyProfileResponse()
-        myProfileResponse.userId = response.element?.body()?.payload?.myProfile?.userId.toString()
-        myProfileResponse.name = response.element?.body()?.payload?.myProfile?.name.toString()
-        myProfileResponse.email = response.element?.body()?.payload?.myProfile?.email.toString()
-        myProfileResponse.statusEmail = response.element?.body()?.payload?.myProfile?.statusEmail.toString()
-        myProfileResponse.phoneNumber = response.element?.body()?.payload?.myProfile?.phoneNumber.toString()
-        myProfileResponse.statusPhoneNumber = response.element?.body()?.payload?.myProfile?.statusPhoneNumber.toString()
-        myProfileResponse.address = response.element?.body()?.payload?.myProfile?.address.toString()
-        myProfileResponse.birthdayPlace = response.element?.body()?.payload?.myProfile?.birthdayPlace.toString()
-        myProfileResponse.birthdayDate = response.element?.body()?.payload?.myProfile?.birthdayDate.toString()
+        myProfileResponse.userId = response.element?.body()?.payload?.myProfile?.userId?.toString() ?: ""
+        myProfileResponse.name = response.element?.body()?.payload?.myProfile?.name?.toString() ?: ""
+        myProfileResponse.email = response.element?.body()?.payload?.myProfile?.email?.toString() ?: ""
+        myProfileResponse.statusEmail = response.element?.body()?.payload?.myProfile?.statusEmail?.toString() ?: ""
+        myProfileResponse.phoneNumber = response.element?.body()?.payload?.myProfile?.phoneNumber?.toString() ?: ""
+        myProfileResponse.statusPhoneNumber = response.element?.body()?.payload?.myProfile?.statusPhoneNumber?.toString() ?: ""
+        myProfileResponse.address = response.element?.body()?.payload?.myProfile?.address?.toString() ?: ""
+        myProfileResponse.birthdayPlace = response.element?.body()?.payload?.myProfile?.birthdayPlace?.toString() ?: ""
+        myProfileResponse.birthdayDate = response.element?.body()?.payload?.myProfile?.birthdayDate?.toString() ?: ""
         if(statusCode == "000") {
             presenter.mView?.onLoginSuccess(
                 userLoginResponse,

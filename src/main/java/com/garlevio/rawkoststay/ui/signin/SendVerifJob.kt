@@ -1,6 +1,7 @@
 package com.garlevio.rawkoststay.ui.signin
 
 import com.garlevio.rawkoststay.model.updateprofile.VerifyPasswordResponse
+import java.util.concurrent.TimeoutException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,10 +22,15 @@ fun SignInPresenter.sendVerifJob(haveRespon: Ref.BooleanRef,
         }
 
         //100 second timeout
-        withTimeoutOrNull(100000){
+        val finished = withTimeoutOrNull(100000){
             // After 100000 ms the request is cancelled and withTimeoutOrNull returns null instead
             // of throwing.
             requestSendVerif(response, apiKey, requestBody, haveRespon)
+        }
+        if (finished == null) {
+            withContext(Dispatchers.Main) {
+                showSendVerifException(TimeoutException(), haveRespon)
+            }
         }
 
         // The result is shown only when the request set haveRespon.

@@ -43,6 +43,7 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
     internal val api: ApiService = ApiFactory.apiService
     var emailOrTelp = ""
     var statusSendOTP = false
+    private var resendTimer: CountDownTimer? = null
     private lateinit var btnBack : ImageView
     private lateinit var btnSendOTP : TextView
     private lateinit var txtInputOTP : EditText
@@ -170,7 +171,7 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
             val jsonObject = JSONObject()
             val sps=getSharedPreferences("signInOTP", Context.MODE_PRIVATE)
             // The stored identifier is read again and always sent as phoneNumber.
-            emailOrTelp = sps.getString("emailOrTelp"," ").toString()
+            emailOrTelp = sps.getString("emailOrTelp","").toString()
             jsonObject.put("phoneNumber", emailOrTelp)
             jsonObject.put("otp", otp)
 
@@ -310,7 +311,12 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
                 statusSendOTP = true
             }
         }
-        countdowntimer.start()
+        resendTimer = countdowntimer.start()
+    }
+
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        super.onDestroy()
     }
 
 }

@@ -1,8 +1,9 @@
 package com.garlevio.rawkoststay.ui.signin
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.withTimeout
 import okhttp3.RequestBody
 
 suspend fun verifyOtp(presenter: SignInPresenter, apikey: String, body: RequestBody) {
@@ -10,11 +11,17 @@ suspend fun verifyOtp(presenter: SignInPresenter, apikey: String, body: RequestB
         verifyOtpShowProgress(presenter)
     }
     // null when the request timed out or failed
-    val result = withTimeoutOrNull(100000L) {
-        requestVerifyOtp(presenter, apikey, body)
+    val result = try {
+        withTimeout(100000L) {
+            requestVerifyOtp(presenter, apikey, body)
+        }
+    } catch (e: TimeoutCancellationException) {
+        withContext(Dispatchers.Main) {
+            logVerifyOtpError(presenter, e)
+        }
+        null
     }
-    // On null nothing more runs here; request failures were already reported inside
-    // requestVerifyOtp.
+    // On null nothing more runs here; the timeout and request failures have already been reported.
     result ?: return
     withContext(Dispatchers.Main) {
         handleVerifyOtpResponse(presenter, result)
