@@ -415,7 +415,7 @@ class BookingReviewActivity : AppCompatActivity() {
             GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) { sendReviewLoadingOn() }
                 withTimeoutOrNull(100000L) { requestSurveyTamu(response, user, payload) }
-                withContext(Dispatchers.Main) { handleSendReviewResponse(response) }
+                withContext(Dispatchers.Main) { if (!isDestroyed) handleSendReviewResponse(response) }
             }
         }
     }

@@ -110,6 +110,11 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        detachPresenter()
+        super.onDestroy()
+    }
+
     override fun onAttach(activity: Activity) {
         // This cast throws if the host activity is not a FragmentActivity.
         myContext = activity as FragmentActivity
@@ -295,7 +300,7 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
         }
         builder.setMessage(msg)
 
-        builder.show()
+        dialog = builder.show()
     }
 
     override fun showProgress() {

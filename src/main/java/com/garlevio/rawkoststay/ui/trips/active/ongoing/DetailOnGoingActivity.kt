@@ -325,6 +325,7 @@ class DetailOnGoingActivity : AppCompatActivity() {
 
 
     fun dialogError(msg:String) {
+        if (isFinishing || isDestroyed) return
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle("Warning")
         dialog.setIcon(R.mipmap.ic_dip)

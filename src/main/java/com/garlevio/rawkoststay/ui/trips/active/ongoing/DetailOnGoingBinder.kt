@@ -22,13 +22,13 @@ class DetailOnGoingBinder(
             val detailRoom= detailResponse?.body()?.payload?.onGoing?.room.toString()
             val indexRoom = detailResponse?.body()?.payload?.onGoing?.room.toString().length
             // The room text is split around its first "-" into room name and bed category
-            detailActivity.indexesOf(detailRoom,"-",true)
+            (detailActivity.indexesOf(detailRoom,"-",true).firstOrNull() ?: (indexRoom + 1))
                 .let {
                     // Offsets assume the dash has one space on each side. For example, "Deluxe -
                     // Twin" has its dash at 7, which gives name "Deluxe" (0 to 6) and category
                     // "Twin" (9 to 13).
-                    detailActivity.txtCategoriBed.text = detailRoom.substring(it[0] + 2,indexRoom)
-                    detailActivity.txtRoomName.text = detailRoom.substring(0,it[0]-1)
+                    detailActivity.txtCategoriBed.text = detailRoom.substring((it + 2).coerceIn(0, indexRoom),indexRoom)
+                    detailActivity.txtRoomName.text = detailRoom.substring(0,(it-1).coerceIn(0, indexRoom))
                 }
         }
         detailResponse?.body()?.payload?.onGoing?.id?.let {
