@@ -69,6 +69,7 @@ class DetailEventsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_events)
+        shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
         init()
     }
 

@@ -74,9 +74,6 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
 
     private var currentAnimator: Animator? = null
     private var listJob: Job? = null
-    /**
-     * Stays 0 in this class, so every AnimatorSet using it jumps straight to its end values.
-     */
     private var shortAnimationDuration: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,6 +81,7 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
         // Throws if the activity theme provides no action bar.
         supportActionBar!!.hide()
         setContentView(R.layout.activity_detail_recommendation_area)
+        shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
         init()
     }
 

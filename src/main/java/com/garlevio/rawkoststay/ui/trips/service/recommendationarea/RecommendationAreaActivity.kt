@@ -273,10 +273,9 @@ class RecommendationAreaActivity : AppCompatActivity() {
             }
         }
 
-        // Both the ascending and the descending option flip the same flag. Tapping the option
-        // already selected therefore switches to the other one.
+        // Each option sets the order it names, so tapping the one already selected keeps it.
         view.findViewById<LinearLayout>(R.id.llAscending).setOnClickListener {
-            ascending = !ascending // change between true or false
+            ascending = true
 
             if(!ascending)
             {
@@ -313,7 +312,7 @@ class RecommendationAreaActivity : AppCompatActivity() {
         }
 
         view.findViewById<LinearLayout>(R.id.llDescending).setOnClickListener {
-            ascending = !ascending // change between true or false
+            ascending = false
 
             if(!ascending)
             {

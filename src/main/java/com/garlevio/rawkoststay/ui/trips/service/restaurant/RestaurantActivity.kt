@@ -52,6 +52,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -252,6 +253,7 @@ class RestaurantActivity : AppCompatActivity() {
     var apiKeyHotel : String? = ""
     var hotelName : String? = ""
     var dataIndexAll: Int= 0
+    private val menuJobs = SupervisorJob()
 
     var ascending = true
     var filterName = true
@@ -614,7 +616,7 @@ class RestaurantActivity : AppCompatActivity() {
         val postBody: String = jsonObject.toString()
         val body = postBody.toRequestBody("application/json".toMediaTypeOrNull())
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + menuJobs) {
             fetchListResto(Ref.ObjectRef(), accessToken, body)
         }
 
@@ -638,7 +640,7 @@ class RestaurantActivity : AppCompatActivity() {
         val postBody: String = jsonObject.toString()
         val body = postBody.toRequestBody("application/json".toMediaTypeOrNull())
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.IO + menuJobs) {
             getRestoTask(accessToken, body)
         }
 
@@ -677,6 +679,11 @@ class RestaurantActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        menuJobs.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -842,9 +849,8 @@ class RestaurantActivity : AppCompatActivity() {
 
         bottomSheetShowHistoryView.findViewById<LinearLayout>(R.id.llAscending)
             .setOnClickListener {
-                // Every tap flips the order, whichever of the two buttons is tapped. Tapping the
-                // already-selected button switches back.
-                ascending = !ascending
+                // Each button sets the order it names, so tapping the already-selected one keeps it.
+                ascending = true
                 if (!ascending) {
                     bottomSheetShowHistoryView.findViewById<LinearLayout>(R.id.llAscending)
                         .setBackgroundColor(Color.WHITE)
@@ -889,7 +895,7 @@ class RestaurantActivity : AppCompatActivity() {
 
         bottomSheetShowHistoryView.findViewById<LinearLayout>(R.id.llDescending)
             .setOnClickListener {
-                ascending = !ascending
+                ascending = false
                 if (!ascending) {
                     bottomSheetShowHistoryView.findViewById<LinearLayout>(R.id.llAscending)
                         .setBackgroundColor(Color.WHITE)
