@@ -137,7 +137,7 @@ class PACCashConnectPresenter(var mView: PACCashConnectContract.View?) : PACCash
                         response = api.pacVerifyOTP(accessToken,req)
                         haveRespon = true
                     }catch (e: Exception){
-                        withContext(Dispatchers.Main){
+                        withContext(NonCancellable + Dispatchers.Main){
                             haveRespon = false
                             mView?.hideProgress()
                             mView?.dialogError("Can't connect to the server. Please try again")

@@ -40,21 +40,21 @@ class PACWebAppQrInterface(private val mContext: Context, private val progressDi
 
     /**
      * Called from the page's JavaScript on a WebView background thread, not the UI thread, so
-     * onResultSuccess runs on that thread too. getString throws if "status" or "singleUseToken" is
-     * missing.
+     * onResultSuccess runs on that thread too. getString throws if "status" is missing; a missing
+     * "singleUseToken" reads as "".
      */
     @JavascriptInterface
     fun toastText(json: String) {
         val jsonObject = JSONObject(json)
         val status = jsonObject.getString("status")
         Log.d("TAG", "Status : $status")
-        val singleUseToken = jsonObject.getString("singleUseToken")
+        val singleUseToken = jsonObject.optString("singleUseToken")
         Log.d("TAG", "singleUseToken : $singleUseToken")
 
         // The callback fires only when status is "1" and the token is non-empty. Any other result
         // is logged and ignored.
         if (status == "1" && singleUseToken != "") {
-            onResultSuccess?.invoke(jsonObject.getString("singleUseToken"))
+            onResultSuccess?.invoke(jsonObject.optString("singleUseToken"))
         }
 
     }

@@ -3,6 +3,7 @@ package com.garlevio.rawkoststay.ui.book.room.payment
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -16,7 +17,8 @@ import com.garlevio.rawkoststay.util.SessionManager
 /**
  * The payment page of the booking DetailPemesananActivity just made, at the "urlPayment" it kept
  * in the "room" store. The page talks back through the "DipMobile" bridge and, for PAC Cash, the
- * "PACCash" bridge. Leaving goes home, where the unpaid booking waits in Trips.
+ * "PACCash" bridge; DipMobile only on that page's host. Leaving goes home, where the unpaid
+ * booking waits in Trips.
  */
 class PaymentRoomActivity : AppCompatActivity() {
     lateinit var wvPayment: WebView
@@ -30,11 +32,24 @@ class PaymentRoomActivity : AppCompatActivity() {
 
         wvPayment = findViewById(R.id.wvPayment)
         wvPayment.settings.javaScriptEnabled = true
-        // Links the page opens stay in this view.
-        wvPayment.webViewClient = WebViewClient()
-        wvPayment.addJavascriptInterface(WebAppInterface(this), "DipMobile")
-        wvPayment.addJavascriptInterface(PACWebAppInterface(this, ProgressDialog(this)), "PACCash")
         val urlPayment = SessionManager(applicationContext, "room").sharedPreferences().getString("urlPayment", "")
+        val dipMobile = WebAppInterface(this)
+        // Links the page opens stay in this view; DipMobile is only there on the payment page's host.
+        wvPayment.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (url != null && view != null) {
+                    if (Uri.parse(url).host == Uri.parse(urlPayment.toString()).host) {
+                        view.addJavascriptInterface(dipMobile, "DipMobile")
+                    } else {
+                        view.removeJavascriptInterface("DipMobile")
+                    }
+                    view.loadUrl(url)
+                }
+                return true
+            }
+        }
+        wvPayment.addJavascriptInterface(dipMobile, "DipMobile")
+        wvPayment.addJavascriptInterface(PACWebAppInterface(this, ProgressDialog(this)), "PACCash")
         wvPayment.loadUrl(urlPayment.toString())
     }
 
