@@ -353,10 +353,10 @@ class AccountFragment: Fragment() {
     }
 
     /**
-     * Needs an attached fragment, because context!! throws once it is detached.
+     * An answer that arrives after the tab was left has nowhere to show, so it is dropped.
      */
     fun dialogError(msg:String){
-        val builder = androidx.appcompat.app.AlertDialog.Builder(context!!)
+        val builder = androidx.appcompat.app.AlertDialog.Builder(context ?: return)
         builder.setTitle("Warning")
         builder.setIcon(R.mipmap.ic_dip)
         builder.setPositiveButton("OK"){dialogInterface, which ->

@@ -63,6 +63,7 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.URISyntaxException
 import java.time.Instant
 import java.time.ZoneOffset
@@ -689,7 +690,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
             }
         }
 
-        if(requestCode == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == 5 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             takePhotoFromCamera(CAMERA_REQUEST_CODE)
         }
 
@@ -1085,8 +1086,9 @@ class ChatSocketIOActivity : AppCompatActivity() {
     fun getImageUriFromBitmap(context: Context, bitmap: Bitmap): Uri {
         val bytes = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        val path = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "Title", null)
-        return Uri.parse(path.toString())
+        val file = File(context.cacheDir, "chat_capture.jpg")
+        file.writeBytes(bytes.toByteArray())
+        return Uri.fromFile(file)
     }
 
     /**
@@ -1100,8 +1102,8 @@ class ChatSocketIOActivity : AppCompatActivity() {
         val checkData = data?.extras?.get("data").toString()
         Log.e("TAG", "onActivityResult data : $checkData")
         if (checkData != "null"){
-            // Each capture is also written to the shared media store before it is read back and
-            // encoded.
+            // Each capture is written to a file in the app's cache directory before it is read back
+            // and encoded.
             val image = getImageUriFromBitmap(context, data?.extras?.get("data") as Bitmap)
 
             val imageStream =
@@ -1143,15 +1145,20 @@ class ChatSocketIOActivity : AppCompatActivity() {
                     selection
                 )
             } else if ("com.android.providers.downloads.documents" == uri?.authority) {
-                val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(docId)
-                )
+                val rowId = docId.toLongOrNull()
+                if (rowId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"),
+                        rowId
+                    )
 
-                imagePath = getImagePath(
-                    contentUri,
-                    null
-                )
+                    imagePath = getImagePath(
+                        contentUri,
+                        null
+                    )
+                } else {
+                    imagePath = getImagePath(uri, null)
+                }
             }
         } else if ("content".equals(uri?.scheme, ignoreCase = true)) {
 
@@ -1166,8 +1173,12 @@ class ChatSocketIOActivity : AppCompatActivity() {
 
     private fun renderImage(imagePath: String?) {
 
-        if (imagePath != null) {
+        if (!imagePath.isNullOrEmpty()) {
             val bitmap = BitmapFactory.decodeFile(imagePath) //decode bitmap then pass it to the encode function
+            if (bitmap == null) {
+                Toast.makeText(this, "Image could not be read", Toast.LENGTH_SHORT).show()
+                return
+            }
 
             encodeImage = encodeImageBase64(bitmap)
             uploadImage()
@@ -1178,8 +1189,8 @@ class ChatSocketIOActivity : AppCompatActivity() {
     }
 
     /**
-     * Reads the DATA column of the first row. The !! throws when the query returns no cursor or no
-     * row.
+     * Reads the DATA column of the first row. Returns an empty string when the query returns no
+     * cursor, no row or no DATA value.
      */
     private fun getImagePath(uri: Uri?, selection: String?): String {
         var path: String? = null
@@ -1189,12 +1200,13 @@ class ChatSocketIOActivity : AppCompatActivity() {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
 
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (dataIndex >= 0) path = cursor.getString(dataIndex)
                 // file path of the image on the device
             }
             cursor.close()
         }
-        return path!!
+        return path ?: ""
     }
 
     /**
@@ -1209,7 +1221,7 @@ class ChatSocketIOActivity : AppCompatActivity() {
         val byteArray = byteArrayOutputStream.toByteArray()
 
 
-        return "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.NO_WRAP)
+        return "data:image/jpeg;base64," + Base64.encodeToString(byteArray, Base64.NO_WRAP)
     }
 
     /**
