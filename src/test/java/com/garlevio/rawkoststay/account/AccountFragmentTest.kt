@@ -1,7 +1,10 @@
 package com.garlevio.rawkoststay.account
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.Backend
 import standin.StandIns
+import standin.uploads
 
 @RunWith(RobolectricTestRunner::class)
 class AccountFragmentTest {
@@ -77,5 +81,15 @@ class AccountFragmentTest {
         assertTrue(again.shown() is AuthFragment)
         again.tap(R.id.miTrips)
         assertTrue(again.shown() is AuthFragmentTrips)
+    }
+
+    @Test
+    fun cameraPhotoIsUploaded() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.tap(R.id.miAccount)
+        val fragment = main.shown() as AccountFragment
+        fragment.onActivityResult(0, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        waitUntil { Backend.accounts.first().img.isNotEmpty() }
+        assertTrue(uploads.containsKey(Backend.accounts.first().img.substringAfterLast("/")))
     }
 }

@@ -18,10 +18,10 @@ import org.robolectric.Shadows.shadowOf
 class NotificationServiceTest {
     private val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
 
-    /** Hands the service a push of [category] and tells which screen its notification opens. */
-    private fun push(category: String): Notification {
+    /** Hands the service a push of [category] (none: no payload) and tells which screen its notification opens. */
+    private fun push(category: String?): Notification {
         Robolectric.setupService(NotificationService::class.java)
-            .onMessageReceived(RemoteMessage(mapOf("payload" to category), RemoteMessage.Notification("Front desk", "Your towels are on the way")))
+            .onMessageReceived(RemoteMessage(category?.let { mapOf("payload" to it) } ?: emptyMap(), RemoteMessage.Notification("Front desk", "Your towels are on the way")))
         return notifications.getNotification(1)
     }
 
@@ -38,6 +38,7 @@ class NotificationServiceTest {
     @Test
     fun categoryChoosesTheScreen() {
         assertEquals(MyRequestActivity::class.java.name, push("3").opens())
+        assertEquals(ChatSocketIOActivity::class.java.name, push(null).opens())
         assertEquals(MainActivity::class.java.name, push("1").opens())
     }
 }

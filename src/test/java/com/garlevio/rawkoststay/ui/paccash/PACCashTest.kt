@@ -15,6 +15,8 @@ import com.garlevio.rawkoststay.signin.prefs
 import com.garlevio.rawkoststay.signin.shows
 import com.garlevio.rawkoststay.signin.type
 import com.garlevio.rawkoststay.signin.visible
+import com.garlevio.rawkoststay.ui.book.room.payment.PACWebAppInterface
+import com.garlevio.rawkoststay.ui.book.room.payment.PaymentRoomActivity
 import com.garlevio.rawkoststay.ui.paccash.auth.PACCashAuthActivity
 import com.garlevio.rawkoststay.ui.paccash.connect.PACCashConnectActivity
 import com.garlevio.rawkoststay.ui.paccash.history.PACCashHistoryActivity
@@ -150,6 +152,13 @@ class PACCashTest {
         waitUntil { qr.visible(R.id.scPaymentSuccess) }
         assertEquals("IDR 20,000.00", qr.text(R.id.txResAmount))
         assertEquals("Harbour Spa", qr.text(R.id.txResMerchantName))
+    }
+
+    @Test
+    fun paymentPageResultWithoutTokenIsIgnored() {
+        val payment = Robolectric.buildActivity(PaymentRoomActivity::class.java).setup().get()
+        (shadowOf(payment.wvPayment).getJavascriptInterface("PACCash") as PACWebAppInterface).toastText("""{"status":"0"}""")
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     @Test

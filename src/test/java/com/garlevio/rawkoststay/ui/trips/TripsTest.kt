@@ -180,4 +180,18 @@ class TripsTest {
         waitUntil { list.adapter?.itemCount == 0 }
         assertEquals(CANCELLED, unpaid.stayState)
     }
+
+    @Test
+    fun historyTabAsksHotelsForTheSignedInGuest() {
+        val sent = mutableListOf<String?>()
+        val real = Backend.handlers.getValue("getListHotel")
+        Backend.handlers["getListHotel"] = { request -> if (request.str("chat") == "false") sent += request.session.get("userId")?.asString; real(request) }
+        try {
+            trips().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+            waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); sent.isNotEmpty() }
+            assertEquals(Backend.accounts.first().userId, sent.first())
+        } finally {
+            Backend.handlers["getListHotel"] = real
+        }
+    }
 }

@@ -114,6 +114,16 @@ class RoomBookingTest {
     }
 
     @Test
+    fun eachRoomRowListsItsOwnPackages() {
+        val rooms = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        waitUntil { rooms.listed()?.size == 2 }
+        val list = rooms.findViewById<RecyclerView>(R.id.rvRoomAvailable)
+        val adapter = list.adapter as ListRoomAvailableAdapter
+        val rows = (0..1).map { position -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) } }
+        assertEquals(listOf(2, 1), rows.map { it.rvRoomPackage.adapter?.itemCount })
+    }
+
+    @Test
     fun choosingAnotherHotelListsItsRooms() {
         val rooms = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
         waitUntil { rooms.listed()?.size == 2 }

@@ -71,6 +71,27 @@ class RestaurantActivityTest {
     }
 
     @Test
+    fun aVoucherDroppedByAnItemTapIsNotSent() {
+        val restaurant = Robolectric.buildActivity(RestaurantActivity::class.java).setup().get()
+        waitUntil { restaurant.findViewById<RecyclerView>(R.id.rvRestoAll).adapter?.itemCount == 4 }
+        restaurant.rows(R.id.rvRestoAll).row(0).findViewById<View>(R.id.btnAddItem).performClick()
+        restaurant.findViewById<View>(R.id.btnOrderNow).performClick()
+        val order = Robolectric.buildActivity(DetailOrderRestaurantActivity::class.java, shadowOf(restaurant).nextStartedActivity).setup()
+        order.get().findViewById<View>(R.id.btnVoucher).performClick()
+        val voucher = Robolectric.buildActivity(VoucherActivity::class.java, shadowOf(order.get()).nextStartedActivity).setup().get()
+        voucher.rows(R.id.rvVoucher).row(0).performClick() // DINE10: 10% off
+        waitUntil { voucher.findViewById<TextView>(R.id.txtVoucherCode).text.toString() == "DINE10" }
+        voucher.findViewById<View>(R.id.btnVoucher).performClick()
+        order.pause().resume()
+        order.get().rows(R.id.rvDetailItem).row(0).performClick() // an item tap takes the voucher off
+        assertEquals(View.GONE, order.get().findViewById<View>(R.id.llDiscount).visibility)
+        order.get().findViewById<EditText>(R.id.txtDeliveryContact).setText("Room 101")
+        order.get().findViewById<View>(R.id.btnPayNow).performClick()
+        waitUntil { shadowOf(order.get()).nextStartedActivity != null }
+        assertEquals(0L, serviceRequests.last().discount)
+    }
+
+    @Test
     fun aSecondOrderIsSentWithOnlyItsOwnItems() {
         fun order(vararg rows: Int) {
             val restaurant = Robolectric.buildActivity(RestaurantActivity::class.java).setup().get()
@@ -86,6 +107,23 @@ class RestaurantActivityTest {
         order(0, 2) // fried rice, iced tea
         order(3) // coconut juice
         assertEquals(listOf("Coconut juice"), serviceRequests.last().items.map { it.name })
+    }
+
+    @Test
+    fun takingOutTheFirstItemKeepsTheOthersInTheOrder() {
+        val restaurant = Robolectric.buildActivity(RestaurantActivity::class.java).setup().get()
+        waitUntil { restaurant.findViewById<RecyclerView>(R.id.rvRestoAll).adapter?.itemCount == 4 }
+        val menu = restaurant.rows(R.id.rvRestoAll)
+        menu.row(0).findViewById<View>(R.id.btnAddItem).performClick() // fried rice
+        menu.row(2).findViewById<View>(R.id.btnAddItem).performClick() // iced tea
+        menu.row(0).findViewById<View>(R.id.btnMinus).performClick() // fried rice out again
+        menu.row(3).findViewById<View>(R.id.btnAddItem).performClick() // coconut juice
+        restaurant.findViewById<View>(R.id.btnOrderNow).performClick()
+        val order = Robolectric.buildActivity(DetailOrderRestaurantActivity::class.java, shadowOf(restaurant).nextStartedActivity).setup().get()
+        order.findViewById<EditText>(R.id.txtDeliveryContact).setText("Room 101")
+        order.findViewById<View>(R.id.btnPayNow).performClick()
+        waitUntil { shadowOf(order).nextStartedActivity != null }
+        assertEquals(listOf("Iced tea", "Coconut juice"), serviceRequests.last().items.map { it.name })
     }
 
     @Test
