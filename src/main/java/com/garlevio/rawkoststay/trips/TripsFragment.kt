@@ -42,7 +42,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import retrofit2.Response
-import unnamed.TripsFragmentAdapter
 
 class TripsFragment : Fragment() {
     private var myContext: FragmentActivity? = null

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.garlevio.rawkoststay.R
 import com.google.android.material.tabs.TabLayout
-import unnamed.NotificationFragmentAdapter
 
 class NotificationActivity : AppCompatActivity() {
 

@@ -25,6 +25,7 @@ import com.garlevio.rawkoststay.model.room.PayloadVoucherResponse
 import com.garlevio.rawkoststay.model.room.RoomRequest
 import com.garlevio.rawkoststay.ui.account.promotion.DetailPromotionActivity
 import com.garlevio.rawkoststay.ui.adapter.ListExclusiveOfferAdapter
+import com.garlevio.rawkoststay.ui.adapter.ListPromotionAdapter2
 import com.garlevio.rawkoststay.util.SessionManager
 import java.time.Instant
 import java.time.ZoneOffset
@@ -39,7 +40,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import retrofit2.Response
-import unnamed.ListPromotionAdapter2
 
 // TODO: Rename parameter arguments, choose names that match
 // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER

@@ -1,4 +1,4 @@
-package unnamed
+package com.garlevio.rawkoststay.ui.adapter
 
 import android.content.Context
 import android.view.LayoutInflater

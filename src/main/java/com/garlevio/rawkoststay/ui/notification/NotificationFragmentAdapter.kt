@@ -1,4 +1,4 @@
-package unnamed
+package com.garlevio.rawkoststay.ui.notification
 
 import android.content.Context
 import androidx.fragment.app.Fragment
