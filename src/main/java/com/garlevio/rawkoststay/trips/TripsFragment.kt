@@ -69,9 +69,9 @@ class TripsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_trips, container, false)
-        val tabLayout = view.findViewById<View>(R.id.tab_layout) as TabLayout
-        val viewPager = view.findViewById<View>(R.id.view_pager) as ViewPager
-        val btnPoint = view.findViewById<View>(R.id.btnPoint) as ImageView
+        val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
+        val viewPager = view.findViewById<ViewPager>(R.id.view_pager)
+        val btnPoint = view.findViewById<ImageView>(R.id.btnPoint)
         tabLayout.addTab(tabLayout.newTab().setText("ACTIVE"))
         tabLayout.addTab(tabLayout.newTab().setText("SERVICES"))
         tabLayout.addTab(tabLayout.newTab().setText("HISTORY"))

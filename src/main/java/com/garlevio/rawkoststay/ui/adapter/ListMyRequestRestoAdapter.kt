@@ -27,10 +27,10 @@ class ListMyRequestRestoAdapter(val listMyRequest: ArrayList<MyRequestModel>) :
 
     class ListViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var txtName = itemView.findViewById<View>(R.id.txtName) as TextView
-        var txtPrice = itemView.findViewById<View>(R.id.txtPrice) as TextView
-        var txtSubTotal = itemView.findViewById<View>(R.id.txtSubTotal) as TextView
-        var iconFood = itemView.findViewById<View>(R.id.iconFood) as ImageView
+        var txtName = itemView.findViewById<TextView>(R.id.txtName)
+        var txtPrice = itemView.findViewById<TextView>(R.id.txtPrice)
+        var txtSubTotal = itemView.findViewById<TextView>(R.id.txtSubTotal)
+        var iconFood = itemView.findViewById<ImageView>(R.id.iconFood)
 
     }
 

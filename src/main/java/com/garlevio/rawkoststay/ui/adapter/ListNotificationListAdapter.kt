@@ -21,8 +21,8 @@ class ListNotificationListAdapter(val listNotificationList: ArrayList<PayloadNot
     private lateinit var onItemClickCallback: OnItemClickCallback
 
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtContent = itemView.findViewById<View>(R.id.txtContent) as TextView
-        var txtDate = itemView.findViewById<View>(R.id.txtDate) as TextView
+        var txtContent = itemView.findViewById<TextView>(R.id.txtContent)
+        var txtDate = itemView.findViewById<TextView>(R.id.txtDate)
     }
 
     fun setOnItemClickCallback(onItemClickCallback: OnItemClickCallback) {

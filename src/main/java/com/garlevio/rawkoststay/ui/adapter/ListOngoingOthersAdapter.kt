@@ -30,10 +30,10 @@ class ListOngoingOthersAdapter(val listSummary: ArrayList<OnGoingOthersResponse>
 
     class ListViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var imgEvent = itemView.findViewById<View>(R.id.imgEvent) as ImageView
-        var txtTitle = itemView.findViewById<View>(R.id.txtTitle) as TextView
-        var txtMinutes = itemView.findViewById<View>(R.id.txtMinutes) as TextView
-        var txtDesc = itemView.findViewById<View>(R.id.txtDesc) as TextView
+        var imgEvent = itemView.findViewById<ImageView>(R.id.imgEvent)
+        var txtTitle = itemView.findViewById<TextView>(R.id.txtTitle)
+        var txtMinutes = itemView.findViewById<TextView>(R.id.txtMinutes)
+        var txtDesc = itemView.findViewById<TextView>(R.id.txtDesc)
 
     }
 

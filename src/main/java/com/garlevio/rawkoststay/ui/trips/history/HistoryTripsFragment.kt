@@ -127,8 +127,8 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_history_trips, container, false)
 
-        rlHistory = rootView.findViewById<View>(R.id.rlHistory) as RelativeLayout
-        rlNoMessage = rootView.findViewById<View>(R.id.rlNoMessage) as RelativeLayout
+        rlHistory = rootView.findViewById<RelativeLayout>(R.id.rlHistory)
+        rlNoMessage = rootView.findViewById<RelativeLayout>(R.id.rlNoMessage)
 
         llHotelList = rootView.findViewById(R.id.llHotelList)
         txtHotelName = rootView.findViewById(R.id.txtHotelName)
@@ -137,7 +137,7 @@ class HistoryTripsFragment : Fragment(), HistoryTripsContract.View {
             showPopupHotelList(it)
         }
 
-        rvBookingHistory = rootView.findViewById<View>(R.id.rvBookingHistory) as RecyclerView
+        rvBookingHistory = rootView.findViewById<RecyclerView>(R.id.rvBookingHistory)
 
         val mLayoutManager: RecyclerView.LayoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)

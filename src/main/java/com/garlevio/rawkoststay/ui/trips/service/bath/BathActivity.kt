@@ -81,7 +81,7 @@ class BathActivity : AppCompatActivity() {
         // The `!!` throws a NullPointerException if the activity theme provides no action bar.
         supportActionBar!!.hide()
         setContentView(R.layout.activity_bath)
-        val btnBack = findViewById<View>(R.id.btnBackBath) as ImageView
+        val btnBack = findViewById<ImageView>(R.id.btnBackBath)
         // The back button goes straight to the superclass back handling and finishes the activity.
         // Any selected quantities are not saved.
         btnBack.setOnClickListener { super@BathActivity.onBackPressed() }
@@ -92,7 +92,7 @@ class BathActivity : AppCompatActivity() {
         hotelName = _spf.getString("hotelName", "-")
         apiKeyHotel = _spf.getString("apiKeyHotel", "-")
         accessTokenHotel = _spf.getString("accessToken", "-")
-        btnSubmitBath = findViewById<View>(R.id.btnSubmitBath) as TextView
+        btnSubmitBath = findViewById<TextView>(R.id.btnSubmitBath)
         btnSubmitBath.setOnClickListener {
             // Submitting needs at least one non-zero quantity. When all eight are zero, only a
             // warning dialog is shown, and no preferences are written or cleared.

@@ -55,8 +55,8 @@ class BeddingActivity : AppCompatActivity() {
         supportActionBar!!.hide()
         setContentView(R.layout.activity_bedding)
 
-        val btnBackBedding = findViewById<View>(R.id.btnBackBedding) as ImageView
-        btnSubmit = findViewById<View>(R.id.btnSubmit) as TextView
+        val btnBackBedding = findViewById<ImageView>(R.id.btnBackBedding)
+        btnSubmit = findViewById<TextView>(R.id.btnSubmit)
         btnBackBedding.setOnClickListener { super.onBackPressed() }
         val preferences: SharedPreferences = getSharedPreferences("hotelDescChat", MODE_PRIVATE)
         // A missing key yields "-", and that "-" is copied unchanged into "bedding" on submit.

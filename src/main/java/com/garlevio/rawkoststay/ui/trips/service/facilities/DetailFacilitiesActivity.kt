@@ -91,7 +91,7 @@ class DetailFacilitiesActivity : AppCompatActivity() {
     }
 
     fun init() {
-        (findViewById<View>(R.id.btnBack) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             // Calls the base handler directly, skipping the override below, so this button leaves
             // even while the image overlay is shown.
             super.onBackPressed()

@@ -91,7 +91,7 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
     }
 
     fun init() {
-        (findViewById<View>(R.id.btnBack) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             // Calls the superclass directly, so this button leaves the screen even while an image
             // is expanded, unlike the system back key.
             super.onBackPressed()
@@ -113,8 +113,8 @@ class DetailRecommendationAreaActivity : AppCompatActivity() {
         txtDesc = findViewById<TextView>(R.id.txtDesc)
 
         carouselView = findViewById<CarouselView>(R.id.carouselView)
-        constraintLayout = findViewById<View>(R.id.constraintLayout) as ConstraintLayout
-        rlImageExpaded = findViewById<View>(R.id.rlImageExpaded) as RelativeLayout
+        constraintLayout = findViewById<ConstraintLayout>(R.id.constraintLayout)
+        rlImageExpaded = findViewById<RelativeLayout>(R.id.rlImageExpaded)
 
         val layoutManager: RecyclerView.LayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

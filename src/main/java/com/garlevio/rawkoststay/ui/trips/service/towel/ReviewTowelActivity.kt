@@ -44,8 +44,8 @@ class ReviewTowelActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar!!.hide()
         setContentView(R.layout.activity_review_towel)
-        val btnBackReviewTowel = findViewById<View>(R.id.btnBackReviewTowel) as ImageView
-        btnSubmitReviewTowel = findViewById<View>(R.id.btnSubmitReviewTowel) as TextView
+        val btnBackReviewTowel = findViewById<ImageView>(R.id.btnBackReviewTowel)
+        btnSubmitReviewTowel = findViewById<TextView>(R.id.btnSubmitReviewTowel)
         btnBackReviewTowel.setOnClickListener { super@ReviewTowelActivity.onBackPressed() }
         val sessionManager = SessionManager(applicationContext, "mobileConfig")
         val sharedPreferences = sessionManager.sharedPreferences()
