@@ -54,22 +54,22 @@ fun RegisterActivity.postGoogle(apiKey: String?, requestBody: RequestBody, e_mai
                 val userLogin = responseGoogle?.body()?.payload?.userLogin
 
                 // Missing fields turn into an empty string here, not the literal string "null".
-                loginData.userId = userLogin?.userId?.toString() ?: ""
-                loginData.accessToken = userLogin?.accessToken?.toString() ?: ""
-                loginData.expired = userLogin?.expired?.toString() ?: ""
+                loginData.userId = userLogin?.userId ?: ""
+                loginData.accessToken = userLogin?.accessToken ?: ""
+                loginData.expired = userLogin?.expired ?: ""
 
                 val myProfile : MyProfileResponse = MyProfileResponse()
                 val myProfiles = responseGoogle?.body()?.payload?.myProfile
 
-                myProfile.userId = myProfiles?.userId?.toString() ?: ""
-                myProfile.name = myProfiles?.name?.toString() ?: ""
-                myProfile.email = myProfiles?.email?.toString() ?: ""
-                myProfile.statusEmail = myProfiles?.statusEmail?.toString() ?: ""
-                myProfile.phoneNumber = myProfiles?.phoneNumber?.toString() ?: ""
-                myProfile.statusPhoneNumber  = myProfiles?.statusPhoneNumber?.toString() ?: ""
-                myProfile.address = myProfiles?.address?.toString() ?: ""
-                myProfile.birthdayPlace = myProfiles?.birthdayPlace?.toString() ?: ""
-                myProfile.birthdayDate = myProfiles?.birthdayDate?.toString() ?: ""
+                myProfile.userId = myProfiles?.userId ?: ""
+                myProfile.name = myProfiles?.name ?: ""
+                myProfile.email = myProfiles?.email ?: ""
+                myProfile.statusEmail = myProfiles?.statusEmail ?: ""
+                myProfile.phoneNumber = myProfiles?.phoneNumber ?: ""
+                myProfile.statusPhoneNumber  = myProfiles?.statusPhoneNumber ?: ""
+                myProfile.address = myProfiles?.address ?: ""
+                myProfile.birthdayPlace = myProfiles?.birthdayPlace ?: ""
+                myProfile.birthdayDate = myProfiles?.birthdayDate ?: ""
 
                 onLoginSuccess(loginData,myProfile)
             }

@@ -27,22 +27,22 @@ fun showCreateUserResult(responseRef: Ref.ObjectRef<Response<PasswordResponse>>,
         // A missing nullable field is stored as an empty string, never as the text
         // "null".
         val userLoginResponse = UserLoginResponse().apply {
-            userId = response?.body()?.payload?.userLogin?.userId?.toString() ?: ""
-            accessToken = response?.body()?.payload?.userLogin?.accessToken?.toString() ?: ""
-            expired = response?.body()?.payload?.userLogin?.expired?.toString() ?: ""
+            userId = response?.body()?.payload?.userLogin?.userId ?: ""
+            accessToken = response?.body()?.payload?.userLogin?.accessToken ?: ""
+            expired = response?.body()?.payload?.userLogin?.expired ?: ""
         }
         // Profile fields follow the same rule: a missing value in the payload becomes
         // an empty string.
         var myProfileResponse = MyProfileResponse()
-        myProfileResponse.userId = response?.body()?.payload?.myProfile?.userId?.toString() ?: ""
-        myProfileResponse.name = response?.body()?.payload?.myProfile?.name?.toString() ?: ""
-        myProfileResponse.email = response?.body()?.payload?.myProfile?.email?.toString() ?: ""
-        myProfileResponse.statusEmail = response?.body()?.payload?.myProfile?.statusEmail?.toString() ?: ""
-        myProfileResponse.phoneNumber = response?.body()?.payload?.myProfile?.phoneNumber?.toString() ?: ""
-        myProfileResponse.statusPhoneNumber = response?.body()?.payload?.myProfile?.statusPhoneNumber?.toString() ?: ""
-        myProfileResponse.address = response?.body()?.payload?.myProfile?.address?.toString() ?: ""
-        myProfileResponse.birthdayPlace = response?.body()?.payload?.myProfile?.birthdayPlace?.toString() ?: ""
-        myProfileResponse.birthdayDate = response?.body()?.payload?.myProfile?.birthdayDate?.toString() ?: ""
+        myProfileResponse.userId = response?.body()?.payload?.myProfile?.userId ?: ""
+        myProfileResponse.name = response?.body()?.payload?.myProfile?.name ?: ""
+        myProfileResponse.email = response?.body()?.payload?.myProfile?.email ?: ""
+        myProfileResponse.statusEmail = response?.body()?.payload?.myProfile?.statusEmail ?: ""
+        myProfileResponse.phoneNumber = response?.body()?.payload?.myProfile?.phoneNumber ?: ""
+        myProfileResponse.statusPhoneNumber = response?.body()?.payload?.myProfile?.statusPhoneNumber ?: ""
+        myProfileResponse.address = response?.body()?.payload?.myProfile?.address ?: ""
+        myProfileResponse.birthdayPlace = response?.body()?.payload?.myProfile?.birthdayPlace ?: ""
+        myProfileResponse.birthdayDate = response?.body()?.payload?.myProfile?.birthdayDate ?: ""
 
         mView?.autoLogin(userLoginResponse, myProfileResponse)
     } else {

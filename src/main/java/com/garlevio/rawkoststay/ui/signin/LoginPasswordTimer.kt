@@ -19,20 +19,20 @@ class LoginPasswordTimer(
         val statusCode: String = response.element?.body()?.status?.statusCode.toString()
         val userLoginResponse = UserLoginResponse()
         // Each missing field is stored as an empty string, not as the string "null".
-        userLoginResponse.userId = response.element?.body()?.payload?.userLogin?.userId?.toString() ?: ""
-        userLoginResponse.accessToken = response.element?.body()?.payload?.userLogin?.accessToken?.toString() ?: ""
-        userLoginResponse.expired = response.element?.body()?.payload?.userLogin?.expired?.toString() ?: ""
+        userLoginResponse.userId = response.element?.body()?.payload?.userLogin?.userId ?: ""
+        userLoginResponse.accessToken = response.element?.body()?.payload?.userLogin?.accessToken ?: ""
+        userLoginResponse.expired = response.element?.body()?.payload?.userLogin?.expired ?: ""
 
         val myProfileResponse = MyProfileResponse()
-        myProfileResponse.userId = response.element?.body()?.payload?.myProfile?.userId?.toString() ?: ""
-        myProfileResponse.name = response.element?.body()?.payload?.myProfile?.name?.toString() ?: ""
-        myProfileResponse.email = response.element?.body()?.payload?.myProfile?.email?.toString() ?: ""
-        myProfileResponse.statusEmail = response.element?.body()?.payload?.myProfile?.statusEmail?.toString() ?: ""
-        myProfileResponse.phoneNumber = response.element?.body()?.payload?.myProfile?.phoneNumber?.toString() ?: ""
-        myProfileResponse.statusPhoneNumber = response.element?.body()?.payload?.myProfile?.statusPhoneNumber?.toString() ?: ""
-        myProfileResponse.address = response.element?.body()?.payload?.myProfile?.address?.toString() ?: ""
-        myProfileResponse.birthdayPlace = response.element?.body()?.payload?.myProfile?.birthdayPlace?.toString() ?: ""
-        myProfileResponse.birthdayDate = response.element?.body()?.payload?.myProfile?.birthdayDate?.toString() ?: ""
+        myProfileResponse.userId = response.element?.body()?.payload?.myProfile?.userId ?: ""
+        myProfileResponse.name = response.element?.body()?.payload?.myProfile?.name ?: ""
+        myProfileResponse.email = response.element?.body()?.payload?.myProfile?.email ?: ""
+        myProfileResponse.statusEmail = response.element?.body()?.payload?.myProfile?.statusEmail ?: ""
+        myProfileResponse.phoneNumber = response.element?.body()?.payload?.myProfile?.phoneNumber ?: ""
+        myProfileResponse.statusPhoneNumber = response.element?.body()?.payload?.myProfile?.statusPhoneNumber ?: ""
+        myProfileResponse.address = response.element?.body()?.payload?.myProfile?.address ?: ""
+        myProfileResponse.birthdayPlace = response.element?.body()?.payload?.myProfile?.birthdayPlace ?: ""
+        myProfileResponse.birthdayDate = response.element?.body()?.payload?.myProfile?.birthdayDate ?: ""
         if(statusCode == "000") {
             presenter.mView?.onLoginSuccess(
                 userLoginResponse,

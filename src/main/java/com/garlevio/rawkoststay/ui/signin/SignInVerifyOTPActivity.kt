@@ -204,20 +204,20 @@ class SignInVerifyOTPActivity : AppCompatActivity() {
                             val userLoginResponse = UserLoginResponse()
                             // A null field becomes an empty string, and that string is what gets
                             // written to the session.
-                            userLoginResponse.userId = userLogin?.userId?.toString() ?: ""
-                            userLoginResponse.accessToken = userLogin?.accessToken?.toString() ?: ""
-                            userLoginResponse.expired = userLogin?.expired?.toString() ?: ""
+                            userLoginResponse.userId = userLogin?.userId ?: ""
+                            userLoginResponse.accessToken = userLogin?.accessToken ?: ""
+                            userLoginResponse.expired = userLogin?.expired ?: ""
                             val myProfile = response?.body()?.payload?.myProfile
                             val myProfileResponse = MyProfileResponse()
-                            myProfileResponse.userId = myProfile?.userId?.toString() ?: ""
-                            myProfileResponse.name = myProfile?.name?.toString() ?: ""
-                            myProfileResponse.email = myProfile?.email?.toString() ?: ""
-                            myProfileResponse.statusEmail = myProfile?.statusEmail?.toString() ?: ""
-                            myProfileResponse.phoneNumber = myProfile?.phoneNumber?.toString() ?: ""
-                            myProfileResponse.statusPhoneNumber = myProfile?.statusPhoneNumber?.toString() ?: ""
-                            myProfileResponse.address = myProfile?.address?.toString() ?: ""
-                            myProfileResponse.birthdayPlace = myProfile?.birthdayPlace?.toString() ?: ""
-                            myProfileResponse.birthdayDate = myProfile?.birthdayDate?.toString() ?: ""
+                            myProfileResponse.userId = myProfile?.userId ?: ""
+                            myProfileResponse.name = myProfile?.name ?: ""
+                            myProfileResponse.email = myProfile?.email ?: ""
+                            myProfileResponse.statusEmail = myProfile?.statusEmail ?: ""
+                            myProfileResponse.phoneNumber = myProfile?.phoneNumber ?: ""
+                            myProfileResponse.statusPhoneNumber = myProfile?.statusPhoneNumber ?: ""
+                            myProfileResponse.address = myProfile?.address ?: ""
+                            myProfileResponse.birthdayPlace = myProfile?.birthdayPlace ?: ""
+                            myProfileResponse.birthdayDate = myProfile?.birthdayDate ?: ""
                             onLoginSuccess(userLoginResponse,myProfileResponse)
                         }
                     } else if (statusCode.equals("001")){
