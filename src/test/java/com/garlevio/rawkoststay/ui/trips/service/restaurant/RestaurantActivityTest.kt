@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
@@ -37,6 +38,16 @@ class RestaurantActivityTest {
 
     private fun Dialog.message() = findViewById<TextView>(android.R.id.message).text.toString()
 
+    /** Picks DINE10 (10% off) on the voucher screen and comes back to the order. */
+    private fun ActivityController<DetailOrderRestaurantActivity>.useDine10() {
+        get().findViewById<View>(R.id.btnVoucher).performClick()
+        val voucher = Robolectric.buildActivity(VoucherActivity::class.java, shadowOf(get()).nextStartedActivity).setup().get()
+        voucher.rows(R.id.rvVoucher).row(0).performClick()
+        waitUntil { voucher.findViewById<TextView>(R.id.txtVoucherCode).text.toString() == "DINE10" }
+        voucher.findViewById<View>(R.id.btnVoucher).performClick()
+        pause().resume()
+    }
+
     @Test
     fun twoItemsOrderedWithAVoucherArePricedAndShowInMyRequests() {
         val restaurant = Robolectric.buildActivity(RestaurantActivity::class.java).setup().get()
@@ -49,12 +60,7 @@ class RestaurantActivityTest {
 
         val order = Robolectric.buildActivity(DetailOrderRestaurantActivity::class.java, shadowOf(restaurant).nextStartedActivity).setup()
         assertEquals("Rp. 105,000", order.get().findViewById<TextView>(R.id.txtSubtotal).text.toString())
-        order.get().findViewById<View>(R.id.btnVoucher).performClick()
-        val voucher = Robolectric.buildActivity(VoucherActivity::class.java, shadowOf(order.get()).nextStartedActivity).setup().get()
-        voucher.rows(R.id.rvVoucher).row(0).performClick() // DINE10: 10% off
-        waitUntil { voucher.findViewById<TextView>(R.id.txtVoucherCode).text.toString() == "DINE10" }
-        voucher.findViewById<View>(R.id.btnVoucher).performClick()
-        order.pause().resume()
+        order.useDine10()
         // 105,000 less 10,500, then 5% service and 10% tax on top
         assertEquals("Rp. 109,147", order.get().findViewById<TextView>(R.id.txtTotal).text.toString())
 
@@ -77,12 +83,7 @@ class RestaurantActivityTest {
         restaurant.rows(R.id.rvRestoAll).row(0).findViewById<View>(R.id.btnAddItem).performClick()
         restaurant.findViewById<View>(R.id.btnOrderNow).performClick()
         val order = Robolectric.buildActivity(DetailOrderRestaurantActivity::class.java, shadowOf(restaurant).nextStartedActivity).setup()
-        order.get().findViewById<View>(R.id.btnVoucher).performClick()
-        val voucher = Robolectric.buildActivity(VoucherActivity::class.java, shadowOf(order.get()).nextStartedActivity).setup().get()
-        voucher.rows(R.id.rvVoucher).row(0).performClick() // DINE10: 10% off
-        waitUntil { voucher.findViewById<TextView>(R.id.txtVoucherCode).text.toString() == "DINE10" }
-        voucher.findViewById<View>(R.id.btnVoucher).performClick()
-        order.pause().resume()
+        order.useDine10()
         order.get().rows(R.id.rvDetailItem).row(0).performClick() // an item tap takes the voucher off
         assertEquals(View.GONE, order.get().findViewById<View>(R.id.llDiscount).visibility)
         order.get().findViewById<EditText>(R.id.txtDeliveryContact).setText("Room 101")
