@@ -62,8 +62,7 @@ class NotificationService : FirebaseMessagingService() {
                 0
             )
         } else {
-            // Text that is not an
-            // integer makes toInt throw NumberFormatException.
+            // Text that is not an integer makes toInt throw NumberFormatException.
             remoteMessage.data["payload"]?.toInt()?.let {
                 showNotification(
                     remoteMessage.notification?.title.toString(),

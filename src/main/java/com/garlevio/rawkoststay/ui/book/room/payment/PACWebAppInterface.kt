@@ -109,7 +109,7 @@ class PACWebAppInterface(private val mContext: Context, private val progressDial
                 // becomes "null" and the error dialog is shown.
                 var status    = qrResponse?.body()?.status?.statusCode
                 var statCode       = status.toString()
-                var statDesc       = (qrResponse?.body()?.status?.statusDesc ?: "Payment could not be completed").toString()
+                var statDesc       = qrResponse?.body()?.status?.statusDesc ?: "Payment could not be completed"
 
                 Log.e("TAG", "Status Code : $statCode")
                 // Only "000" counts as success.
