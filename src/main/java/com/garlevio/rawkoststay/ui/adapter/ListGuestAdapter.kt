@@ -76,7 +76,7 @@ class ListGuestAdapter(val listGuest: ArrayList<GuestInformationResponse>): Recy
         holder.txtAddress.text                = guestData.address
 
         // The click reads guestData as captured at bind time, so the form starts from the stored
-        // values, not any edited text shown in the row.
+        // values.
         holder.rlEdit.setOnClickListener {
             holder.bottomSheetView.findViewById<TextView>(R.id.txtTitle).text                   ="EDIT GUEST INFORMATION"
             holder.bottomSheetView.findViewById<EditText>(R.id.txtInputFullname).setText        (guestData.name)
@@ -119,8 +119,12 @@ class ListGuestAdapter(val listGuest: ArrayList<GuestInformationResponse>): Recy
                     holder.bottomSheetView.findViewById<EditText>(R.id.txtInputEmail).requestFocus()
                 }
                 else{
-                    // This updates only the row's views. The entry in listGuest keeps its old
-                    // values, so rebinding this row shows them again.
+                    // The entry in listGuest takes the saved values too, so rebinding this row
+                    // and the row callback see them.
+                    guestData.name = fullname
+                    guestData.noTelp = noTelp
+                    guestData.email = email
+                    guestData.address = address
                     holder.txtName.text = holder.bottomSheetView.findViewById<EditText>(R.id.txtInputFullname).text
                     holder.txtPhoneNumber.text = holder.bottomSheetView.findViewById<EditText>(R.id.txtInputPhoneNumber).text
                     holder.txtEmail.text = holder.bottomSheetView.findViewById<EditText>(R.id.txtInputEmail).text

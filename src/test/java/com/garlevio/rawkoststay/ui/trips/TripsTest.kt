@@ -120,6 +120,25 @@ class TripsTest {
     }
 
     @Test
+    fun anEditedGuestKeepsItsValuesWhenAnotherIsAdded() {
+        prefs("detailActiveRoom").edit().putString("id", booking(-1, 0).bookingId).commit()
+        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java).setup().get()
+        checkIn.row(R.id.rvGuest).findViewById<View>(R.id.rlEdit).performClick()
+        val edit = ShadowDialog.getLatestDialog()
+        edit.findViewById<EditText>(R.id.txtInputFullname).setText("Rina W. Santoso")
+        edit.findViewById<View>(R.id.btnSavePhoneNumber).performClick()
+
+        checkIn.findViewById<View>(R.id.btnAddGuest).performClick()
+        val add = ShadowDialog.getLatestDialog()
+        add.findViewById<EditText>(R.id.txtInputFullname).setText("Budi Santoso")
+        add.findViewById<EditText>(R.id.txtInputPhoneNumber).setText("081234567891")
+        add.findViewById<EditText>(R.id.txtInputEmail).setText("budi@guest.example")
+        add.findViewById<EditText>(R.id.txtInputAddress).setText("12 Market Street")
+        add.findViewById<View>(R.id.btnSavePhoneNumber).performClick()
+        assertEquals("Rina W. Santoso", checkIn.row(R.id.rvGuest).findViewById<TextView>(R.id.txtName).text.toString())
+    }
+
+    @Test
     fun hotelWithoutPmsOffersNoRoomServices() {
         prefs("service").edit().putString("apiKeyHotel", "hk-hillside-81d2").putString("hotelName", "Hillside Stay").commit()
         val hub = Robolectric.buildActivity(ServiceTripsActivity::class.java).setup().get()
