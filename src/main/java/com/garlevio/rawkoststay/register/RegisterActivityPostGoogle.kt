@@ -75,6 +75,7 @@ fun RegisterActivity.postGoogle(apiKey: String?, requestBody: RequestBody, e_mai
             }
         } else {
             withContext(Dispatchers.Main) {
+                onError(responseGoogle?.body()?.status?.statusDesc ?: "Can't connect to the server. Please try again")
             }
         }
     }

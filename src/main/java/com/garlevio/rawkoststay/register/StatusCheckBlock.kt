@@ -24,7 +24,7 @@ class StatusCheckBlock(
             }
         } else {
             withContext(Dispatchers.Main) {
-                com.garlevio.rawkoststay.register.StatusFailureBlock().invoke()
+                com.garlevio.rawkoststay.register.StatusFailureBlock(activity, responseRef.element?.body()?.status?.statusDesc).invoke()
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.garlevio.rawkoststay.register
 
 /**
- * Invoking this has no effect; the failure branch ends without notifying the activity.
+ * Shows the server's status text, or a connection error when no answer came.
  */
-class StatusFailureBlock {
-    // Nothing is done when the status code signals a failure
+class StatusFailureBlock(private val activity: RegisterActivity, private val message: String?) {
     suspend fun invoke() {
+        activity.onError(message ?: "Can't connect to the server. Please try again")
     }
 }

@@ -93,8 +93,7 @@ internal suspend fun SignInActivity.postGoogleFlow(
             }
             else -> {
                 withContext(Dispatchers.Main) {
-
-
+                    onError(response.element?.body()?.status?.statusDesc ?: "Can't connect to the server. Please try again")
                 }
             }
         }

@@ -73,6 +73,7 @@ private suspend fun SignInActivity.handleFacebookResponse(response: Ref.ObjectRe
         }
     } else {
         withContext(Dispatchers.Main) {
+            onError(response.element?.body()?.status?.statusDesc ?: "Can't connect to the server. Please try again")
         }
     }
 }

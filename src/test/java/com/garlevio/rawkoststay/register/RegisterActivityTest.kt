@@ -73,8 +73,12 @@ class RegisterActivityTest {
 
     @Test
     fun facebookUserJoins() {
-        SignInServices.facebookUser = JSONObject().put("first_name", "Tono").put("email", "tono@mail.example")
+        SignInServices.facebookUser = JSONObject().put("first_name", "Tono").put("email", "")
         val activity = start()
+        activity.click(R.id.btnFacebook)
+        waitUntil { activity.shows("The account has no email") }
+
+        SignInServices.facebookUser = JSONObject().put("first_name", "Tono").put("email", "tono@mail.example")
         activity.click(R.id.btnFacebook)
         activity.waitForStart(MainActivity::class.java)
         assertSignedIn(Backend.accountBy("tono@mail.example")!!.userId)

@@ -171,8 +171,12 @@ class SignInActivityTest {
 
     @Test
     fun googleAccountSignsIn() {
-        SignInServices.googleAccount = "new.guest@mail.example" to "New Guest"
+        SignInServices.googleAccount = "" to "New Guest"
         val activity = start()
+        activity.click(R.id.btnGoogle)
+        waitUntil { activity.shows("The account has no email") }
+
+        SignInServices.googleAccount = "new.guest@mail.example" to "New Guest"
         activity.click(R.id.btnGoogle)
         activity.waitForStart(MainActivity::class.java)
         assertSignedIn(Backend.accountBy("new.guest@mail.example")!!.userId)
