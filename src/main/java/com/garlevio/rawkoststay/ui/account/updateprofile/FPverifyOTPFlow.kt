@@ -1,6 +1,7 @@
 package com.garlevio.rawkoststay.ui.account.updateprofile
 
 import com.garlevio.rawkoststay.model.login.UsernameResponse
+import java.util.concurrent.TimeoutException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,15 +24,18 @@ class FPverifyOTPFlow (private val haveRespon : Ref.BooleanRef,
             presenter.mView?.showProgress()
         }
 
-        // Gives the request up to 100 seconds before moving on without a response
-        withTimeoutOrNull(100000){
+        // Gives the request up to 100 seconds; a timeout takes the error path
+        val finished = withTimeoutOrNull(100000){
             FPverifyOTPRequest(
                 response, presenter, apiKey, requestBody,
                 haveRespon
             ).execute()
         }
 
-        // Set only by a returned call; the error path clears it and a timeout leaves it untouched.
+        if (finished == null) {
+            withContext(Dispatchers.Main){ FPverifyOTPCatchError(presenter, haveRespon, TimeoutException()).execute() }
+        }
+        // Set only by a returned call; the error path clears it.
         if (haveRespon.element == true) {
             withContext(Dispatchers.Main){ FPverifyOTPResultUi(response, presenter).execute() }
         }

@@ -16,11 +16,12 @@ suspend fun UpdateProfilePresenter.resetPasswordFlow(
 ) {
     withContext(Dispatchers.Main) {
     }
-    // The request is cancelled after 100000 ms (100 s); the result is handled only if the call set
-    // haveRespon.
-    withTimeoutOrNull(100000L) {
+    // The request is cancelled after 100000 ms (100 s) with an error shown; the result is handled
+    // only if the call set haveRespon.
+    val finished = withTimeoutOrNull(100000L) {
         resetPasswordRequest(response, apiKey, requestBody, haveRespon)
     }
+    if (finished == null) withContext(Dispatchers.Main) { mView?.onError("Can't connect to the server. Please try again") }
     if (haveRespon.element) {
         withContext(Dispatchers.Main) {
             resetPasswordResult(response)
